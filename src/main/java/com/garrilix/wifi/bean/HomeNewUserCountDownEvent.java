@@ -1,4 +1,4 @@
-package com.garrilix.yundong.Bean;
+package com.garrilix.wifi.bean;
 
 /**
  * Both fields remain mutable through setters, so any holder of this event can change what later

@@ -1,4 +1,4 @@
-package com.garrilix.yundong.Bean;
+package com.garrilix.wifi.bean;
 
 /**
  * Has no fields, so the type itself is the whole message.

@@ -1,0 +1,35 @@
+package com.garrilix.wifi.utils;
+
+import com.orhanobut.hawk.Hawk;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * The day checks behind the daily counters. Each counter stores the day it last counted under its
+ * own key; the callers name the counter by number: 9 the app starts, 10 the charging gold.
+ */
+public class DailyTaskUtils {
+    public static final int TASK_APP_START = 9;
+    public static final int TASK_ADD_GOLD = 10;
+
+    public static String getToday() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+    }
+
+    private static String dateKey(int task) {
+        return task == TASK_APP_START ? "KEY_APP_START_TIMES_DATE" : "KEY_ADD_GOLD_DATE";
+    }
+
+    /**
+     * True when the counter's stored day is today.
+     */
+    public static boolean isSameDay(int task) {
+        return getToday().equals(Hawk.get(dateKey(task), ""));
+    }
+
+    public static boolean isWithinDailyLimit(int task) {
+        return isSameDay(task);
+    }
+}

@@ -1,0 +1,28 @@
+package com.garrilix.wifi.utils;
+
+import android.content.Context;
+
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Counts the app's events in the analytics SDK. The callers use three names for the one call.
+ */
+public class EventTracker {
+    private static final EventTracker instance = new EventTracker();
+
+    public static EventTracker getInstance() {
+        return instance;
+    }
+
+    public void onEvent(Context context, String event) {
+        MobclickAgent.onEvent(context, event);
+    }
+
+    public void trackEvent(Context context, String event) {
+        onEvent(context, event);
+    }
+
+    public void track(Context context, String event) {
+        onEvent(context, event);
+    }
+}

@@ -1,0 +1,23 @@
+package com.garrilix.wifi.utils;
+
+/**
+ * Numbers from the texts the server and the speed formatter give; a text that is no number reads as 0.
+ */
+public class NumberUtils {
+
+    public static float toFloat(String text) {
+        try {
+            return Float.parseFloat(text);
+        } catch (NumberFormatException | NullPointerException e) {
+            return 0f;
+        }
+    }
+
+    public static float parseFloat(String text) {
+        return toFloat(text);
+    }
+
+    public static float getRewardValue(String reward) {
+        return toFloat(reward);
+    }
+}
