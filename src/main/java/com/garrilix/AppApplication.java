@@ -392,19 +392,19 @@ public class AppApplication extends Application {
         Log.i("bbz", "initBugReport isDebug = " + isDebug);
         if (isDebug) {
             // crash screen setup, only for debug builds
-            CaocConfig.do_ config = CaocConfig.do_.for__3();
-            config.if__3(0);
-            config.new__3(true);
-            config.catch__2(true);
-            config.class__2(true);
-            config.goto__2(true);
-            config.const__2(true);
-            config.this__2(2000);
-            config.case__3(R.drawable.customactivityoncrash_error_image);
-            config.break__2(HomeActivity.class);
-            config.try__3(DefaultErrorActivity.class);
-            config.else__2(null);
-            config.do__4();
+            CaocConfig.Builder config = CaocConfig.Builder.create();
+            config.backgroundMode(0);
+            config.enabled(true);
+            config.showErrorDetails(true);
+            config.showRestartButton(true);
+            config.logErrorOnRestart(true);
+            config.trackActivities(true);
+            config.minTimeBetweenCrashesMs(2000);
+            config.errorDrawable(R.drawable.customactivityoncrash_error_image);
+            config.restartActivity(HomeActivity.class);
+            config.errorActivity(DefaultErrorActivity.class);
+            config.eventListener(null);
+            config.apply();
         }
     }
 

@@ -75,14 +75,14 @@ public class X5WebViewActivity extends BaseActivity implements WebLoadingListene
     }
 
     public final void setupLightImmersionBar() {
-        ImmersionBar.A(this)
-                .q(R.color.mainColor)
-                .break__2(true)
-                .d(true)
-                .synchronized__2("#ffffff")
-                .b("#ffffff")
-                .v(true, 0.2f)
-                .package__2();
+        ImmersionBar.with(this)
+                .statusBarColor(R.color.mainColor)
+                .fitsSystemWindows(true)
+                .statusBarDarkFont(true)
+                .navigationBarColor("#ffffff")
+                .statusBarColorTransform("#ffffff")
+                .statusBarDarkFont(true, 0.2f)
+                .init();
     }
 
 
@@ -108,7 +108,7 @@ public class X5WebViewActivity extends BaseActivity implements WebLoadingListene
                 LogUtils.d(logTag,"send  GoldEvent ");
                 // The position read from the intent travels with the event.
                 GoldEvent goldEvent = new GoldEvent(true,"ad",position,"");
-                EventBus.getDefault().catch__2(goldEvent);
+                EventBus.getDefault().post(goldEvent);
             }
         },50);
     }
@@ -264,14 +264,14 @@ public class X5WebViewActivity extends BaseActivity implements WebLoadingListene
     }
 
     public void setupDarkImmersionBar() {
-        ImmersionBar.A(this)
-                .r("#ffffff")
-                .break__2(true)
-                .d(true)
-                .synchronized__2("#ffffff")
-                .b("#ffffff")
-                .v(true, 0.2f)
-                .package__2();
+        ImmersionBar.with(this)
+                .statusBarColor("#ffffff")
+                .fitsSystemWindows(true)
+                .statusBarDarkFont(true)
+                .navigationBarColor("#ffffff")
+                .statusBarColorTransform("#ffffff")
+                .statusBarDarkFont(true, 0.2f)
+                .init();
     }
 
     public final void initViews() {

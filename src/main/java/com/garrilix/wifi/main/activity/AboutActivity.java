@@ -66,14 +66,14 @@ public class AboutActivity extends BaseActivity {
     }
 
     public final void initImmersionBar() {
-        ImmersionBar immersionBar = ImmersionBar.A(this);
-        immersionBar.r("#ffffff");
-        immersionBar.break__2(true);
-        immersionBar.d(true);
-        immersionBar.synchronized__2("#ffffff");
-        immersionBar.b("#ffffff");
-        immersionBar.v(true, 0.2f);
-        immersionBar.package__2();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.statusBarColorTransform("#ffffff");
+        immersionBar.statusBarDarkFont(true, 0.2f);
+        immersionBar.init();
     }
 
     @Override
@@ -213,7 +213,7 @@ public class AboutActivity extends BaseActivity {
                 // sid is cleared before LogoutEvent is posted, so anything reacting to the event
                 // already sees the empty value.
                 UserManager.getInstance(context).put("sid", "");
-                EventBus.for__3().catch__2(new LogoutEvent(true));
+                EventBus.getDefault().post(new LogoutEvent(true));
                 finish();
             }
         });

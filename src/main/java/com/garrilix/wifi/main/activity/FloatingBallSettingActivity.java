@@ -65,14 +65,14 @@ public class FloatingBallSettingActivity extends BaseActivity implements View.On
     }
 
     public final void initImmersionBar() {
-        ImmersionBar immersionBar = ImmersionBar.A(this);
-        immersionBar.r("#ffffff");
-        immersionBar.break__2(true);
-        immersionBar.d(true);
-        immersionBar.synchronized__2("#ffffff");
-        immersionBar.b("#ffffff");
-        immersionBar.v(true, 0.2f);
-        immersionBar.package__2();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.statusBarColorTransform("#ffffff");
+        immersionBar.statusBarDarkFont(true, 0.2f);
+        immersionBar.init();
     }
 
     public final void bindPollingService() {
@@ -109,7 +109,7 @@ public class FloatingBallSettingActivity extends BaseActivity implements View.On
         notShowText.setOnClickListener(this);
         // The default is 1 when nothing is stored, so a first visit shows the check mark on
         // "always". A stored 0 shows no check mark.
-        int flowWindowType = Hawk.for__3("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 1).intValue();
+        int flowWindowType = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 1).intValue();
         alwaysShowText.setCompoundDrawablesWithIntrinsicBounds(0, 0, flowWindowType == 1 ? R.mipmap.icon_gou : 0, 0);
         onlyAppShowText.setCompoundDrawablesWithIntrinsicBounds(0, 0, flowWindowType == 2 ? R.mipmap.icon_gou : 0, 0);
         notShowText.setCompoundDrawablesWithIntrinsicBounds(0, 0, flowWindowType == 3 ? R.mipmap.icon_gou : 0, 0);
@@ -134,7 +134,7 @@ public class FloatingBallSettingActivity extends BaseActivity implements View.On
                 }
 
                 // 0 matches none of the three options, so no choice is marked until one is made.
-                Hawk.try__3("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 0);
+                Hawk.put("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 0);
             } else {
                 // Permission is now granted, so this call stores 1 and marks the window as shown.
                 applyWindowType(1);
@@ -177,7 +177,7 @@ public class FloatingBallSettingActivity extends BaseActivity implements View.On
             alwaysShowText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             onlyAppShowText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             notShowText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.icon_gou, 0);
-            Hawk.try__3("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 3);
+            Hawk.put("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 3);
         }
     }
 
@@ -200,7 +200,7 @@ public class FloatingBallSettingActivity extends BaseActivity implements View.On
                 NetSpeedConfig.netFlowWindowShown = true;
             }
 
-            Hawk.try__3("KEY_SHOW_NET_FLOW_WINDOW_TYPE", windowType);
+            Hawk.put("KEY_SHOW_NET_FLOW_WINDOW_TYPE", windowType);
         }
 
         // The service is notified even when the permission path was taken and nothing was saved.
@@ -214,7 +214,7 @@ public class FloatingBallSettingActivity extends BaseActivity implements View.On
      */
     public final void hideFloatingBall() {
         NetSpeedConfig.netFlowWindowShown = false;
-        Hawk.try__3("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 3);
+        Hawk.put("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 3);
         if (pollingService != null) {
             pollingService.updateFlowState(true);
         }

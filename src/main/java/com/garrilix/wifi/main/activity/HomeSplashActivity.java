@@ -45,11 +45,11 @@ public class HomeSplashActivity extends BaseFragmentActivity {
     @Override
     public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.x();
-        immersionBar.d(true);
-        immersionBar.synchronized__2("#ffffff");
-        immersionBar.b("#ffffff");
-        immersionBar.package__2();
+        immersionBar.transparentStatusBar();
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.statusBarColorTransform("#ffffff");
+        immersionBar.init();
     }
 
     /**

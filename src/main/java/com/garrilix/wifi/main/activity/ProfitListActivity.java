@@ -43,13 +43,13 @@ public class ProfitListActivity extends BaseActivity implements View.OnClickList
 
     public final void initStatusBar() {
         ImmersionBar mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.r("#EEEEEE");
-        mImmersionBar.break__2(true);
-        mImmersionBar.d(true);
-        mImmersionBar.synchronized__2("#ffffff");
-        mImmersionBar.b("#ffffff");
-        mImmersionBar.v(true, 0.2f);
-        mImmersionBar.package__2();
+        mImmersionBar.statusBarColor("#EEEEEE");
+        mImmersionBar.fitsSystemWindows(true);
+        mImmersionBar.statusBarDarkFont(true);
+        mImmersionBar.navigationBarColor("#ffffff");
+        mImmersionBar.statusBarColorTransform("#ffffff");
+        mImmersionBar.statusBarDarkFont(true, 0.2f);
+        mImmersionBar.init();
     }
 
     @Override

@@ -30,12 +30,12 @@ public class SettingGuideActivity extends FragmentActivity {
     public final void initImmersionBar() {
 
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.t(false);
-        immersionBar.implements__2(false);
-        immersionBar.d(true);
-        immersionBar.synchronized__2("#ffffff");
-        immersionBar.b("#ffffff");
-        immersionBar.package__2();
+        immersionBar.fullScreen(false);
+        immersionBar.keyboardEnable(false);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.statusBarColorTransform("#ffffff");
+        immersionBar.init();
 
     }
 

@@ -89,13 +89,13 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 
     public final void initStatusBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.r("#ffffff");
-        immersionBar.break__2(true);
-        immersionBar.d(true);
-        immersionBar.synchronized__2("#ffffff");
-        immersionBar.b("#ffffff");
-        immersionBar.v(true, 0.2f);
-        immersionBar.package__2();
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.statusBarColorTransform("#ffffff");
+        immersionBar.statusBarDarkFont(true, 0.2f);
+        immersionBar.init();
     }
 
     @TargetApi(23)
@@ -240,10 +240,10 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                     // The key is written before the event is posted, so a handler reading it sees
                     // the new value.
                     Hawk.put("KEY_SHOW_TKJ_WINDOW", true);
-                    EventBus.getDefault().catch__2(new HomeUpdateFloatViewEvent());
+                    EventBus.getDefault().post(new HomeUpdateFloatViewEvent());
                 } else {
                     Hawk.put("KEY_SHOW_TKJ_WINDOW", false);
-                    EventBus.getDefault().catch__2(new HomeUpdateFloatViewEvent());
+                    EventBus.getDefault().post(new HomeUpdateFloatViewEvent());
                 }
             }
         });
@@ -264,7 +264,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                     ThreadUtils.postDelayed(new DelayedTask() {
                         @Override
                         public void run() {
-                            EventBus.getDefault().catch__2(new NetworkChangeEvent());
+                            EventBus.getDefault().post(new NetworkChangeEvent());
                         }
                     }, 1000);
                 } else {
@@ -419,7 +419,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                 // The sid is cleared and LogoutEvent posted before System.exit(0). Once the
                 // process ends, nothing queued after it runs.
                 UserManager.getInstance(UserSettingActivity.this).put("sid", "");
-                EventBus.getDefault().catch__2(new LogoutEvent(true));
+                EventBus.getDefault().post(new LogoutEvent(true));
                 finish();
                 System.exit(0);
             }
@@ -511,7 +511,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                 exitDialog.dismiss();
                 // Same order as the exit dialog: clear sid, post the event, then end the process.
                 UserManager.getInstance(UserSettingActivity.this).put("sid", "");
-                EventBus.getDefault().catch__2(new LogoutEvent(true));
+                EventBus.getDefault().post(new LogoutEvent(true));
                 finish();
                 System.exit(0);
             }

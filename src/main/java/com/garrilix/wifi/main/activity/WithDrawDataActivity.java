@@ -119,13 +119,13 @@ public class WithDrawDataActivity extends BaseActivity {
      */
     public final void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.r("#EEEEEE");
-        immersionBar.break__2(true);
-        immersionBar.d(true);
-        immersionBar.synchronized__2("#ffffff");
-        immersionBar.b("#ffffff");
-        immersionBar.v(true, 0.2f);
-        immersionBar.package__2();
+        immersionBar.statusBarColor("#EEEEEE");
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.statusBarColorTransform("#ffffff");
+        immersionBar.statusBarDarkFont(true, 0.2f);
+        immersionBar.init();
     }
     public final void initViews(){
         ImageView iv_back = (ImageView) findViewById(R.id.telephone_back);

@@ -105,12 +105,12 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
     @Override
     public void initImmersionBar() {
         com.gyf.immersionbar.ImmersionBar m = com.gyf.immersionbar.ImmersionBar.with(NetActivity.this);
-        m.t(false);
-        m.implements__2(false);
-        m.d(true);
-        m.synchronized__2("#ffffff");
-        m.b("#ffffff");
-        m.package__2();
+        m.fullScreen(false);
+        m.keyboardEnable(false);
+        m.statusBarDarkFont(true);
+        m.navigationBarColor("#ffffff");
+        m.statusBarColorTransform("#ffffff");
+        m.init();
     }
 
     @Override

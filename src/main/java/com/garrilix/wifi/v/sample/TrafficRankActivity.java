@@ -184,7 +184,7 @@ public class TrafficRankActivity extends BaseFragmentActivity implements RadioGr
             }
         };
         //在主线程中显示数据
-        observable.subscribeOn(Schedulers.do__4()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
     //获取WiFi流量使用统计
@@ -218,7 +218,7 @@ public class TrafficRankActivity extends BaseFragmentActivity implements RadioGr
             }
         };
         //在主线程中显示数据
-        observable.subscribeOn(Schedulers.do__4()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
     public void addDisposable(Disposable d) {

@@ -62,7 +62,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 LogUtils.logDebug("WXPayEntryActivity", "取消支付");
             }
             // Only pay responses reach this line. The raw errCode is passed through unchanged.
-            EventBus.getDefault().catch__2(new PayResultsEvent(baseResp.errCode));
+            EventBus.getDefault().post(new PayResultsEvent(baseResp.errCode));
         }
         // Closes the activity after every response, whether or not it is a payment.
         finish();
