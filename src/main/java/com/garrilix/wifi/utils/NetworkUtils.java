@@ -6,8 +6,7 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 import com.garrilix.AppApplication;
-
-import java.text.DecimalFormat;
+import com.garrilix.wifi.netspeed.NetSpeedFormatter;
 
 /**
  * The kind of network the phone is on, and byte counts as texts.
@@ -58,16 +57,10 @@ public class NetworkUtils {
     }
 
     /**
-     * Bytes in the largest unit that keeps the number at 1 or more, with two decimals: 1536 is 1.50KB.
+     * Bytes as one text in the largest fitting unit: 1536 is 1.50KB.
      */
     public static String formatFileSize(long bytes) {
-        String[] units = {"B", "KB", "MB", "GB", "TB"};
-        double size = bytes;
-        int unit = 0;
-        while (size >= 1024 && unit < units.length - 1) {
-            size /= 1024;
-            unit++;
-        }
-        return (unit == 0 ? String.valueOf(bytes) : new DecimalFormat("0.00").format(size)) + units[unit];
+        String[] flow = NetSpeedFormatter.formatFlow(bytes);
+        return flow[0] + flow[1];
     }
 }

@@ -1,4 +1,4 @@
-package com.garrilix.yundong.market.view;
+package com.garrilix.wifi.v.sample.view;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -13,22 +13,21 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.garrilix.yundong.R;
-import com.garrilix.yundong.Utils.AdUtils;
-import com.garrilix.yundong.Utils.DateFormatUtils;
-import com.garrilix.yundong.Utils.Logger;
-import com.garrilix.yundong.Utils.NetworkUtils;
-import com.garrilix.yundong.View.CirclePercentView;
-import com.garrilix.yundong.market.activity.NetSpeedActivity;
-import com.garrilix.yundong.market.activity.SetMobileFlowActivity;
-import com.garrilix.yundong.market.activity.SettingActivity;
-import com.garrilix.yundong.market.activity.TrafficRankActivity;
-import com.garrilix.yundong.market.listener.TrafficPermissionListener;
-import com.garrilix.yundong.market.presenter.MarketPresenter;
-import com.garrilix.yundong.market.utils.NetworkStatsHelper;
-import com.garrilix.yundong.netspeed.controller.NetSpeedFormatter;
-import com.garrilix.yundong.wifi.activity.WifiDetectActivity;
-import com.garrilix.yundong.wifi.activity.WifiNetActivity;
+import com.garrilix.wifi.R;
+import com.garrilix.wifi.listener.TrafficPermissionListener;
+import com.garrilix.wifi.main.activity.UserSettingActivity;
+import com.garrilix.wifi.netspeed.NetSpeedFormatter;
+import com.garrilix.wifi.s.activity.DetectActivity;
+import com.garrilix.wifi.s.activity.NetActivity;
+import com.garrilix.wifi.utils.AppStateUtils;
+import com.garrilix.wifi.utils.DateUtils;
+import com.garrilix.wifi.utils.LogUtils;
+import com.garrilix.wifi.utils.NetworkUtils;
+import com.garrilix.wifi.v.sample.SetMobileFlowActivity;
+import com.garrilix.wifi.v.sample.SpeedActivity;
+import com.garrilix.wifi.v.sample.TrafficRankActivity;
+import com.garrilix.wifi.v.sample.utils.TrafficStatsHelper;
+import com.garrilix.wifi.view.CirclePercentView;
 import com.orhanobut.hawk.Hawk;
 
 import java.text.SimpleDateFormat;
@@ -69,10 +68,7 @@ public class MarketMainView implements View.OnClickListener {
      */
     public int dateType = 1;
 
-    /**
-     * The presenter argument is not kept.
-     */
-    public MarketMainView(Activity activity,MarketPresenter presenter,TrafficPermissionListener listener){
+    public MarketMainView(Activity activity,TrafficPermissionListener listener){
         this.activity = activity;
         this.listener = listener;
     }
@@ -82,14 +78,14 @@ public class MarketMainView implements View.OnClickListener {
     }
 
     public NetworkStatsManager statsManager;
-    public NetworkStatsHelper statsHelper;
+    public TrafficStatsHelper statsHelper;
 
     /**
      * Needs initViews to have bound every view first. Otherwise the setText calls below fail on
      * null fields.
      */
     private void updateFlowData() {
-        String currDate = DateFormatUtils.getWeekOfDate(calendar.getTime());
+        String currDate = DateUtils.getWeekText(calendar.getTime());
         String dateContent = currDate + "/" + dateFormat.format(calendar.getTime());
         dateView.setText(dateContent);
 
@@ -120,17 +116,17 @@ public class MarketMainView implements View.OnClickListener {
         }
 
          // A new helper is built on each refresh so it always wraps the current statsManager.
-         statsHelper = new NetworkStatsHelper(statsManager);
+         statsHelper = new TrafficStatsHelper(statsManager);
          //昨天开始时间到今天开始时间
-        long startTime = NetworkStatsHelper.yesterdayStartMillis();
-        long endTime = NetworkStatsHelper.todayStartMillis();
+        long startTime = TrafficStatsHelper.getYesterdayStart();
+        long endTime = TrafficStatsHelper.getTodayStart();
 
-        long todayStartTime = NetworkStatsHelper.todayStartMillis();
+        long todayStartTime = TrafficStatsHelper.getTodayStart();
         long nowTime = System.currentTimeMillis();
 
         // Today covers midnight up to now. Mobile and Wi-Fi totals are added together.
-        long mobileTraffic = statsHelper.getMobileTraffic(activity, todayStartTime, nowTime);
-        long wifiTraffic = statsHelper.getWifiTraffic(todayStartTime, nowTime);
+        long mobileTraffic = statsHelper.getMobileTotal(activity, todayStartTime, nowTime);
+        long wifiTraffic = statsHelper.getWifiTotal(todayStartTime, nowTime);
 
         long usedFlow = mobileTraffic + wifiTraffic;
         // formatFlow returns the number at [0] and the unit at [1].
@@ -138,8 +134,8 @@ public class MarketMainView implements View.OnClickListener {
         todayFlowView.setText(resultFlow[0]);
         todayFlowUnitView.setText(resultFlow[1]);
 
-        mobileTraffic = statsHelper.getMobileTraffic(activity, startTime, endTime);
-        wifiTraffic = statsHelper.getWifiTraffic( startTime, endTime);
+        mobileTraffic = statsHelper.getMobileTotal(activity, startTime, endTime);
+        wifiTraffic = statsHelper.getWifiTotal( startTime, endTime);
         usedFlow = mobileTraffic + wifiTraffic;
         resultFlow = NetSpeedFormatter.formatFlow(usedFlow);
         yesterdayFlowView.setText(resultFlow[0]);
@@ -190,15 +186,15 @@ public class MarketMainView implements View.OnClickListener {
         statsManager = (NetworkStatsManager) activity.getSystemService(Context.NETWORK_STATS_SERVICE);
         initViews();
 
-        AdUtils.isEnabled();
+        AppStateUtils.isAvailable();
         updateFlowData();
 
     }
 
     public void onResume() {
 
-        // On resume, the screen is refreshed only while AdUtils.isEnabled() is true.
-        if(AdUtils.isEnabled()){
+        // On resume, the screen is refreshed only while AppStateUtils.isAvailable() is true.
+        if(AppStateUtils.isAvailable()){
             updateFlowData();
         }
 
@@ -254,12 +250,12 @@ public class MarketMainView implements View.OnClickListener {
             // Goes negative once this month's usage passes the quota. The text shows the raw
             // value, while the ring is floored at 0.
             long residueMobileFlowCount = maxMobileFlowCount - allMonthUsedMobileFlowCount;
-            String residueMobileFlowResult = NetworkUtils.formatFlowSize(residueMobileFlowCount);
+            String residueMobileFlowResult = NetworkUtils.formatFileSize(residueMobileFlowCount);
             mobileFlowIcon.setVisibility(View.INVISIBLE);
             mobileFlowProgressLay.setVisibility(View.VISIBLE);
             residueMobileFlowView.setText(residueMobileFlowResult);
 
-            Logger.log(logTag, "maxMobileFlowCount = " + maxMobileFlowCount + " allMonthUsedMobileFlowCount = " + allMonthUsedMobileFlowCount
+            LogUtils.log(logTag, "maxMobileFlowCount = " + maxMobileFlowCount + " allMonthUsedMobileFlowCount = " + allMonthUsedMobileFlowCount
                     + " residueMobileFlowCount = " + residueMobileFlowCount + " residueMobileFlowResult = " + residueMobileFlowResult);
 
             if (residueMobileFlowCount > 0) {
@@ -292,7 +288,7 @@ public class MarketMainView implements View.OnClickListener {
         if (activity == null) return;
         switch (v.getId()) {
             case R.id.setting:
-                Intent settingIntent = new Intent(activity, SettingActivity.class);
+                Intent settingIntent = new Intent(activity, UserSettingActivity.class);
                 activity.startActivity(settingIntent);
                 activity.overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                 break;
@@ -313,18 +309,18 @@ public class MarketMainView implements View.OnClickListener {
 
                 break;
             case R.id.net_diagnosis_lay:
-                Intent netDiagnosisIntent = new Intent(activity, WifiNetActivity.class);
+                Intent netDiagnosisIntent = new Intent(activity, NetActivity.class);
                 activity.startActivity(netDiagnosisIntent);
                 activity.overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                 break;
             case R.id.net_security_lay:
-                Intent netSafeIntent = new Intent(activity, WifiDetectActivity.class);
+                Intent netSafeIntent = new Intent(activity, DetectActivity.class);
                 activity.startActivity(netSafeIntent);
                 activity.overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                 break;
             case R.id.net_speed_btn:
             case R.id.net_speed_lay:
-                Intent netSpeedIntent = new Intent(activity, NetSpeedActivity.class);
+                Intent netSpeedIntent = new Intent(activity, SpeedActivity.class);
                 activity.startActivity(netSpeedIntent);
                 activity.overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                 break;
