@@ -314,7 +314,7 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onFinish(final long downSpeed, long upSpeed) {
+                    public void onFinished(final long downSpeed, long upSpeed) {
                         if (isFinishing() || isDestroyed() || downloadSpeedText == null || netSpeedText == null) {
                             return;
                         }
@@ -365,7 +365,7 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
             }
 
             @Override
-            public void onFinish(final long downSpeed, final long upSpeed) {
+            public void onFinished(final long downSpeed, final long upSpeed) {
                 // Also requires both panels, because the ad requested below leads to the event
                 // that switches them.
                 if (isFinishing() || isDestroyed() || uploadSpeedText == null || testLayout == null || doneLayout == null) {
