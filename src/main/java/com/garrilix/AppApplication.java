@@ -96,6 +96,7 @@ public class AppApplication extends Application {
 
 
     public static boolean isNetFlowWindowShown = false;
+    public static boolean isFloatTxGood;
 
     public static String sessionId;
     public static String oaid = "";

@@ -524,7 +524,7 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
             if (!isDestroyed() && !isFinishing()) {
                 String url = banners.get(position).getUrl();
                 if (DeepLinkUtils.isDeepLink(url)) {
-                    DispatchActivity.start(this, DeepLinkUtils.parseDeepLink(url), "");
+                    DispatchActivity.startDispatch(this, DeepLinkUtils.parseDeepLink(url), "");
                 } else {
                     Intent intent = new Intent(this, X5WebViewActivity.class);
                     Bundle bundle = new Bundle();
