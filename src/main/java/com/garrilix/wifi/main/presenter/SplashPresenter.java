@@ -1,4 +1,4 @@
-package com.garrilix.yundong.home.presenter;
+package com.garrilix.wifi.main.presenter;
 
 import android.Manifest;
 import android.annotation.TargetApi;
@@ -14,16 +14,15 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bytedance.msdk.adapter.pangle.PangleNetworkRequestInfo;
+import com.bytedance.msdk.adapter.util.WeakHandler;
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.AdSlot;
 import com.bytedance.msdk.api.splash.TTSplashAd;
 import com.bytedance.msdk.api.splash.TTSplashAdListener;
 import com.bytedance.msdk.api.splash.TTSplashAdLoadCallback;
-import com.garrilix.yundong.Bean.CloseHomeSplashEvent;
-import com.garrilix.yundong.Utils.Logger;
-import com.garrilix.yundong.View.WeakHandler;
-import com.garrilix.yundong.home.ad.model.AdReporter;
-import com.garrilix.yundong.home.ad.utils.AdConfig;
+import com.garrilix.wifi.bean.CloseHomeSplashEvent;
+import com.garrilix.wifi.msdk.AdCodeConfig;
+import com.garrilix.wifi.utils.LogUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -34,7 +33,7 @@ import java.util.List;
  * Shows the splash ad and posts CloseHomeSplashEvent once it is done. Message 1000 is a 5 s
  * fallback that closes the splash if no ad callback has set adFinished.
  */
-public class HomeSplashPresenter implements WeakHandler.MessageCallback{
+public class SplashPresenter implements WeakHandler.IHandler{
     public final WeakHandler handler;
     public FragmentActivity activity;
     public RelativeLayout adContainer;
@@ -44,14 +43,14 @@ public class HomeSplashPresenter implements WeakHandler.MessageCallback{
      * a failure only the 5 s timer closes the splash.
      */
     public boolean adFinished;//判断广告是否走完回调
-    public String TAG = "HomeSplashPresenter";
+    public String TAG = "SplashPresenter";
     public TTSplashAd splashAd;
     /**
-     * Limits click reporting to one per show; onAdShow clears it.
+     * Limits click handling to one per show; onAdShow clears it.
      */
     public boolean adClicked;//监听广告是否被点击
 
-    public HomeSplashPresenter(FragmentActivity activity, FrameLayout adFrame, RelativeLayout adContainer){
+    public SplashPresenter(FragmentActivity activity, FrameLayout adFrame, RelativeLayout adContainer){
         handler = new WeakHandler(this);
         this.activity = activity;
         this.adContainer = adContainer;
@@ -61,32 +60,22 @@ public class HomeSplashPresenter implements WeakHandler.MessageCallback{
 
     @Override
     public void handleMsg(Message msg) {
-        // Sent 5000 ms after loadSplashAd. This fires before the 6000 ms SDK load timeout, so a
+        // Sent 5000 ms after loadAd. This fires before the 6000 ms SDK load timeout, so a
         // slow load is closed here first.
         if (msg.what == 1000) {
             if (!adFinished) {
-                Logger.debug(TAG, "广告已超时，跳到主页面");
+                LogUtils.d(TAG, "广告已超时，跳到主页面");
                 postCloseEvent();
             }
         }
     }
-
-    public AdReporter adReporter;
-
-    public final void reportAdEvent(String adId, String adPlat, String adType, String adAction, String adPrice) {
-        if (adReporter == null) {
-            adReporter = new AdReporter();
-        }
-        adReporter.report(adId, adPlat, adType, adAction, adPrice);
-    }
-
 
     /**
      * The ad is loaded here only when no permission is missing. Otherwise this method only sends
      * the request with code 1000 and does not load the ad.
      */
     @TargetApi(23)
-    public void requestPermissions() {
+    public void loadAdAfterPermissions() {
         List<String> neededPermissions = new ArrayList<>();
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             neededPermissions.add(Manifest.permission.READ_PHONE_STATE);
@@ -96,7 +85,7 @@ public class HomeSplashPresenter implements WeakHandler.MessageCallback{
         }
         if (neededPermissions.size() == 0) {
             //无权限需要请求，可以直接加载开屏
-            loadSplashAd();
+            loadAd();
         } else {
             String[] array = new String[neededPermissions.size()];
             neededPermissions.toArray(array);
@@ -105,19 +94,19 @@ public class HomeSplashPresenter implements WeakHandler.MessageCallback{
     }
 
 
-    public void loadSplashAd() {
+    public void loadAd() {
         if (activity == null) {
             return;
         }
-        Logger.debug(TAG, "loadSplashAd ");
+        LogUtils.d(TAG, "loadAd ");
         // Armed before loading starts, so a load that never calls back still closes the splash.
         handler.sendEmptyMessageDelayed(1000, 5000);
-        splashAd = new TTSplashAd(activity, AdConfig.getSplashAdUnitId());
+        splashAd = new TTSplashAd(activity, AdCodeConfig.getSplashAdUnitId());
         splashAd.setTTAdSplashListener(new TTSplashAdListener() {
             @Override
             public void onAdClicked() {
                 // 开屏广告点击
-                Logger.debug(TAG, "开屏广告 onAdClick");
+                LogUtils.d(TAG, "开屏广告 onAdClick");
                 if (!adClicked) {
                     adClicked = true;
                     if (splashAd != null) {
@@ -125,17 +114,8 @@ public class HomeSplashPresenter implements WeakHandler.MessageCallback{
                         // no id.
                         String adId = splashAd.getAdNetworkRitId();//广告位id
                         if (TextUtils.isEmpty(adId)) {
-                            adId = AdConfig.getPangleSplashRitId();
-                            Logger.debug(TAG, "aid == null 使用兜底  = " + adId);
-                        }
-                        // Only platform ids 3, 1 and 7 are reported; clicks use action "2" and
-                        // shows use "1".
-                        if (splashAd.getAdNetworkPlatformId() == 3) {
-                            reportAdEvent(adId, "广点通", "开屏广告", "2", splashAd.getPreEcpm() + "");
-                        } else if (splashAd.getAdNetworkPlatformId() == 1) {
-                            reportAdEvent(adId, "穿山甲", "开屏广告", "2", splashAd.getPreEcpm() + "");
-                        } else if (splashAd.getAdNetworkPlatformId() == 7) {
-                            reportAdEvent(adId, "快手", "开屏广告", "2", splashAd.getPreEcpm() + "");
+                            adId = AdCodeConfig.getPangleSplashRitId();
+                            LogUtils.d(TAG, "aid == null 使用兜底  = " + adId);
                         }
                     }
                 }
@@ -143,7 +123,7 @@ public class HomeSplashPresenter implements WeakHandler.MessageCallback{
 
             @Override
             public void onAdDismiss() {
-                Logger.debug(TAG, "开屏广告 onAdDismiss");
+                LogUtils.d(TAG, "开屏广告 onAdDismiss");
                 adFinished = true;
                 postCloseEvent();
             }
@@ -152,29 +132,22 @@ public class HomeSplashPresenter implements WeakHandler.MessageCallback{
             public void onAdShow() {
                 adClicked = false;
                 // 开屏广告展示
-                Logger.debug(TAG, "开屏广告展示 onAdShow ");
+                LogUtils.d(TAG, "开屏广告展示 onAdShow ");
                 // Marks the ad as finished so the 5 s timer cannot close the splash while the ad
                 // is on screen.
                 adFinished = true;
                 if (splashAd != null) {
                     String adId = splashAd.getAdNetworkRitId();//广告位id
                     if (TextUtils.isEmpty(adId)) {
-                        adId = AdConfig.getPangleSplashRitId();
-                        Logger.debug(TAG, "aid == null 使用兜底 = " + adId);
-                    }
-                    if (splashAd.getAdNetworkPlatformId() == 3) {
-                        reportAdEvent(adId, "广点通", "开屏广告", "1", splashAd.getPreEcpm() + "");
-                    } else if (splashAd.getAdNetworkPlatformId() == 1) {
-                        reportAdEvent(adId, "穿山甲", "开屏广告", "1", splashAd.getPreEcpm() + "");
-                    } else if (splashAd.getAdNetworkPlatformId() == 7) {
-                        reportAdEvent(adId, "快手", "开屏广告", "1", splashAd.getPreEcpm() + "");
+                        adId = AdCodeConfig.getPangleSplashRitId();
+                        LogUtils.d(TAG, "aid == null 使用兜底 = " + adId);
                     }
                 }
             }
 
             @Override
             public void onAdSkip() {
-                Logger.debug(TAG, "开屏广告 onAdSkip");
+                LogUtils.d(TAG, "开屏广告 onAdSkip");
                 //跳过按钮点击事件回调
                 adFinished = true;
                 postCloseEvent();
@@ -184,7 +157,7 @@ public class HomeSplashPresenter implements WeakHandler.MessageCallback{
                 .setSupportDeepLink(true)
                 .setImageAdSize(1080, 1920)
                 .build();
-        PangleNetworkRequestInfo info = new PangleNetworkRequestInfo(AdConfig.getPangleAppId(), AdConfig.getPangleSplashRitId());
+        PangleNetworkRequestInfo info = new PangleNetworkRequestInfo(AdCodeConfig.getPangleAppId(), AdCodeConfig.getPangleSplashRitId());
 
         splashAd.loadAd(adSlot, info, new TTSplashAdLoadCallback() {
             @Override
@@ -219,11 +192,11 @@ public class HomeSplashPresenter implements WeakHandler.MessageCallback{
     }
 
 
-    public void onResume() {
+    public void resumeAd() {
     }
 
 
-    public void onStop() {
+    public void pauseAd() {
     }
 
 
