@@ -202,12 +202,12 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
     @Override
     public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.t(false);
-        immersionBar.implements__2(false);
-        immersionBar.d(true);
-        immersionBar.synchronized__2("#ffffff");
-        immersionBar.b("#ffffff");
-        immersionBar.package__2();
+        immersionBar.fullScreen(false);
+        immersionBar.keyboardEnable(false);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.statusBarColorTransform("#ffffff");
+        immersionBar.init();
     }
 
     public final void initViews() {
@@ -314,7 +314,7 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onFinish(final long downSpeed, long upSpeed) {
+                    public void onFinished(final long downSpeed, long upSpeed) {
                         if (isFinishing() || isDestroyed() || downloadSpeedText == null || netSpeedText == null) {
                             return;
                         }
@@ -365,7 +365,7 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
             }
 
             @Override
-            public void onFinish(final long downSpeed, final long upSpeed) {
+            public void onFinished(final long downSpeed, final long upSpeed) {
                 // Also requires both panels, because the ad requested below leads to the event
                 // that switches them.
                 if (isFinishing() || isDestroyed() || uploadSpeedText == null || testLayout == null || doneLayout == null) {
