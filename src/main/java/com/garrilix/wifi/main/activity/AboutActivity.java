@@ -161,7 +161,7 @@ public class AboutActivity extends BaseActivity {
         LogUtils.d("AboutActivity", "Time Start"+startTime);
         LogoutModel userLogoutModel = new LogoutModel(new RequestCallback() {
             @Override
-            public void onFailure(String error) {
+            public void onError(String error) {
                 // Replies can arrive after the screen has started closing. In that case nothing is
                 // shown, so no dialog is attached to a dead window.
                 if (!isFinishing() && !isDestroyed()) {

@@ -92,12 +92,12 @@ public class GuideActivity extends BaseFragmentActivity implements WeakHandler.I
      * startup.
      */
     @Override
-    public void onConfigLoaded(String sid) {
+    public void onResponse(int code, String sid) {
         navigateToSplash();
     }
 
     @Override
-    public void onConfigFailed(int code, String msg) {
+    public void onError(String msg) {
         navigateToSplash();
     }
 

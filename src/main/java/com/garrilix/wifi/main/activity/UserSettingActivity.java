@@ -221,7 +221,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 
         tkjLayout = findViewById(R.id.tkj_lay);
         tkjSwitch = findViewById(R.id.tkjSwitch);
-        int tab = AppConfigManager.instance.getLtvTab();
+        int tab = AppConfigManager.config.getLtvTab();
         // Only tab value 1 shows the row. The switch is still bound and restored when hidden.
         if (tab == 1) {
             tkjLayout.setVisibility(View.VISIBLE);

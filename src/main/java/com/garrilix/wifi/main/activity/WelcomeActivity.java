@@ -119,14 +119,14 @@ public class WelcomeActivity extends FragmentActivity implements RequestCallback
     }
 
     @Override
-    public void onFail(String errMsg) {
+    public void onError(String errMsg) {
         LogUtils.info("WelcomeActivity", "onFail  errMsg = " + errMsg + " isToSplash = " + isToSplash);
         // A failure still moves on, because the config is not required to leave this screen.
         if (isToSplash && !AppApplication.isNetFlowEnabled) enterNextPage();
     }
 
     @Override
-    public void onSuccess(int type, String result) {
+    public void onResponse(int type, String result) {
         LogUtils.info("WelcomeActivity", "onSuccess  isToSplash = " + isToSplash);
         if (isToSplash && !AppApplication.isNetFlowEnabled) enterNextPage();
     }

@@ -66,7 +66,7 @@ public class WithDrawDataActivity extends BaseActivity {
         loadingDialog = new LoadingDialog(context, "正在获取记录...", true,true);
         WithdrawRecordModel model = new WithdrawRecordModel(new RedPacketDoubleCallback<List<CzjlInfo>>() {
             @Override
-            public void doS(List<CzjlInfo> list, int type) {
+            public void onSuccess(List<CzjlInfo> list, int type) {
                 // The response may arrive after the user has left the screen, so views are not
                 // touched then.
                 if (isFinishing() || isDestroyed() || records == null) return;
@@ -102,7 +102,7 @@ public class WithDrawDataActivity extends BaseActivity {
             }
 
             @Override
-            public void onF(String error, int type) {
+            public void onError(String error, int type) {
                 if (isFinishing() || isDestroyed()) return;
                 if (loadingDialog == null) return;
                 loadingDialog.dismiss();

@@ -1,4 +1,4 @@
-package com.garrilix.yundong.Bean;
+package com.garrilix.wifi.bean;
 
 /**
  * entrance_switch is an int, not a boolean. isIsGood and setIs_good are named differently, so they
