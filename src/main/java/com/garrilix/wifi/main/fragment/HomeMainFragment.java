@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.BatteryChangeEvent;
 import com.garrilix.wifi.bean.GoldEvent;
+import com.garrilix.wifi.bean.HomeRewardVideoTaskEvent;
 import com.garrilix.wifi.bean.RefreshHomeEvent;
 import com.garrilix.wifi.bean.VideoTaskInfo;
 import com.garrilix.wifi.main.model.HomeInitializer;
@@ -23,7 +24,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The home main tab: the battery card, following the battery broadcasts, whose pending charging
- * gold is claimed through a reward video, and the video task card the server hands out.
+ * gold is claimed through a reward video, and the video task card the server hands out, reloaded
+ * when the home is refreshed.
  */
 public class HomeMainFragment extends Fragment {
     private BatteryView3D batteryView;
@@ -65,5 +67,15 @@ public class HomeMainFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshHomeEvent(RefreshHomeEvent event) {
         new HomeInitializer().init();
+    }
+
+    /**
+     * A watched task video reloads the task, so the card shows the server's new count.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGoldEvent(GoldEvent event) {
+        if (event.getPosition() == HomeRewardVideoTaskEvent.POSITION_FLOW_REWARD_TASK) {
+            new HomeInitializer().init();
+        }
     }
 }
