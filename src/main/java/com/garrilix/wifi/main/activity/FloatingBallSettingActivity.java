@@ -195,9 +195,9 @@ public class FloatingBallSettingActivity extends BaseActivity implements View.On
                 startActivityForResult(intent, 11);
             }
         } else {
-            // Only 1 and 2 set netFlowWindowShown. Any other value is just stored.
+            // Only 1 and 2 set isNetFlowWindowShown. Any other value is just stored.
             if (windowType == 1 || windowType == 2) {
-                NetSpeedConfig.netFlowWindowShown = true;
+                NetSpeedConfig.isNetFlowWindowShown = true;
             }
 
             Hawk.try__3("KEY_SHOW_NET_FLOW_WINDOW_TYPE", windowType);
@@ -213,7 +213,7 @@ public class FloatingBallSettingActivity extends BaseActivity implements View.On
      * Hides the window, stores 3 and tells the service to refresh its state if it is bound.
      */
     public final void hideFloatingBall() {
-        NetSpeedConfig.netFlowWindowShown = false;
+        NetSpeedConfig.isNetFlowWindowShown = false;
         Hawk.try__3("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 3);
         if (pollingService != null) {
             pollingService.updateFlowState(true);

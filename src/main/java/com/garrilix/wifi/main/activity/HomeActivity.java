@@ -68,7 +68,7 @@ import com.garrilix.wifi.msdk.DrawWidgetFactory;
 import com.garrilix.wifi.msdk.presenter.BannerAdPresenter;
 import com.garrilix.wifi.msdk.presenter.FullScreenAdPresenter;
 import com.garrilix.wifi.msdk.presenter.RewardVideoPresenter;
-import com.garrilix.wifi.netspeed.NetSpeedState;
+import com.garrilix.wifi.netspeed.NetSpeedConfig;
 import com.garrilix.wifi.notification.NotificationChannelHelper;
 import com.garrilix.wifi.notification.NotificationHelper;
 import com.garrilix.wifi.update.AppUpdatePresenter;
@@ -269,12 +269,12 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
             // net flow, means it is not.
             int type = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 0);
             if (type == 1 || type == 2) {
-                NetSpeedState.isNetFlowWindowShown = true;
+                NetSpeedConfig.isNetFlowWindowShown = true;
             } else {
-                NetSpeedState.isNetFlowWindowShown = false;
+                NetSpeedConfig.isNetFlowWindowShown = false;
             }
         } else {
-            NetSpeedState.isNetFlowWindowShown = false;
+            NetSpeedConfig.isNetFlowWindowShown = false;
         }
         /**
          * 新人红包
@@ -1021,14 +1021,14 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
      */
     private void resetNetSpeedWindow() {
         // The shown flag is cleared here because type 3 alone would leave it unchanged.
-        NetSpeedState.isNetFlowWindowShown = false;
+        NetSpeedConfig.isNetFlowWindowShown = false;
         setNetFlowWindowType(3);
     }
 
     private void setNetFlowWindowType(int type) {
         //显示浮窗
         if (type == 1 || type == 2) {
-            NetSpeedState.isNetFlowWindowShown = true;
+            NetSpeedConfig.isNetFlowWindowShown = true;
         }
         Hawk.put("KEY_SHOW_NET_FLOW_WINDOW_TYPE", type);
         // The service learns of the change only once it is bound. Earlier calls, such as the one

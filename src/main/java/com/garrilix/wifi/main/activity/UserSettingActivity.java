@@ -554,7 +554,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                 if (!UserSettingActivity.this.isFinishing() && !UserSettingActivity.this.isDestroyed()) {
                     // Local state is reset before the status is checked, so any response, even a
                     // non-200 one, stops polling and clears sid.
-                    NetSpeedConfig.enabled = false;
+                    NetSpeedConfig.isNetFlowWindowShown = false;
                     Intent service = new Intent(UserSettingActivity.this, PollingService.class);
                     stopService(service);
 

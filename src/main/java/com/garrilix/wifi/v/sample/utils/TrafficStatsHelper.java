@@ -1,4 +1,4 @@
-package com.garrilix.yundong.market.utils;
+package com.garrilix.wifi.v.sample.utils;
 
 import android.Manifest;
 import android.annotation.TargetApi;
@@ -13,7 +13,7 @@ import android.telephony.TelephonyManager;
 
 import androidx.core.content.ContextCompat;
 
-import com.garrilix.yundong.market.bean.AppTrafficInfo;
+import com.garrilix.wifi.v.sample.bean.TrafficBean;
 
 import java.util.Calendar;
 import java.util.List;
@@ -23,11 +23,11 @@ import java.util.List;
  * Android M or later.
  */
 @TargetApi(Build.VERSION_CODES.M)
-public class NetworkStatsHelper {
+public class TrafficStatsHelper {
 
     public NetworkStatsManager statsManager;
 
-    public NetworkStatsHelper(NetworkStatsManager statManager) {
+    public TrafficStatsHelper(NetworkStatsManager statManager) {
         this.statsManager = statManager;
     }
 
@@ -35,7 +35,7 @@ public class NetworkStatsHelper {
      * 获取今天零点的时间
      * @return 今天零点的毫秒数
      */
-    public static long todayStartMillis() {
+    public static long getTodayStart() {
         // Midnight in the device's default time zone, so the window shifts if the zone changes.
         Calendar instance = Calendar.getInstance();
         instance.set(Calendar.HOUR_OF_DAY, 0);
@@ -49,7 +49,7 @@ public class NetworkStatsHelper {
      * 获取昨天零点的时间
      * @return 昨天零点的毫秒数
      */
-    public static long yesterdayStartMillis() {
+    public static long getYesterdayStart() {
         Calendar instance = Calendar.getInstance();
         // Step back one day before zeroing the time fields; Calendar carries across month and year
         // ends, e.g. March 1 becomes the last day of February.
@@ -68,7 +68,7 @@ public class NetworkStatsHelper {
      * @param endTime   结束时间
      * @return 查询失败时返回0
      */
-    public long getMobileTraffic(Context context, long startTime, long endTime) {
+    public long getMobileTotal(Context context, long startTime, long endTime) {
         NetworkStats.Bucket bucket;
         try {
             // Any query error counts as zero traffic, so callers cannot tell "no usage" from
@@ -89,7 +89,7 @@ public class NetworkStatsHelper {
      * @param startTime 开始时间
      * @param endTime   结束时间
      */
-    public long getWifiTraffic(long startTime, long endTime) {
+    public long getWifiTotal(long startTime, long endTime) {
         NetworkStats.Bucket bucket;
         try {
             // Wi-Fi usage is queried with an empty subscriber id.
@@ -131,7 +131,7 @@ public class NetworkStatsHelper {
      * must start at zero or earlier totals are added again. One uid can own several buckets, and
      * each one is added. The package uid is looked up again for every bucket and every app.
      */
-    public void addMobileUsage(Context context,long startTime,long endTime,List<AppTrafficInfo> datas){
+    public void fillMobileTraffic(Context context,long startTime,long endTime,List<TrafficBean> datas){
         NetworkStats.Bucket bucket = null;
         NetworkStats networkStats = null;
 
@@ -149,10 +149,10 @@ public class NetworkStatsHelper {
             networkStats.getNextBucket(bucket);
             int uid = bucket.getUid();
 
-            for ( AppTrafficInfo app :datas){
+            for ( TrafficBean app :datas){
                 int temp = AppUidResolver.getPackageUid(context,app.getPackageName());
                 if(temp == uid){
-                    app.setMobileTraffic(app.getMobileTraffic() + bucket.getRxBytes() + bucket.getTxBytes());
+                    app.setMobileBytes(app.getMobileBytes() + bucket.getRxBytes() + bucket.getTxBytes());
                 }
             }
 
@@ -163,10 +163,10 @@ public class NetworkStatsHelper {
     }
 
     /**
-     * Same accumulation as addMobileUsage, but for Wi-Fi bytes, using the empty Wi-Fi subscriber
+     * Same accumulation as fillMobileTraffic, but for Wi-Fi bytes, using the empty Wi-Fi subscriber
      * id.
      */
-    public void addWifiUsage(Context context,long startTime,long endTime,List<AppTrafficInfo> datas){
+    public void fillWifiTraffic(Context context,long startTime,long endTime,List<TrafficBean> datas){
         NetworkStats.Bucket bucket = null;
         NetworkStats networkStats = null;
 
@@ -184,10 +184,10 @@ public class NetworkStatsHelper {
             networkStats.getNextBucket(bucket);
             int uid = bucket.getUid();
 
-            for ( AppTrafficInfo app :datas){
+            for ( TrafficBean app :datas){
                 int temp = AppUidResolver.getPackageUid(context,app.getPackageName());
                 if(temp == uid){
-                    app.setWifiTraffic(app.getWifiTraffic()+bucket.getRxBytes() + bucket.getTxBytes());
+                    app.setWifiBytes(app.getWifiBytes()+bucket.getRxBytes() + bucket.getTxBytes());
                 }
             }
 
