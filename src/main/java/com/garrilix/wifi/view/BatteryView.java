@@ -139,13 +139,13 @@ public class BatteryView extends LinearLayout{
                 int show = batteryLevel <= 0 ? 1 : batteryLevel;
                 changeTips.setText("当前手机电量：" + show + "%");
             }
-            powerView.stopCharging();
+            powerView.stopAnimation();
             // The pool-to-max ratio picks the bar count; for example, 65 of 100 gives 0.65, which
             // is 3 bars. The division is done in double: with a max of 0, a positive pool gives
             // Infinity (full) and an empty pool gives NaN, which fails every test and falls
             // through to 0 bars.
             if (rechargeRewardGoldCount / maxRewardGold >= 1) {
-                powerView.showFull();
+                powerView.reset();
             } else if (rechargeRewardGoldCount / maxRewardGold >= 0.8) {
                 powerView.setProgress(4);
             } else if (rechargeRewardGoldCount / maxRewardGold >= 0.6) {
@@ -163,9 +163,9 @@ public class BatteryView extends LinearLayout{
         // animation.
         if (isCharging) {
             if (rechargeRewardGoldCount != 0 && rechargeRewardGoldCount >= maxRewardGold) {
-                powerView.showFull();
+                powerView.reset();
             } else {
-                powerView.startCharging();
+                powerView.startAnimation();
             }
         }
     }
@@ -299,9 +299,9 @@ public class BatteryView extends LinearLayout{
         boolean charging = BatteryUtils.isCharging(context);
         if (charging) {
             if (rechargeRewardGoldCount != 0 && rechargeRewardGoldCount >= maxRewardGold) {
-                powerView.showFull();
+                powerView.reset();
             } else {
-                powerView.startCharging();
+                powerView.startAnimation();
             }
 
             // Same charging status code that updateBatteryUI sets.

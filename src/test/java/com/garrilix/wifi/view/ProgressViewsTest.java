@@ -1,0 +1,62 @@
+package com.garrilix.wifi.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.util.AttributeSet;
+
+import com.garrilix.wifi.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProgressViewsTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void circlePercentArcGrowsClockwiseFromTwelveOverTheBackgroundRing() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.circleBgColor, "#0000FF")
+                .addAttribute(R.attr.circleProgressColor, "#FF0000")
+                .addAttribute(R.attr.circleRadius, "8")
+                .build();
+        CirclePercentView view = new CirclePercentView(context, attrs);
+        assertEquals(Color.BLUE, Shots.draw(view, 200, 200).getPixel(166, 34));
+
+        view.setPercentage(25);
+        Bitmap shot = Shots.draw(view, 200, 200);
+        assertEquals(Color.RED, shot.getPixel(166, 34));
+        assertEquals(Color.BLUE, shot.getPixel(34, 166));
+    }
+
+    @Test
+    public void waveViewsFillUpToTheirProgress() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.waveColor, "#0000FF")
+                .addAttribute(R.attr.waveAmplitude, "2px")
+                .addAttribute(R.attr.waveMax, "100")
+                .addAttribute(R.attr.waveProgress, "50")
+                .build();
+        ColumnWaveProgressView column = new ColumnWaveProgressView(context, attrs);
+        Bitmap shot = Shots.draw(column, 100, 100);
+        assertEquals(0, Color.alpha(shot.getPixel(50, 20)));
+        assertTrue(Color.green(shot.getPixel(50, 70)) > 150);
+        column.setProgress(100);
+        Shots.assertColor(Color.BLUE, Shots.draw(column, 100, 100).getPixel(50, 20));
+
+        FlowWaveProgressView flow = new FlowWaveProgressView(context, attrs);
+        flow.setProgress(0);
+        Shots.assertColor(Color.parseColor("#0EC872"), Shots.draw(flow, 200, 200).getPixel(100, 150));
+        flow.setProgress(80);
+        Shots.assertColor(Color.BLUE, Shots.draw(flow, 200, 200).getPixel(100, 150));
+    }
+}
