@@ -194,7 +194,7 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
 
         rootView.setOnTouchListener(new OnTouchListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
+            public boolean onTouch(View view, MotionEvent event) {
 
                 float rawX = event.getRawX();
                 float rawY = event.getRawY();

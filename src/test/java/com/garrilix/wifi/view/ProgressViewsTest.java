@@ -16,6 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +39,42 @@ public class ProgressViewsTest {
         Bitmap shot = Shots.draw(view, 200, 200);
         assertEquals(Color.RED, shot.getPixel(166, 34));
         assertEquals(Color.BLUE, shot.getPixel(34, 166));
+    }
+
+    @Test
+    public void circleProgressDrawsItsArcFromSixOClock() {
+        CircleProgress view = new CircleProgress(context, Robolectric.buildAttributeSet().build());
+        assertTrue(Color.alpha(Shots.draw(view, 200, 200).getPixel(36, 164)) < 100);
+        view.setProgress(25);
+        Shots.assertColor(Color.WHITE, Shots.draw(view, 200, 200).getPixel(36, 164));
+    }
+
+    @Test
+    public void powerViewFillsItsBarsAndAnimatesWhileCharging() {
+        PowerView view = new PowerView(context, Robolectric.buildAttributeSet().build());
+        view.setProgress(2);
+        Bitmap shot = Shots.draw(view, 160, 80);
+        Shots.assertColor(Color.parseColor("#36E2A7"), shot.getPixel(48, 40));
+        assertEquals(0x33, Color.alpha(shot.getPixel(75, 40)));
+
+        view.reset();
+        Shots.assertColor(Color.parseColor("#FD513C"), Shots.draw(view, 160, 80).getPixel(129, 40));
+
+        view.startAnimation();
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        assertTrue(view.progress > 0);
+        Shots.assertColor(Color.parseColor("#37E057"), Shots.draw(view, 160, 80).getPixel(21, 40));
+        view.stopAnimation();
+    }
+
+    @Test
+    public void speedDashboardMovesItsThumbToTheSpeed() {
+        SpeedDashboardView view = new SpeedDashboardView(context, Robolectric.buildAttributeSet().build());
+        view.setRange(80, 10);
+        assertTrue(Color.alpha(Shots.draw(view, 300, 270).getPixel(12, 105)) < 200);
+        view.setSpeed(10 * 1024 * 1024, 2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Shots.assertColor(Color.WHITE, Shots.draw(view, 300, 270).getPixel(12, 105));
     }
 
     @Test

@@ -1,0 +1,53 @@
+package com.garrilix.wifi.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.View;
+
+import com.garrilix.wifi.bean.FloatWindowEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FloatOpenPreViewTest {
+    private int taps;
+
+    @Subscribe
+    public void onFloatWindow(FloatWindowEvent event) {
+        taps++;
+    }
+
+    @Test
+    public void floatButtonLivesInItsOwnWindowAndReportsTaps() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FloatOpenPreView view = new FloatOpenPreView(activity, Robolectric.buildAttributeSet().build());
+        ShadowLooper.idleMainLooper();
+        assertTrue(view.rootView.isAttachedToWindow());
+        Shots.assertColor(Color.parseColor("#FFC107"), Shots.draw(view.rootView, 56, 56).getPixel(28, 4));
+
+        EventBus.getDefault().register(this);
+        view.rootView.performClick();
+        EventBus.getDefault().unregister(this);
+        assertEquals(1, taps);
+
+        view.setVisibility(View.INVISIBLE);
+        assertFalse(view.rootView.isAttachedToWindow());
+        view.setVisibility(View.VISIBLE);
+        ShadowLooper.idleMainLooper();
+        assertTrue(view.rootView.isAttachedToWindow());
+        view.destroy();
+        assertFalse(view.rootView.isAttachedToWindow());
+    }
+}
