@@ -221,7 +221,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 
         tkjLayout = findViewById(R.id.tkj_lay);
         tkjSwitch = findViewById(R.id.tkjSwitch);
-        int tab = AppConfigManager.instance.getLtvTab();
+        int tab = AppConfigManager.config.getLtvTab();
         // Only tab value 1 shows the row. The switch is still bound and restored when hidden.
         if (tab == 1) {
             tkjLayout.setVisibility(View.VISIBLE);
@@ -554,7 +554,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                 if (!UserSettingActivity.this.isFinishing() && !UserSettingActivity.this.isDestroyed()) {
                     // Local state is reset before the status is checked, so any response, even a
                     // non-200 one, stops polling and clears sid.
-                    NetSpeedConfig.enabled = false;
+                    NetSpeedConfig.isNetFlowWindowShown = false;
                     Intent service = new Intent(UserSettingActivity.this, PollingService.class);
                     stopService(service);
 
