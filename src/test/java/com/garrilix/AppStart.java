@@ -6,12 +6,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.garrilix.wifi.main.service.PollingService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +38,8 @@ import server.Server;
 
 /**
  * The start command (README): boots the app from the manifest's launcher activity with the
- * stand-in server up, on a device that allows the app's permissions. It runs the main looper
+ * stand-in server up (which also points the speed test, speedlib.host, at it), on a device that
+ * allows the app's permissions and runs the app's PollingService when bound. It runs the main looper
  * through the app's delays, follows every activity a screen starts, taps the views named in
  * start.tap when they show (by default the agreement's 同意), and prints each screen it reaches
  * (class and visible texts) and writes its picture to target/screens/. The launcher is started
@@ -59,6 +63,8 @@ public class AppStart {
         dir.mkdirs();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        PollingService service = Robolectric.buildService(PollingService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PollingService.class), service.onBind(null));
         try {
             String named = System.getProperty("start.activity");
             if (named != null) {

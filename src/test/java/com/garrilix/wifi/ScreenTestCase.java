@@ -1,0 +1,119 @@
+package com.garrilix.wifi;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.INetworkStatsService;
+import android.net.INetworkStatsSession;
+import android.net.NetworkStats;
+import android.net.NetworkTemplate;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garrilix.wifi.main.service.PollingService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowServiceManager;
+
+import java.lang.reflect.Proxy;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Screens against the stand-in server: opens activities as the system would (binding the real
+ * PollingService), follows the ones they start, and closes every screen after the test so none
+ * keeps listening on EventBus.
+ */
+public abstract class ScreenTestCase extends ServerTestCase {
+    protected final Application app = (Application) context;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Before
+    public void bindPollingService() {
+        PollingService service = Robolectric.buildService(PollingService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PollingService.class), service.onBind(null));
+    }
+
+    @After
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).get().isDestroyed()) {
+                screens.get(i).close();
+            }
+        }
+    }
+
+    /** Opens a screen after the system has destroyed the finished ones. */
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        for (ActivityController<?> screen : screens) {
+            if (screen.get().isFinishing() && !screen.get().isDestroyed()) {
+                screen.close();
+            }
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    /** Opens the next activity a screen started, which must be of the given type. */
+    protected <T extends Activity> T follow(Class<T> type) {
+        Intent intent = started();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    protected Intent started() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    protected static void idle(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /** How many bytes the device moved on mobile or Wi-Fi in the window from start. */
+    protected interface Usage {
+        long bytes(boolean wifi, long start);
+    }
+
+    /**
+     * Publishes the system's network stats service: the device's traffic as usage answers it, and
+     * half of it for the app of the given uid.
+     */
+    protected static void publishTraffic(int uid, Usage usage) {
+        INetworkStatsSession session = (INetworkStatsSession) Proxy.newProxyInstance(INetworkStatsSession.class.getClassLoader(),
+                new Class<?>[]{INetworkStatsSession.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("close")) {
+                        return null;
+                    }
+                    long bytes = usage.bytes(((NetworkTemplate) args[0]).getMatchRule() == NetworkTemplate.MATCH_WIFI, (Long) args[1]);
+                    NetworkStats stats = new NetworkStats(0, 1);
+                    return method.getName().equals("getDeviceSummaryForNetwork")
+                            ? stats.insertEntry("all", -1, 0, 0, bytes, 1, 0, 0, 0)
+                            : stats.insertEntry("app", uid, 0, 0, bytes / 2, 1, 0, 0, 0);
+                });
+        ShadowServiceManager.addBinderService(Context.NETWORK_STATS_SERVICE, INetworkStatsService.class,
+                (INetworkStatsService) Proxy.newProxyInstance(INetworkStatsService.class.getClassLoader(),
+                        new Class<?>[]{INetworkStatsService.class}, (proxy, method, args) -> session));
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}

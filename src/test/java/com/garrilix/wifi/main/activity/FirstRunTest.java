@@ -1,0 +1,41 @@
+package com.garrilix.wifi.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import com.garrilix.wifi.R;
+import com.garrilix.wifi.ScreenTestCase;
+import com.garrilix.wifi.dialog.fragment.AgreementDialog;
+import com.garrilix.wifi.utils.UserManager;
+import com.garrilix.wifi.v.sample.MainActivity;
+
+import org.junit.Test;
+
+public class FirstRunTest extends ScreenTestCase {
+
+    @Test
+    public void theFirstRunPassesTheGuideAndTheSecondLaunchGoesStraightToTheSplash() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        open(WelcomeActivity.class, null);
+        GuideActivity guide = follow(GuideActivity.class);
+        idle(200);
+        AgreementDialog agreement = (AgreementDialog) guide.getSupportFragmentManager().findFragmentByTag("UserAgreementDialog");
+        agreement.getView().findViewById(R.id.agreeBtn).performClick();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        String sid = UserManager.getInstance(app).getString("sid", "");
+        assertFalse(sid.isEmpty());
+
+        follow(HomeSplashActivity.class);
+        idle(100);
+        follow(MainActivity.class);
+
+        open(WelcomeActivity.class, null);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        follow(HomeSplashActivity.class);
+        assertEquals(sid, UserManager.getInstance(app).getString("sid", ""));
+    }
+}
