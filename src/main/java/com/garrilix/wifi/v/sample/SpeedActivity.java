@@ -84,7 +84,7 @@ public class SpeedActivity extends BaseFragmentActivity implements View.OnClickL
 
     public TaskDialog taskDialog;
 
-    public SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd hh:mm", Locale.getDefault());
+    public SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
     public SpeedTester speedTest;
 
     public SpeedRemainDialogFragment speedRemainDialog;
