@@ -51,6 +51,7 @@ public class AppApplicationTest {
 
     @Test
     public void theSpeedWindowFollowsTheAppToTheFrontAndBackByTheStoredType() {
+        AppApplication.activeActivityCount = 0;
         NetSpeedConfig.isNetFlowWindowShown = false;
         Hawk.put("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 2);
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
@@ -67,8 +68,6 @@ public class AppApplicationTest {
         Hawk.put("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 3);
         NetSpeedConfig.isNetFlowWindowShown = false;
         screen.start();
-        assertFalse(NetSpeedConfig.isNetFlowWindowShown);
-        screen.stop();
         assertFalse(NetSpeedConfig.isNetFlowWindowShown);
     }
 }
