@@ -32,7 +32,7 @@ public class HomeMeFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_home_me, container, false);
         view.findViewById(R.id.profit_record).setOnClickListener(v -> startActivity(new Intent(getActivity(), ProfitListActivity.class)));
         view.findViewById(R.id.withdraw_record).setOnClickListener(v -> startActivity(new Intent(getActivity(), WithDrawDataActivity.class)));
-        view.findViewById(R.id.setting).setOnClickListener(v -> {
+        view.findViewById(R.id.me_setting).setOnClickListener(v -> {
             Intent intent = new Intent(getActivity(), UserSettingActivity.class);
             if (features != null) {
                 intent.putExtra("HomeMeFeaturesList", new ArrayList<>(features.getData().getList()));

@@ -20,6 +20,7 @@ import com.garrilix.wifi.R;
 import com.garrilix.wifi.ScreenTestCase;
 import com.garrilix.wifi.bean.AppConfigBean;
 import com.garrilix.wifi.bean.FlowNetEvent;
+import com.garrilix.wifi.bean.HomeMeFeatures;
 import com.garrilix.wifi.bean.HomeNewUserCountDownEvent;
 import com.garrilix.wifi.bean.HomeViewPageEvent;
 import com.garrilix.wifi.dialog.fragment.NewUserDialog;
@@ -31,6 +32,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 public class HomeActivityTest extends ScreenTestCase {
     private HomeActivity home;
@@ -51,6 +54,8 @@ public class HomeActivityTest extends ScreenTestCase {
 
     @Test
     public void aNewUserGetsBothRedPacketsTheCountdownAndTheCashButton() throws Exception {
+        until(() -> "看视频最高赚0.1元".equals(text(home, R.id.titleTv)));
+        assertEquals("0/5", text(home, R.id.desTv));
         FragmentManager dialogs = home.getSupportFragmentManager();
         until(() -> dialogs.findFragmentByTag("NewUserDialog") != null);
         dialogs.findFragmentByTag("NewUserDialog").getView().findViewById(R.id.openBtn).performClick();
@@ -79,6 +84,11 @@ public class HomeActivityTest extends ScreenTestCase {
         assertEquals(3, pager.getCurrentItem());
         EventBus.getDefault().post(new HomeViewPageEvent(HomeViewPageEvent.HOME_MAIN_PAGE));
         assertEquals(0, pager.getCurrentItem());
+        until(() -> EventBus.getDefault().getStickyEvent(HomeMeFeatures.class) != null);
+        click(home, R.id.me_setting);
+        assertEquals(3, ((List<?>) started().getSerializableExtra("HomeMeFeaturesList")).size());
+        click(home, R.id.withdraw_record);
+        assertEquals(WithDrawDataActivity.class.getName(), started().getComponent().getClassName());
 
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 55)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
