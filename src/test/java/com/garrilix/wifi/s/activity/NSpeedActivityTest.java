@@ -1,0 +1,80 @@
+package com.garrilix.wifi.s.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.garrilix.wifi.ServerTestCase;
+import com.garrilix.wifi.bean.GoldEvent;
+import com.garrilix.wifi.bean.TaskContinueEvent;
+import com.garrilix.wifi.dialog.fragment.TaskDialog;
+import com.garrilix.wifi.main.activity.DispatchActivity;
+import com.garrilix.wifi.utils.UserManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.concurrent.TimeUnit;
+
+public class NSpeedActivityTest extends ServerTestCase {
+
+    private NSpeedActivity open() throws InterruptedException {
+        UserManager.getInstance(context).put("sid", newUser());
+        return Robolectric.buildActivity(NSpeedActivity.class).setup().get();
+    }
+
+    @Test
+    public void speedTestShowsItsResultAfterTheAd() throws Exception {
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE,
+                true, NetworkInfo.State.CONNECTED));
+        shadowOf(context.getSystemService(TelephonyManager.class)).setSimOperator("46000");
+        NSpeedActivity activity = open();
+        assertEquals("中国移动", activity.dashboardView.netName);
+        assertEquals("4G", activity.dashboardView.netType);
+
+        activity.startButton.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(activity.netDelayText.getText().toString().matches("\\d+ms"));
+        await(() -> activity.doneLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.testLayout.getVisibility());
+        assertEquals("网络测速完成", activity.tipsText.getText().toString());
+        assertTrue(activity.downloadSpeedText.getText().toString().matches("[\\d.]+[KMG]?B/s"));
+        assertTrue(activity.uploadSpeedText.getText().toString().matches("[\\d.]+[KMG]?B/s"));
+        assertTrue(activity.loanText.getText().toString().matches("相当于\\d+M宽带"));
+    }
+
+    @Test
+    public void serverBannersShowAndATapOpensTheirDeepLink() throws Exception {
+        NSpeedActivity activity = open();
+        await(() -> activity.bottomBanner != null && activity.bottomBanner.getVisibility() == View.VISIBLE);
+        ViewPager pager = (ViewPager) activity.topBanner.getChildAt(0);
+        await(() -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
+        pager.getChildAt(0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DispatchActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("index_guideLottery", next.getStringExtra("DISPATCH_TYPE"));
+
+        activity.dialogFragment = TaskDialog.newInstance(GoldEvent.POSITION_NET_CS, 5000);
+        activity.dialogFragment.show(activity.getSupportFragmentManager(), "task");
+        EventBus.getDefault().post(new TaskContinueEvent(GoldEvent.POSITION_NET_CS, 1));
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.dialogFragment.isShowing());
+        EventBus.getDefault().post(new TaskContinueEvent(GoldEvent.POSITION_NET_CS, 5000));
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.dialogFragment.isShowing());
+    }
+}
