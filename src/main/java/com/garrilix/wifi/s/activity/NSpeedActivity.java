@@ -426,9 +426,9 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
 
     public final void showBandwidth(long bandwidth) {
         if(loanText != null){
-            // Converts bytes per second to whole megabits. The cast applies to bandwidth*8 before
-            // the division. Example: 2621440 B/s gives 20971520 / 1048576 = 20, shown as 20M.
-            int finalSpeed = (int) (bandwidth*8)/(1024*1024);
+            // Converts bytes per second to whole megabits. Example: 2621440 B/s gives
+            // 20971520 / 1048576 = 20, shown as 20M.
+            int finalSpeed = (int) (bandwidth*8/(1024*1024));
             loanText.setText("相当于"+finalSpeed+"M宽带");
         }
     }

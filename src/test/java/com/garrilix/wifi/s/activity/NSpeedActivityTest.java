@@ -55,6 +55,8 @@ public class NSpeedActivityTest extends ServerTestCase {
         assertTrue(activity.downloadSpeedText.getText().toString().matches("[\\d.]+[KMG]?B/s"));
         assertTrue(activity.uploadSpeedText.getText().toString().matches("[\\d.]+[KMG]?B/s"));
         assertTrue(activity.loanText.getText().toString().matches("相当于\\d+M宽带"));
+        activity.showBandwidth(1L << 30);
+        assertEquals("相当于8192M宽带", activity.loanText.getText().toString());
     }
 
     @Test
