@@ -45,9 +45,10 @@ public class EntryPointsTest {
 
     @Test
     public void settingGuideClosesOnATap() {
-        SettingGuideActivity activity = Robolectric.buildActivity(SettingGuideActivity.class).setup().get();
-        activity.findViewById(R.id.root_lay).performClick();
-        assertTrue(activity.isFinishing());
+        ActivityController<SettingGuideActivity> guide = Robolectric.buildActivity(SettingGuideActivity.class).setup();
+        guide.get().findViewById(R.id.root_lay).performClick();
+        assertTrue(guide.get().isFinishing());
+        guide.close();
     }
 
     @Test
@@ -66,10 +67,11 @@ public class EntryPointsTest {
         Intent fromWechat = shadowOf(app).getNextStartedActivity();
 
         EventBus.getDefault().register(this);
-        WXPayEntryActivity activity = Robolectric.buildActivity(WXPayEntryActivity.class, fromWechat).setup().get();
+        ActivityController<WXPayEntryActivity> pay = Robolectric.buildActivity(WXPayEntryActivity.class, fromWechat).setup();
         EventBus.getDefault().unregister(this);
         assertEquals(-2, payResult.getErrCode());
-        assertTrue(activity.isFinishing());
+        assertTrue(pay.get().isFinishing());
+        pay.close();
     }
 
     @Test
@@ -85,7 +87,7 @@ public class EntryPointsTest {
         EventBus.getDefault().post(new BatteryChangeEvent(true, 1));
         assertEquals("正在快速充电：50%", fragment.batteryView.changeTips.getText().toString());
 
-        controller.pause().stop();
+        controller.close();
         assertFalse(EventBus.getDefault().isRegistered(fragment));
     }
 

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -41,19 +42,21 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class FragmentHostsTest {
 
-    private FragmentActivity opens(Class<? extends FragmentActivity> host, Class<? extends Fragment> page) {
-        FragmentActivity activity = Robolectric.buildActivity(host).setup().get();
-        assertTrue(page.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.content)));
-        return activity;
+    private ActivityController<? extends FragmentActivity> opens(Class<? extends FragmentActivity> host, Class<? extends Fragment> page) {
+        ActivityController<? extends FragmentActivity> controller = Robolectric.buildActivity(host).setup();
+        assertTrue(page.isInstance(controller.get().getSupportFragmentManager().findFragmentById(R.id.content)));
+        return controller;
     }
 
     private void tracksAndGoesHome(Class<? extends FragmentActivity> host, Class<? extends Fragment> page, String event) {
         ShadowLog.clear();
-        FragmentActivity activity = opens(host, page);
+        ActivityController<? extends FragmentActivity> controller = opens(host, page);
+        FragmentActivity activity = controller.get();
         assertTrue(ShadowLog.getLogsForTag("MobclickAgent").stream().anyMatch(log -> log.msg.equals("event " + event)));
         activity.onBackPressed();
         assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        controller.close();
     }
 
     @Test
@@ -65,16 +68,17 @@ public class FragmentHostsTest {
         tracksAndGoesHome(AtmWithDrawActivity.class, AtmFragment.class, "count_into_chb");
         tracksAndGoesHome(DayAtmActivity.class, DayAtmFragment.class, "count_into_chb");
         tracksAndGoesHome(BatteryChangeActivity.class, BatteryFragment.class, "count_into_dimension");
-        opens(MessageAuthActivity.class, AuthFragment.class);
+        opens(MessageAuthActivity.class, AuthFragment.class).close();
     }
 
     @Test
     public void pushClickOpensTheLauncher() {
         Intent push = new Intent().putExtra("body", "{\"title\":\"流量到账\"}");
-        MipushTestActivity activity = Robolectric.buildActivity(MipushTestActivity.class, push).setup().get();
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        ActivityController<MipushTestActivity> click = Robolectric.buildActivity(MipushTestActivity.class, push).setup();
+        Intent next = shadowOf(click.get()).getNextStartedActivity();
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        assertTrue(activity.isFinishing());
+        assertTrue(click.get().isFinishing());
+        click.close();
     }
 }

@@ -8,13 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.telephony.TelephonyManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.garrilix.wifi.ServerTestCase;
+import com.garrilix.wifi.ScreenTestCase;
 import com.garrilix.wifi.bean.GoldEvent;
 import com.garrilix.wifi.bean.TaskContinueEvent;
 import com.garrilix.wifi.dialog.fragment.TaskDialog;
@@ -23,31 +24,30 @@ import com.garrilix.wifi.utils.UserManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.util.concurrent.TimeUnit;
-
-public class NSpeedActivityTest extends ServerTestCase {
+public class NSpeedActivityTest extends ScreenTestCase {
 
     private NSpeedActivity open() throws InterruptedException {
         UserManager.getInstance(context).put("sid", newUser());
-        return Robolectric.buildActivity(NSpeedActivity.class).setup().get();
+        return open(NSpeedActivity.class, null);
     }
 
     @Test
     public void speedTestShowsItsResultAfterTheAd() throws Exception {
         shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE,
-                true, NetworkInfo.State.CONNECTED));
-        shadowOf(context.getSystemService(TelephonyManager.class)).setSimOperator("46000");
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("家里的WiFi");
+        shadowOf(context.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
         NSpeedActivity activity = open();
-        assertEquals("中国移动", activity.dashboardView.netName);
-        assertEquals("4G", activity.dashboardView.netType);
+        assertEquals("家里的WiFi", activity.dashboardView.netName);
+        assertEquals("WiFi", activity.dashboardView.netType);
 
         activity.startButton.performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        idle(1000);
         assertTrue(activity.netDelayText.getText().toString().matches("\\d+ms"));
         await(() -> activity.doneLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.testLayout.getVisibility());
