@@ -3,12 +3,14 @@ package com.garrilix.wifi.utils;
 import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 
 import com.garrilix.AppApplication;
 
 /**
  * The SIM's operator (MCC+MNC code such as "46000", and its name) and the system version.
- * initOperator reads the code once, off the main thread, for the screens that show it later.
+ * initOperator reads the code off the main thread, for the screens that show it later; it is read
+ * again while no SIM has given one.
  */
 public class OperatorUtils {
     private static String operatorCode;
@@ -18,7 +20,7 @@ public class OperatorUtils {
     }
 
     public static String getOperatorCode(Context context) {
-        if (operatorCode == null) {
+        if (TextUtils.isEmpty(operatorCode)) {
             operatorCode = telephony(context).getSimOperator();
         }
         return operatorCode;
