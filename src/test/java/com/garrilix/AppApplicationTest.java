@@ -51,6 +51,7 @@ public class AppApplicationTest {
 
     @Test
     public void theSpeedWindowFollowsTheAppToTheFrontAndBackByTheStoredType() {
+        // Other test classes leave activities started; the count is static.
         AppApplication.activeActivityCount = 0;
         NetSpeedConfig.isNetFlowWindowShown = false;
         Hawk.put("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 2);
