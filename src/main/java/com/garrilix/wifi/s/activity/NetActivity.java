@@ -545,6 +545,8 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
 
     public final void loadAd() {
         if (AppApplication.isAdEnabled) {
+            // Without the ad the run ends here, as it would when the ad closes.
+            onContinueEvent(new CloseFullScreenVideoEvent());
             return;
         }
         FullScreenAdPresenter fullScreenAdPresenter = FullScreenAdPresenter.get(NetActivity.this);
@@ -596,7 +598,7 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
             banner.setVisibility(View.VISIBLE);
         }
         // Runs each time the rows are all done, so a restarted run that completes requests the ad
-        // again. loadAd returns at once while the flag is true.
+        // again. While the flag is true, loadAd ends the run at once instead.
         loadAd();
     }
 
