@@ -674,7 +674,7 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
 
             // The sort is ascending, so the last element is the largest reported value.
             Collections.sort(dBms);
-            if (dBms.size() > 1) {
+            if (dBms.size() > 0) {
                 callback.onResult(dBms.get(dBms.size() - 1));
             } else {
                 callback.onResult(1);
