@@ -31,8 +31,8 @@ public class DispatchActivityTest extends ScreenTestCase {
         assertEquals(CircleLotteryActivity.class.getName(), dispatch(from, "index_guideLottery", "").getComponent().getClassName());
         assertEquals(AboutActivity.class.getName(), dispatch(from, "about", "").getComponent().getClassName());
 
-        assertEquals("com.tencent.mm.ui.LauncherUI", dispatch(from, "jump2mp", "流量WiFi有钱").getComponent().getClassName());
-        assertEquals("流量WiFi有钱", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+        assertEquals("com.tencent.mm.ui.LauncherUI", dispatch(from, "jump2mp", "网络助手").getComponent().getClassName());
+        assertEquals("网络助手", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
         assertEquals("公众号已复制成功，请到微信搜索关注", ShadowToast.getTextOfLatestToast());
 
         for (String type : new String[]{"share", "jlvideo", "rewardVideo", "unknown"}) {

@@ -46,11 +46,11 @@ public class TrafficRankActivityTest extends ScreenTestCase {
         assertEquals(DateUtils.getWeekText(day) + " " + DateUtils.formatDate(day, DateUtils.DATE_FORMAT), text(rank, R.id.headTitleTv));
         RecyclerView list = rank.findViewById(R.id.recyclerView);
         await(() -> list.getChildCount() > 0);
-        assertEquals("[浏览器 3.00MB, 系统应用 3.00MB, 流量WiFi有钱]", rows(list).toString());
+        assertEquals("[浏览器 3.00MB, 系统应用 3.00MB, 网络助手]", rows(list).toString());
 
         ((RadioButton) rank.findViewById(R.id.rb2)).setChecked(true);
         await(() -> rows(list).toString().contains("4.00MB"));
-        assertEquals("[浏览器 4.00MB, 系统应用 4.00MB, 流量WiFi有钱]", rows(list).toString());
+        assertEquals("[浏览器 4.00MB, 系统应用 4.00MB, 网络助手]", rows(list).toString());
     }
 
     private static List<String> rows(RecyclerView list) {
