@@ -32,7 +32,7 @@ import javax.imageio.ImageIO;
  * Every API answer is {"code": int, "msg": String, "data": ...}; code 200 is success.
  */
 public class Server {
-    public static final int PORT = 18080;
+    private static final int PORT = 18080;
     static final int PAGE_SIZE = 20;
     static final int NEW_USER_GOLD = 3000;
     static final String NEW_USER_MONEY = "0.3";
@@ -64,13 +64,9 @@ public class Server {
         Map<String, Object> answer(User user, Map<String, String> params, String base);
     }
 
-    public static void start() throws IOException {
-        start(PORT);
-    }
-
-    /** Starts on 127.0.0.1:port with no users, and points the speed test (speedlib.host) here. */
-    public static synchronized void start(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    /** Starts on 127.0.0.1:PORT with no users, and points the speed test (speedlib.host) here. */
+    public static synchronized void start() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         api("/api/config", Server::config);
         user("/api/floatTx", Server::floatTx);
@@ -86,7 +82,7 @@ public class Server {
         http.createContext("/Uploads/cesu/test.zip", Server::speedFile);
         http.createContext("/Uploads/img/", Server::image);
         http.start();
-        System.setProperty("speedlib.host", "http://127.0.0.1:" + port);
+        System.setProperty("speedlib.host", "http://127.0.0.1:" + PORT);
     }
 
     /** Stops the server; it forgets every user and the build on offer. */

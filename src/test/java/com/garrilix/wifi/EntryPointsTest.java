@@ -17,6 +17,7 @@ import com.garrilix.wifi.bean.BatteryChangeEvent;
 import com.garrilix.wifi.bean.PayResultsEvent;
 import com.garrilix.wifi.main.activity.SettingGuideActivity;
 import com.garrilix.wifi.main.fragment.BatteryFragment;
+import com.garrilix.wifi.view.BatteryView;
 import com.orhanobut.hawk.Hawk;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -81,11 +82,12 @@ public class EntryPointsTest {
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         BatteryFragment fragment = new BatteryFragment();
         controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        assertEquals("当前手机电量：50%", fragment.batteryView.changeTips.getText().toString());
+        BatteryView view = fragment.requireView().findViewById(R.id.battery_view);
+        assertEquals("当前手机电量：50%", view.changeTips.getText().toString());
 
         battery(BatteryManager.BATTERY_STATUS_CHARGING);
         EventBus.getDefault().post(new BatteryChangeEvent(true, 1));
-        assertEquals("正在快速充电：50%", fragment.batteryView.changeTips.getText().toString());
+        assertEquals("正在快速充电：50%", view.changeTips.getText().toString());
 
         controller.close();
         assertFalse(EventBus.getDefault().isRegistered(fragment));

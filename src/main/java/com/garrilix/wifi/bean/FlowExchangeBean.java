@@ -15,10 +15,6 @@ public class FlowExchangeBean {
         this.type = type;
     }
 
-    public double getFlow() {
-        return flow;
-    }
-
     public void setFlow(double flow) {
         this.flow = flow;
     }

@@ -8,7 +8,7 @@ import android.os.Process;
  * App-wide state for the usage-time features.
  */
 public class AppUtils {
-    public static Context appContext;
+    private static Context appContext;
 
     /**
      * Usage time is tracked only once the user has given the app usage access.

@@ -11,8 +11,8 @@ import java.util.Locale;
  * own key; the callers name the counter by number: 9 the app starts, 10 the charging gold.
  */
 public class DailyTaskUtils {
-    public static final int TASK_APP_START = 9;
-    public static final int TASK_ADD_GOLD = 10;
+    private static final int TASK_APP_START = 9;
+    private static final int TASK_ADD_GOLD = 10;
 
     public static String getToday() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());

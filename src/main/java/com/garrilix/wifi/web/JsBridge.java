@@ -4,7 +4,7 @@ package com.garrilix.wifi.web;
  * The object the mall page reaches as PIX_JS_BRIDGE; it keeps the web view it serves.
  */
 public class JsBridge {
-    public X5WebView webView;
+    private final X5WebView webView;
 
     public JsBridge(X5WebView webView) {
         this.webView = webView;

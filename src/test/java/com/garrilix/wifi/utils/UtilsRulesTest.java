@@ -21,16 +21,16 @@ public class UtilsRulesTest {
     @Test
     public void eachDailyCounterComparesItsOwnStoredDayWithToday() {
         Hawk.init(context).build();
-        assertFalse(DailyTaskUtils.isSameDay(DailyTaskUtils.TASK_APP_START));
+        assertFalse(DailyTaskUtils.isSameDay(9));
 
         Hawk.put("KEY_APP_START_TIMES_DATE", DailyTaskUtils.getToday());
-        assertTrue(DailyTaskUtils.isSameDay(DailyTaskUtils.TASK_APP_START));
-        assertFalse(DailyTaskUtils.isWithinDailyLimit(DailyTaskUtils.TASK_ADD_GOLD));
+        assertTrue(DailyTaskUtils.isSameDay(9));
+        assertFalse(DailyTaskUtils.isWithinDailyLimit(10));
 
         Hawk.put("KEY_ADD_GOLD_DATE", "2020-01-01");
-        assertFalse(DailyTaskUtils.isWithinDailyLimit(DailyTaskUtils.TASK_ADD_GOLD));
+        assertFalse(DailyTaskUtils.isWithinDailyLimit(10));
         Hawk.put("KEY_ADD_GOLD_DATE", DailyTaskUtils.getToday());
-        assertTrue(DailyTaskUtils.isWithinDailyLimit(DailyTaskUtils.TASK_ADD_GOLD));
+        assertTrue(DailyTaskUtils.isWithinDailyLimit(10));
     }
 
     @Test

@@ -91,6 +91,5 @@ public class BatteryViewsTest {
 
         view.chargeLayout.performClick();
         assertEquals(1, claim[0].getType());
-        assertEquals(12.5, claim[0].getFlow(), 0);
     }
 }

@@ -15,12 +15,10 @@ import com.garrilix.wifi.luckly.view.FlipCardView;
  */
 public class CardFlipFragment extends Fragment {
 
-    public FlipCardView flipCardView;
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_card_flip, container, false);
-        flipCardView = view.findViewById(R.id.flip_card_view);
+        FlipCardView flipCardView = view.findViewById(R.id.flip_card_view);
         flipCardView.setFlipNum(0);
         return view;
     }

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class BatteryFragment extends Fragment {
 
-    public BatteryView batteryView;
+    private BatteryView batteryView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

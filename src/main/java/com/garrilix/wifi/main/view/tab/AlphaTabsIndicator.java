@@ -22,10 +22,6 @@ public class AlphaTabsIndicator extends LinearLayout implements ViewPager.OnPage
     private ViewPager viewPager;
     private boolean showTTTKJ;
 
-    public AlphaTabsIndicator(Context context) {
-        this(context, null);
-    }
-
     public AlphaTabsIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
