@@ -47,7 +47,7 @@ public class HttpUtils {
                 try {
                     JsonObject answer = JsonParser.parseString(request(url, params)).getAsJsonObject();
                     int code = answer.get("code").getAsInt();
-                    String msg = answer.has("msg") ? answer.get("msg").getAsString() : "";
+                    String msg = answer.get("msg").getAsString();
                     T data = GSON.fromJson(answer.get("data"), dataType);
                     MAIN.post(() -> callback.onResponse(code, msg, data));
                 } catch (Exception e) {
@@ -62,7 +62,7 @@ public class HttpUtils {
         StringBuilder form = new StringBuilder();
         for (Map.Entry<String, String> param : params.entrySet()) {
             form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(param.getKey(), "UTF-8"))
-                    .append('=').append(URLEncoder.encode(param.getValue() == null ? "" : param.getValue(), "UTF-8"));
+                    .append('=').append(URLEncoder.encode(param.getValue(), "UTF-8"));
         }
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {

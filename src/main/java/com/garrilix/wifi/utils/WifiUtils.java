@@ -16,7 +16,7 @@ public class WifiUtils {
 
     private static WifiInfo connectionInfo(Context context) {
         WifiManager manager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        return manager == null ? null : manager.getConnectionInfo();
+        return manager.getConnectionInfo();
     }
 
     /**

@@ -3,10 +3,7 @@ package com.garrilix.wifi.web;
 import android.util.Log;
 
 import com.garrilix.AppApplication;
-import com.tencent.smtt.export.external.TbsCoreSettings;
 import com.tencent.smtt.sdk.QbSdk;
-
-import java.util.HashMap;
 
 /**
  * Starts the X5 web core for the app's web pages.
@@ -14,10 +11,6 @@ import java.util.HashMap;
 public class X5Helper {
 
     public static void init() {
-        HashMap<String, Object> settings = new HashMap<>();
-        settings.put(TbsCoreSettings.TBS_SETTINGS_USE_SPEEDY_CLASSLOADER, true);
-        settings.put(TbsCoreSettings.TBS_SETTINGS_USE_DEXLOADER_SERVICE, true);
-        QbSdk.initTbsSettings(settings);
         QbSdk.initX5Environment(AppApplication.getAppContext(), new QbSdk.PreInitCallback() {
             @Override
             public void onCoreInitFinished() {

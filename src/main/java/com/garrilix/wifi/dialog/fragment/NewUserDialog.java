@@ -65,8 +65,6 @@ public class NewUserDialog extends BaseDialogFragment {
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (listener != null) {
-            listener.onClose(taken ? 1 : 0, "");
-        }
+        listener.onClose(taken ? 1 : 0, "");
     }
 }

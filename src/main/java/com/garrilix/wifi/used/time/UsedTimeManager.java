@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Keeps the app's use records in its own preferences: per kind, a running count and the time of
- * the last record (kind 0 is the app's start).
+ * Keeps the app's use records in its own preferences: per kind, the count last recorded (kind 0
+ * is the app's start).
  */
 public class UsedTimeManager {
     private static UsedTimeManager instance;
@@ -23,9 +23,6 @@ public class UsedTimeManager {
     }
 
     public void record(int kind, int count) {
-        prefs.edit()
-                .putInt("count_" + kind, prefs.getInt("count_" + kind, 0) + count)
-                .putLong("time_" + kind, System.currentTimeMillis())
-                .apply();
+        prefs.edit().putInt("count_" + kind, count).apply();
     }
 }
