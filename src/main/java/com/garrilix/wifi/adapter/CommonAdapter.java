@@ -25,8 +25,9 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
 
     public abstract void convert(ViewHolder holder, T item, int position);
 
-    public void setData(List<T> data) {
-        this.data = data;
+    public void setData(List<T> list) {
+        data.clear();
+        data.addAll(list);
         notifyDataSetChanged();
     }
 

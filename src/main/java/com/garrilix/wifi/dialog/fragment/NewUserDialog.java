@@ -50,7 +50,7 @@ public class NewUserDialog extends BaseDialogFragment {
         setCancelable(false);
         View view = inflater.inflate(R.layout.dialog_red_packet, container, false);
         ((TextView) view.findViewById(R.id.titleTv)).setText(isDouble ? "恭喜获得新人红包" : "新人专享红包");
-        ((TextView) view.findViewById(R.id.moneyTv)).setText(money + "元");
+        ((TextView) view.findViewById(R.id.moneyTv)).setText(getString(R.string.money, money));
         TextView openBtn = view.findViewById(R.id.openBtn);
         openBtn.setText(isDouble ? "翻倍领取" : "开心收下");
         openBtn.setOnClickListener(v -> {

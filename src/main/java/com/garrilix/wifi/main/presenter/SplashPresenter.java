@@ -4,7 +4,6 @@ import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.pm.PackageManager;
 import android.os.Message;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -45,10 +44,6 @@ public class SplashPresenter implements WeakHandler.IHandler{
     public boolean adFinished;//判断广告是否走完回调
     public String TAG = "SplashPresenter";
     public TTSplashAd splashAd;
-    /**
-     * Limits click handling to one per show; onAdShow clears it.
-     */
-    public boolean adClicked;//监听广告是否被点击
 
     public SplashPresenter(FragmentActivity activity, FrameLayout adFrame, RelativeLayout adContainer){
         handler = new WeakHandler(this);
@@ -107,18 +102,6 @@ public class SplashPresenter implements WeakHandler.IHandler{
             public void onAdClicked() {
                 // 开屏广告点击
                 LogUtils.d(TAG, "开屏广告 onAdClick");
-                if (!adClicked) {
-                    adClicked = true;
-                    if (splashAd != null) {
-                        // Falls back to the configured Pangle splash id when the network returns
-                        // no id.
-                        String adId = splashAd.getAdNetworkRitId();//广告位id
-                        if (TextUtils.isEmpty(adId)) {
-                            adId = AdCodeConfig.getPangleSplashRitId();
-                            LogUtils.d(TAG, "aid == null 使用兜底  = " + adId);
-                        }
-                    }
-                }
             }
 
             @Override
@@ -130,19 +113,11 @@ public class SplashPresenter implements WeakHandler.IHandler{
 
             @Override
             public void onAdShow() {
-                adClicked = false;
                 // 开屏广告展示
                 LogUtils.d(TAG, "开屏广告展示 onAdShow ");
                 // Marks the ad as finished so the 5 s timer cannot close the splash while the ad
                 // is on screen.
                 adFinished = true;
-                if (splashAd != null) {
-                    String adId = splashAd.getAdNetworkRitId();//广告位id
-                    if (TextUtils.isEmpty(adId)) {
-                        adId = AdCodeConfig.getPangleSplashRitId();
-                        LogUtils.d(TAG, "aid == null 使用兜底 = " + adId);
-                    }
-                }
             }
 
             @Override
