@@ -10,8 +10,9 @@ import com.garrilix.wifi.main.receiver.BatteryChangingReceiver;
 import com.garrilix.wifi.main.receiver.NetworkChangingReceiver;
 
 /**
- * Home start-up: registers the battery and network receivers on the application once. Their
- * broadcasts reach only receivers registered at run time, not ones declared in the manifest.
+ * Home start-up: registers the battery and network receivers on the application once. The
+ * battery-changed and connectivity broadcasts reach only receivers registered at run time; power
+ * connected/disconnected are exempt and would reach manifest receivers too.
  */
 public class AppInitHelper {
     private static boolean initialized;

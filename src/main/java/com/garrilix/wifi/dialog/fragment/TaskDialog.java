@@ -14,8 +14,8 @@ import com.garrilix.wifi.bean.TaskContinueEvent;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Shown when a task (a GoldEvent position) is done. Going on posts TaskContinueEvent(position,
- * type); the task's screen closes the dialog and carries on.
+ * The task dialog the test screens (speed and net checks) keep and close on TaskContinueEvent. Its
+ * continue button posts TaskContinueEvent(position, type); its close button closes it.
  */
 public class TaskDialog extends BaseDialogFragment {
 
