@@ -19,8 +19,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * The home LL tab: the same traffic overview as MainActivity, refreshed when the tab is selected
- * and when the network changes.
+ * The traffic overview (MarketMainView), MainActivity's page and the home LL tab: refreshed on
+ * resume, when the tab is selected and when the network changes; a tapped traffic day opens the
+ * per-app ranking once the user has given the app usage access.
  */
 public class HomeFlowFragment extends Fragment implements TrafficPermissionListener {
     private static final int REQUEST_USAGE_ACCESS = 100;
@@ -39,6 +40,12 @@ public class HomeFlowFragment extends Fragment implements TrafficPermissionListe
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        refresh();
     }
 
     public void refresh() {
