@@ -1,28 +1,16 @@
 package com.garrilix.wifi.auth.fragment;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-
-import com.garrilix.wifi.R;
+import com.garrilix.wifi.main.fragment.PageFragment;
 
 /**
  * The page of the SMS verification.
  */
-public class AuthFragment extends Fragment {
+public class AuthFragment extends PageFragment {
+    public AuthFragment() {
+        super("短信验证");
+    }
 
     public static AuthFragment newInstance() {
         return new AuthFragment();
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_page, container, false);
-        ((TextView) view.findViewById(R.id.title)).setText("短信验证");
-        return view;
     }
 }

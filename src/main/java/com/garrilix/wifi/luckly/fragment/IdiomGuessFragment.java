@@ -1,24 +1,12 @@
 package com.garrilix.wifi.luckly.fragment;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-
-import com.garrilix.wifi.R;
+import com.garrilix.wifi.main.fragment.PageFragment;
 
 /**
  * The page of the idiom guess, also the home CCY tab.
  */
-public class IdiomGuessFragment extends Fragment {
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_page, container, false);
-        ((TextView) view.findViewById(R.id.title)).setText("猜成语");
-        return view;
+public class IdiomGuessFragment extends PageFragment {
+    public IdiomGuessFragment() {
+        super("猜成语");
     }
 }

@@ -1,24 +1,12 @@
 package com.garrilix.wifi.s.fragment;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-
-import com.garrilix.wifi.R;
+import com.garrilix.wifi.main.fragment.PageFragment;
 
 /**
  * The page of the network security check.
  */
-public class DetectFragment extends Fragment {
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_page, container, false);
-        ((TextView) view.findViewById(R.id.title)).setText("网络安全");
-        return view;
+public class DetectFragment extends PageFragment {
+    public DetectFragment() {
+        super("网络安全");
     }
 }
