@@ -19,9 +19,11 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
@@ -37,7 +39,7 @@ public class Server {
     static final int NEW_USER_GOLD = 3000;
     static final String NEW_USER_MONEY = "0.3";
     static final int WITHDRAW_GOLD = 3000;
-    static final long SPEED_FILE_BYTES = 4L * 1024 * 1024;
+    static final long SPEED_FILE_BYTES = 256L * 1024;
 
     /** Version code of the newest app build on offer; 0 offers none. */
     public static int latestVersion;
@@ -46,6 +48,7 @@ public class Server {
     private static final Random RANDOM = new Random();
     private static final Map<String, User> users = new HashMap<>();
     private static HttpServer http;
+    private static ExecutorService executor;
 
     static class User {
         final String sid = UUID.randomUUID().toString().replace("-", "");
@@ -67,7 +70,8 @@ public class Server {
     /** Starts on 127.0.0.1:PORT with no users, and points the speed test (speedlib.host) here. */
     public static synchronized void start() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-        http.setExecutor(Executors.newCachedThreadPool());
+        executor = Executors.newCachedThreadPool();
+        http.setExecutor(executor);
         api("/api/config", Server::config);
         user("/api/floatTx", Server::floatTx);
         user("/api/redPacket/newUser", Server::newUserRedPacket);
@@ -90,6 +94,7 @@ public class Server {
         if (http != null) {
             http.stop(0);
             http = null;
+            executor.shutdownNow();
         }
         synchronized (users) {
             users.clear();
@@ -111,7 +116,7 @@ public class Server {
 
     static Map<String, Object> floatTx(User u, Map<String, String> p, String base) {
         return ok(map("is_good", u.gold >= WITHDRAW_GOLD,
-                "remain_withdraw_ltv", String.format("%.2f", u.gold / 10000.0), "entrance_switch", 1));
+                "remain_withdraw_ltv", String.format(Locale.US, "%.2f", u.gold / 10000.0), "entrance_switch", 1));
     }
 
     /** Once per user: the new-user gold, paid out as cash after residue_time seconds. */
@@ -237,7 +242,7 @@ public class Server {
     }
 
     private static Map<String, Object> record(String title, String num) {
-        return map("title", title, "time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()), "num", num);
+        return map("title", title, "time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()), "num", num);
     }
 
     private static Map<String, Object> ok(Object data) {
