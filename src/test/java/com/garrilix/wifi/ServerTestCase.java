@@ -12,6 +12,7 @@ import com.garrilix.wifi.listener.BannerDataListener;
 import com.garrilix.wifi.listener.GoldUpdateListener;
 import com.garrilix.wifi.utils.HttpUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,9 +28,9 @@ import java.util.function.BooleanSupplier;
 import server.Server;
 
 /**
- * Runs each test against a fresh stand-in server on the port R.string.server_url names. Answers
- * reach the callbacks through the main looper, which await() runs; each callback records what it
- * got and on which thread.
+ * Runs each test against a fresh stand-in server on the port R.string.server_url names, and drops
+ * the sticky events a test leaves. Answers reach the callbacks through the main looper, which
+ * await() runs; each callback records what it got and on which thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestCase {
@@ -45,6 +46,7 @@ public abstract class ServerTestCase {
     @After
     public void stopServer() {
         Server.stop();
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     protected void record(Object... values) {

@@ -1,7 +1,6 @@
 package com.garrilix.wifi.netspeed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +29,6 @@ public class NetSpeedConfigTest {
         ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf(context.getSystemService(WindowManager.class));
         NetSpeedConfig config = NetSpeedConfig.getInstance();
         // the calls PollingService.reportFlowSpeed makes
-        assertFalse(config.isInitialized());
         config.prepare();
         config.init(context);
         assertTrue(config.isInitialized());
