@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.net.INetworkStatsService;
-import android.net.INetworkStatsSession;
 import android.net.NetworkStats;
-import android.net.NetworkTemplate;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,9 +19,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowServiceManager;
-
-import java.lang.reflect.Proxy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,25 +90,11 @@ public abstract class ScreenTestCase extends ServerTestCase {
         long bytes(boolean wifi, long start);
     }
 
-    /**
-     * Publishes the system's network stats service: the device's traffic as usage answers it, and
-     * half of it for the app of the given uid.
-     */
+    /** Publishes the device's traffic as usage answers it, and half of it for the app of the given uid. */
     protected static void publishTraffic(int uid, Usage usage) {
-        INetworkStatsSession session = (INetworkStatsSession) Proxy.newProxyInstance(INetworkStatsSession.class.getClassLoader(),
-                new Class<?>[]{INetworkStatsSession.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("close")) {
-                        return null;
-                    }
-                    long bytes = usage.bytes(((NetworkTemplate) args[0]).getMatchRule() == NetworkTemplate.MATCH_WIFI, (Long) args[1]);
-                    NetworkStats stats = new NetworkStats(0, 1);
-                    return method.getName().equals("getDeviceSummaryForNetwork")
-                            ? stats.insertEntry("all", -1, 0, 0, bytes, 1, 0, 0, 0)
-                            : stats.insertEntry("app", uid, 0, 0, bytes / 2, 1, 0, 0, 0);
-                });
-        ShadowServiceManager.addBinderService(Context.NETWORK_STATS_SERVICE, INetworkStatsService.class,
-                (INetworkStatsService) Proxy.newProxyInstance(INetworkStatsService.class.getClassLoader(),
-                        new Class<?>[]{INetworkStatsService.class}, (proxy, method, args) -> session));
+        StatsService.publish((wifi, start, device) -> device
+                ? new NetworkStats(0, 1).insertEntry("all", -1, 0, 0, usage.bytes(wifi, start), 1, 0, 0, 0)
+                : new NetworkStats(0, 1).insertEntry("app", uid, 0, 0, usage.bytes(wifi, start) / 2, 1, 0, 0, 0));
     }
 
     protected static String text(Activity activity, int id) {

@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.usage.NetworkStatsManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
-import android.net.INetworkStatsService;
-import android.net.INetworkStatsSession;
 import android.net.NetworkStats;
-import android.net.NetworkTemplate;
 
+import com.garrilix.wifi.StatsService;
 import com.garrilix.wifi.v.sample.bean.TrafficBean;
 
 import org.junit.Test;
@@ -18,35 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Proxy;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrafficStatsHelperTest {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    /** A stats service whose buckets are: uid 10001 twice, uid 10002 once, an unknown uid; per network. */
-    private static NetworkStatsManager statsManager(Context context) {
-        INetworkStatsSession session = (INetworkStatsSession) Proxy.newProxyInstance(
-                INetworkStatsSession.class.getClassLoader(), new Class<?>[]{INetworkStatsSession.class}, (p, m, args) -> {
-                    if (m.getName().equals("close")) {
-                        return null;
-                    }
-                    long k = ((NetworkTemplate) args[0]).getMatchRule() == NetworkTemplate.MATCH_WIFI ? 1000 : 1;
-                    NetworkStats stats = new NetworkStats(0, 4);
-                    if (m.getName().equals("getDeviceSummaryForNetwork")) {
-                        return stats.insertEntry("all", -1, 0, 0, 900 * k, 1, 100 * k, 1, 0);
-                    }
-                    return stats.insertEntry("a", 10001, 0, 0, 100 * k, 1, 50 * k, 1, 0)
-                            .insertEntry("a", 10001, 1, 0, 10 * k, 1, 0, 0, 0)
-                            .insertEntry("a", 10002, 0, 0, 7 * k, 1, 3 * k, 1, 0)
-                            .insertEntry("a", 10099, 0, 0, 500 * k, 1, 0, 0, 0);
-                });
-        INetworkStatsService service = (INetworkStatsService) Proxy.newProxyInstance(
-                INetworkStatsService.class.getClassLoader(), new Class<?>[]{INetworkStatsService.class},
-                (p, m, args) -> session);
-        return new NetworkStatsManager(context, service);
-    }
 
     private TrafficBean app(String packageName, int uid) {
         PackageInfo info = new PackageInfo();
@@ -62,7 +36,17 @@ public class TrafficStatsHelperTest {
 
     @Test
     public void eachAppGetsTheSumOfItsBucketsPerNetworkAndTheDeviceTotalIsRxPlusTx() {
-        TrafficStatsHelper helper = new TrafficStatsHelper(statsManager(context));
+        // Per network: uid 10001 twice, uid 10002 once, an unknown uid.
+        StatsService.publish((wifi, start, device) -> {
+            long k = wifi ? 1000 : 1;
+            NetworkStats stats = new NetworkStats(0, 4);
+            return device ? stats.insertEntry("all", -1, 0, 0, 900 * k, 1, 100 * k, 1, 0)
+                    : stats.insertEntry("a", 10001, 0, 0, 100 * k, 1, 50 * k, 1, 0)
+                    .insertEntry("a", 10001, 1, 0, 10 * k, 1, 0, 0, 0)
+                    .insertEntry("a", 10002, 0, 0, 7 * k, 1, 3 * k, 1, 0)
+                    .insertEntry("a", 10099, 0, 0, 500 * k, 1, 0, 0, 0);
+        });
+        TrafficStatsHelper helper = new TrafficStatsHelper(context.getSystemService(NetworkStatsManager.class));
         List<TrafficBean> apps = List.of(app("com.a", 10001), app("com.b", 10002), app("com.c", 10003));
         long start = TrafficStatsHelper.getTodayStart();
         assertEquals(24 * 3600 * 1000L, start - TrafficStatsHelper.getYesterdayStart(), 3600 * 1000L);
