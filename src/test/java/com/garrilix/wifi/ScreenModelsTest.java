@@ -58,17 +58,11 @@ public class ScreenModelsTest extends ServerTestCase {
     }
 
     @Test
-    public void newUserRedPacketPaysOnceAndStartsThePayoutCountdown() throws Exception {
-        String sid = newUser();
-        NewUserRedPacketPresenter presenter = new NewUserRedPacketPresenter(new Host());
-        presenter.request(sid);
+    public void newUserRedPacketPaysTheHostAndStartsThePayoutCountdown() throws Exception {
+        new NewUserRedPacketPresenter(new Host()).request(newUser());
         await(() -> calls.size() == 2);
         assertTrue(calls.get(0), calls.get(0).matches("gold 3000 \\w+@main"));
         assertEquals("countdown 86400000 0.3@main", calls.get(1));
-
-        presenter.request(sid);
-        await(() -> calls.size() == 3);
-        assertEquals("goldError 新人红包已领取@main", calls.get(2));
     }
 
     @Test

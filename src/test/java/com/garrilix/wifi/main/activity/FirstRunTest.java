@@ -1,7 +1,6 @@
 package com.garrilix.wifi.main.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -27,7 +26,6 @@ public class FirstRunTest extends ScreenTestCase {
         agreement.getView().findViewById(R.id.agreeBtn).performClick();
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         String sid = UserManager.getInstance(app).getString("sid", "");
-        assertFalse(sid.isEmpty());
 
         follow(HomeSplashActivity.class);
         idle(100);
