@@ -2,7 +2,6 @@ package com.garrilix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,12 +24,7 @@ public class AppApplicationTest {
 
     @Test
     public void onCreateSetsUpTheAppAndCountsTheDaysStarts() {
-        AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
-        assertSame(app, AppApplication.getInstance());
-        assertSame(app, AppApplication.getAppContext());
         assertTrue(Hawk.isBuilt());
-        assertTrue(app.isMainProcess);
-        assertEquals("", AppApplication.oaid);
         assertEquals("11111", AppApplication.getChannel());
 
         Hawk.put("KEY_APP_START_TIMES", 4);

@@ -1,7 +1,6 @@
 package com.garrilix.wifi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,6 @@ import com.garrilix.wifi.bean.PayResultsEvent;
 import com.garrilix.wifi.main.activity.SettingGuideActivity;
 import com.garrilix.wifi.main.fragment.BatteryFragment;
 import com.garrilix.wifi.view.BatteryView;
-import com.orhanobut.hawk.Hawk;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -31,9 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/**
- * The entry points that need no Application of the app's own.
- */
 @RunWith(RobolectricTestRunner.class)
 public class EntryPointsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -76,21 +71,21 @@ public class EntryPointsTest {
     }
 
     @Test
-    public void batteryPageRedrawsOnBatteryBroadcastsWhileShown() {
-        Hawk.init(app).build();
+    public void batteryPageRedrawsOnBatteryChangeEventsOnlyWhileShown() {
         battery(BatteryManager.BATTERY_STATUS_DISCHARGING);
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         BatteryFragment fragment = new BatteryFragment();
         controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         BatteryView view = fragment.requireView().findViewById(R.id.battery_view);
-        assertEquals("当前手机电量：50%", view.changeTips.getText().toString());
 
         battery(BatteryManager.BATTERY_STATUS_CHARGING);
         EventBus.getDefault().post(new BatteryChangeEvent(true, 1));
         assertEquals("正在快速充电：50%", view.changeTips.getText().toString());
 
         controller.close();
-        assertFalse(EventBus.getDefault().isRegistered(fragment));
+        battery(BatteryManager.BATTERY_STATUS_DISCHARGING);
+        EventBus.getDefault().post(new BatteryChangeEvent(false, 1));
+        assertEquals("正在快速充电：50%", view.changeTips.getText().toString());
     }
 
     private void battery(int status) {

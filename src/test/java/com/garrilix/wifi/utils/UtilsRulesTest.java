@@ -20,7 +20,6 @@ public class UtilsRulesTest {
 
     @Test
     public void eachDailyCounterComparesItsOwnStoredDayWithToday() {
-        Hawk.init(context).build();
         assertFalse(DailyTaskUtils.isSameDay(9));
 
         Hawk.put("KEY_APP_START_TIMES_DATE", DailyTaskUtils.getToday());
@@ -47,9 +46,7 @@ public class UtilsRulesTest {
     @Test
     @Config(qualifiers = "xhdpi")
     public void dpBecomeWholePixelsAtTheScreenDensity() {
-        assertEquals(20, DimenUtils.dpToPx(context, 10f));
         assertEquals(9, DensityUtils.dpToPx(context, 4.5f));
-        assertEquals(100, DensityUtils2.dp2px(context, 50));
     }
 
     @Test

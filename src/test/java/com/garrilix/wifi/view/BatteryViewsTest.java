@@ -30,7 +30,6 @@ public class BatteryViewsTest {
 
     @Before
     public void setUp() {
-        Hawk.init(activity).build();
         battery(BatteryManager.BATTERY_STATUS_DISCHARGING);
     }
 

@@ -48,7 +48,6 @@ public class DialogsTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Hawk.init(activity).build();
         EventBus.getDefault().register(this);
     }
 

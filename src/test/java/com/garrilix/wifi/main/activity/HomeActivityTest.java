@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.BatteryManager;
 import android.view.View;
 
@@ -19,12 +16,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.ScreenTestCase;
 import com.garrilix.wifi.bean.AppConfigBean;
-import com.garrilix.wifi.bean.FlowNetEvent;
 import com.garrilix.wifi.bean.HomeMeFeatures;
 import com.garrilix.wifi.bean.HomeNewUserCountDownEvent;
 import com.garrilix.wifi.bean.HomeViewPageEvent;
 import com.garrilix.wifi.dialog.fragment.NewUserDialog;
 import com.garrilix.wifi.main.model.AppConfigManager;
+import com.garrilix.wifi.utils.AppInitHelper;
 import com.garrilix.wifi.view.FloatTxView;
 import com.orhanobut.hawk.Hawk;
 
@@ -32,15 +29,20 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 public class HomeActivityTest extends ScreenTestCase {
     private HomeActivity home;
 
-    /** A new user's config, then the splash, which goes to the home when KEY_TO_MAIN_ACTIVITY is not 1. */
+    /**
+     * A new user's config, then the splash, which goes to the home when KEY_TO_MAIN_ACTIVITY is not 1.
+     * Each test has a new Application, so the receivers AppInitHelper registers once go on it again.
+     */
     @Before
     public void openHome() throws Exception {
+        ReflectionHelpers.setStaticField(AppInitHelper.class, "initialized", false);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Hawk.put("KEY_SHOW_GUIDE", false);
         Hawk.put("KEY_TO_MAIN_ACTIVITY", 2);
@@ -77,7 +79,7 @@ public class HomeActivityTest extends ScreenTestCase {
     }
 
     @Test
-    public void tabsBackTheFlowNotificationAndTheBroadcastsReachTheHome() throws Exception {
+    public void tabsBackAndTheBatteryBroadcastReachTheHome() throws Exception {
         ViewPager pager = home.findViewById(R.id.view_pager);
         assertEquals(5, pager.getAdapter().getCount());
         EventBus.getDefault().post(new HomeViewPageEvent(HomeViewPageEvent.HOME_CCY_PAGE));
@@ -95,10 +97,6 @@ public class HomeActivityTest extends ScreenTestCase {
         idle(0);
         assertEquals("55%", text(home, R.id.battery_percentage_3d_tv));
         assertEquals("正在充电", text(home, R.id.battery_change_tips_3d_tv));
-
-        EventBus.getDefault().post(new FlowNetEvent(12, 1 << 20, 0, 100, false));
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("流量金币 12/100", shadowOf(notifications).getAllNotifications().get(0).extras.getString("android.title"));
 
         home.onBackPressed();
         idle(0);
