@@ -44,8 +44,6 @@ public class AppApplicationTest {
 
     @Test
     public void theSpeedWindowFollowsTheAppToTheFrontAndBackByTheStoredType() {
-        // Other test classes leave activities started; the count is static.
-        AppApplication.activeActivityCount = 0;
         NetSpeedConfig.isNetFlowWindowShown = false;
         Hawk.put("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 2);
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
@@ -63,5 +61,6 @@ public class AppApplicationTest {
         NetSpeedConfig.isNetFlowWindowShown = false;
         screen.start();
         assertFalse(NetSpeedConfig.isNetFlowWindowShown);
+        screen.close();
     }
 }

@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -79,7 +80,8 @@ public class ScreenModelsTest extends ServerTestCase {
 
     @Test
     public void aNewerBuildIsAnnouncedThenShownAndOpensItsDownloadLink() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = screen.get();
         AppUpdatePresenter presenter = new AppUpdatePresenter(activity);
         Server.latestVersion = 99;
         presenter.checkUpdate("");
@@ -100,6 +102,7 @@ public class ScreenModelsTest extends ServerTestCase {
         presenter.checkUpdate("");
         await(() -> !presenter.ready);
         assertEquals(1, calls.size());
+        screen.close();
     }
 
     @Test

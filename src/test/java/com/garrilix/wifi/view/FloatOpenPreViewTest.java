@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,7 +32,8 @@ public class FloatOpenPreViewTest {
 
     @Test
     public void floatButtonLivesInItsOwnWindowAndReportsTaps() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = screen.get();
         FloatOpenPreView view = new FloatOpenPreView(activity, Robolectric.buildAttributeSet().build());
         ShadowLooper.idleMainLooper();
         assertTrue(view.rootView.isAttachedToWindow());
@@ -49,5 +51,6 @@ public class FloatOpenPreViewTest {
         assertTrue(view.rootView.isAttachedToWindow());
         view.destroy();
         assertFalse(view.rootView.isAttachedToWindow());
+        screen.close();
     }
 }

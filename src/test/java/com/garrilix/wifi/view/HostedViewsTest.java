@@ -19,11 +19,13 @@ import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -36,9 +38,15 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HostedViewsTest {
-    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+    private final Activity activity = screen.get();
     private final AttributeSet noAttrs = Robolectric.buildAttributeSet().build();
     private HomeViewPageEvent pageEvent;
+
+    @After
+    public void closeScreen() {
+        screen.close();
+    }
 
     @Subscribe
     public void onPage(HomeViewPageEvent event) {

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
@@ -22,7 +23,8 @@ public class ListViewsTest {
 
     @Test
     public void recordListLoadsMoreAtItsFooterAndShowsTheEnd() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = screen.get();
         ScollListView list = new ScollListView(activity, Robolectric.buildAttributeSet().build());
         int[] loads = {0};
         list.setOnLoadMoreListener(() -> loads[0]++);
@@ -40,5 +42,6 @@ public class ListViewsTest {
         assertEquals(View.GONE, list.footerView.progressBar.getVisibility());
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertEquals(1, loads[0]);
+        screen.close();
     }
 }

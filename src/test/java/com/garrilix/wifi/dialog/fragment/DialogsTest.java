@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -38,6 +39,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
     private final List<Object> events = new ArrayList<>();
+    private ActivityController<FragmentActivity> screen;
     private FragmentActivity activity;
 
     @Subscribe
@@ -47,13 +49,15 @@ public class DialogsTest {
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = screen.get();
         EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        screen.close();
     }
 
     private View shown(DialogFragment dialog, int id) {

@@ -22,10 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashPresenterTest {
     private int closes;
+    private ActivityController<FragmentActivity> screen;
     private FragmentActivity activity;
     private FrameLayout adFrame;
     private RelativeLayout adContainer;
@@ -38,7 +40,8 @@ public class SplashPresenterTest {
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = screen.get();
         adFrame = new FrameLayout(activity);
         adContainer = new RelativeLayout(activity);
         adContainer.setVisibility(View.GONE);
@@ -49,6 +52,7 @@ public class SplashPresenterTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        screen.close();
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.activity.base.TTRewardVideoActivity;
 import com.garrilix.wifi.bean.CloseFullScreenVideoEvent;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +31,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AdPresentersTest {
     private final List<Object> events = new ArrayList<>();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
     private Activity activity;
+    private RewardVideoPresenter rewardVideo;
+    private FullScreenAdPresenter fullScreen;
 
     @Subscribe
     public void onGold(GoldEvent event) {
@@ -42,44 +48,54 @@ public class AdPresentersTest {
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        screens.add(host);
+        activity = host.get();
+        rewardVideo = RewardVideoPresenter.getInstance(activity);
+        fullScreen = FullScreenAdPresenter.getInstance(activity);
         EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        rewardVideo.release();
+        fullScreen.destroy();
+        for (ActivityController<?> screen : screens) {
+            screen.close();
+        }
     }
 
     @Test
-    public void rewardVideoPlaysInTheSdkRewardScreenAndItsRewardAsksForTheTaskGold() {
-        RewardVideoPresenter presenter = RewardVideoPresenter.getInstance(activity);
-        presenter.setVideoParams(HomeRewardVideoTaskEvent.POSITION_FLOW_REWARD_TASK, "rand1", "");
-        presenter.setCallback(null);
-        presenter.showVideo(13000, activity);
+    public void rewardVideoPlaysInTheSdkRewardScreenWithTheAppsTipAndItsRewardAsksForTheTaskGold() {
+        rewardVideo.setVideoParams(HomeRewardVideoTaskEvent.POSITION_FLOW_REWARD_TASK, "rand1", "");
+        rewardVideo.setCallback(null);
+        rewardVideo.showVideo(13000, activity);
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(TTRewardVideoActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(events.isEmpty());
-        Robolectric.buildActivity(TTRewardVideoActivity.class, started).setup();
+        ActivityController<TTRewardVideoActivity> video = Robolectric.buildActivity(TTRewardVideoActivity.class, started).setup();
+        screens.add(video);
         shadowOf(Looper.getMainLooper()).idle();
 
+        FrameLayout content = video.get().findViewById(android.R.id.content);
+        assertEquals(2, content.getChildCount());
+        assertEquals("观看完整视频可领取金币奖励 ", ((TextView) content.getChildAt(1)).getText().toString());
         assertEquals(1, events.size());
         GoldEvent reward = (GoldEvent) events.get(0);
         assertTrue(reward.isShow());
         assertEquals(HomeRewardVideoTaskEvent.POSITION_FLOW_REWARD_TASK, reward.getPosition());
         assertEquals("rand1", reward.getTaskId());
-        presenter.release();
     }
 
     @Test
     public void fullScreenAdPostsItsCloseWhenItHasPlayed() {
-        FullScreenAdPresenter.get(activity).load(activity);
+        fullScreen.load(activity);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, events.size());
         assertTrue(events.get(0) instanceof CloseFullScreenVideoEvent);
-        FullScreenAdPresenter.getInstance(activity).destroy();
     }
 }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +30,8 @@ public class AlphaTabsIndicatorTest {
 
     @Test
     public void tabsSwitchThePagerAndFollowIt() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = screen.get();
         ViewPager pager = new ViewPager(activity);
         pager.setAdapter(new PagerAdapter() {
             @Override
@@ -68,5 +70,6 @@ public class AlphaTabsIndicatorTest {
         Bitmap shot = Shots.draw(tabs, 400, 60);
         Shots.assertColor(Color.parseColor("#FF6A00"), shot.getPixel(350, 16));
         Shots.assertColor(Color.parseColor("#CCCCCC"), shot.getPixel(50, 16));
+        screen.close();
     }
 }
