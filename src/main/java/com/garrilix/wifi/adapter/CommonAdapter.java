@@ -13,9 +13,9 @@ import java.util.List;
  * A list adapter with one row layout; the subclass fills each row in convert.
  */
 public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
-    private Context context;
-    private int layoutId;
-    private List<T> data;
+    private final Context context;
+    private final int layoutId;
+    private final List<T> data;
 
     public CommonAdapter(Context context, int layoutId, List<T> data) {
         this.context = context;
