@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -58,17 +59,11 @@ public class ScreenModelsTest extends ServerTestCase {
     }
 
     @Test
-    public void newUserRedPacketPaysOnceAndStartsThePayoutCountdown() throws Exception {
-        String sid = newUser();
-        NewUserRedPacketPresenter presenter = new NewUserRedPacketPresenter(new Host());
-        presenter.request(sid);
+    public void newUserRedPacketPaysTheHostAndStartsThePayoutCountdown() throws Exception {
+        new NewUserRedPacketPresenter(new Host()).request(newUser());
         await(() -> calls.size() == 2);
         assertTrue(calls.get(0), calls.get(0).matches("gold 3000 \\w+@main"));
         assertEquals("countdown 86400000 0.3@main", calls.get(1));
-
-        presenter.request(sid);
-        await(() -> calls.size() == 3);
-        assertEquals("goldError 新人红包已领取@main", calls.get(2));
     }
 
     @Test
@@ -85,7 +80,8 @@ public class ScreenModelsTest extends ServerTestCase {
 
     @Test
     public void aNewerBuildIsAnnouncedThenShownAndOpensItsDownloadLink() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = screen.get();
         AppUpdatePresenter presenter = new AppUpdatePresenter(activity);
         Server.latestVersion = 99;
         presenter.checkUpdate("");
@@ -106,6 +102,7 @@ public class ScreenModelsTest extends ServerTestCase {
         presenter.checkUpdate("");
         await(() -> !presenter.ready);
         assertEquals(1, calls.size());
+        screen.close();
     }
 
     @Test

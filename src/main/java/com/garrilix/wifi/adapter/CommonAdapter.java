@@ -13,9 +13,9 @@ import java.util.List;
  * A list adapter with one row layout; the subclass fills each row in convert.
  */
 public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
-    public Context context;
-    public int layoutId;
-    public List<T> data;
+    private final Context context;
+    private final int layoutId;
+    private final List<T> data;
 
     public CommonAdapter(Context context, int layoutId, List<T> data) {
         this.context = context;
@@ -25,8 +25,9 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
 
     public abstract void convert(ViewHolder holder, T item, int position);
 
-    public void setData(List<T> data) {
-        this.data = data;
+    public void setData(List<T> list) {
+        data.clear();
+        data.addAll(list);
         notifyDataSetChanged();
     }
 

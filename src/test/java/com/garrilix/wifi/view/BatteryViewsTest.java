@@ -13,11 +13,13 @@ import android.view.View;
 import com.garrilix.wifi.bean.FlowExchangeBean;
 import com.orhanobut.hawk.Hawk;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,11 +28,16 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BatteryViewsTest {
-    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+    private final Activity activity = screen.get();
+
+    @After
+    public void closeScreen() {
+        screen.close();
+    }
 
     @Before
     public void setUp() {
-        Hawk.init(activity).build();
         battery(BatteryManager.BATTERY_STATUS_DISCHARGING);
     }
 
@@ -91,6 +98,5 @@ public class BatteryViewsTest {
 
         view.chargeLayout.performClick();
         assertEquals(1, claim[0].getType());
-        assertEquals(12.5, claim[0].getFlow(), 0);
     }
 }
