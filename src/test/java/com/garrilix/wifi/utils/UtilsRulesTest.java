@@ -41,6 +41,9 @@ public class UtilsRulesTest {
         assertEquals(0f, NumberUtils.parseFloat("--"), 0f);
         assertEquals("01:30", TimeUtils.formatDuration(90 * 1000));
         assertEquals("01:02:05", TimeUtils.formatDuration(3725 * 1000L));
+        assertEquals("512B", NetworkUtils.formatFileSize(512));
+        assertEquals("1.50KB", NetworkUtils.formatFileSize(1536));
+        assertEquals("-3.00GB", NetworkUtils.formatFileSize(-3L << 30));
     }
 
     @Test
