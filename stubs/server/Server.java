@@ -43,6 +43,8 @@ public class Server {
 
     /** Version code of the newest app build on offer; 0 offers none. */
     public static int latestVersion;
+    /** The home the config sends the app to: 1 the traffic overview, any other the home. */
+    public static int toMainActivity = 2;
 
     private static final Gson GSON = new Gson();
     private static final Random RANDOM = new Random();
@@ -89,7 +91,7 @@ public class Server {
         System.setProperty("speedlib.host", "http://127.0.0.1:" + PORT);
     }
 
-    /** Stops the server; it forgets every user and the build on offer. */
+    /** Stops the server; it forgets every user, the build on offer and the home chosen. */
     public static synchronized void stop() {
         if (http != null) {
             http.stop(0);
@@ -100,6 +102,7 @@ public class Server {
             users.clear();
         }
         latestVersion = 0;
+        toMainActivity = 2;
     }
 
     /** A new device (no or unknown sid) is handed a new user and its sid. */
@@ -109,7 +112,7 @@ public class Server {
             u = new User();
             users.put(u.sid, u);
         }
-        return ok(map("sid", u.sid, "ltvTab", 1, "nuser_double_red_packet", 1,
+        return ok(map("sid", u.sid, "ltvTab", 1, "nuser_double_red_packet", 1, "to_main_activity", toMainActivity,
                 "userData", map("isNew", u.did == null ? 1 : 0, "money", NEW_USER_MONEY,
                         "flow_first_gold", 100.0, "recharge_first_gold", 50.0)));
     }

@@ -11,6 +11,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +31,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,12 +46,14 @@ import server.Server;
 /**
  * The start command (README): boots the app from the manifest's launcher activity with the
  * stand-in server up (which also points the speed test, speedlib.host, at it), on a device that
- * allows the app's permissions and runs the app's PollingService when bound. It runs the main looper
- * through the app's delays, follows every activity a screen starts, taps the views named in
- * start.tap when they show (by default the agreement's 同意), and prints each screen it reaches
- * (class and visible texts) and writes its picture to target/screens/. The launcher is started
- * start.launches times (default 2: first run, then a second launch); start.activity names one
- * activity to start instead, with its extras given as start.extra.NAME=VALUE.
+ * allows the app's permissions, is on the Wi-Fi "home" at -55 dBm and runs the app's PollingService
+ * when bound. It runs the main looper through the app's delays, follows every activity a screen
+ * starts, taps the views named in start.tap when they show (by default the agreement's 同意), and
+ * prints each screen it reaches (class and visible texts) and writes its picture to target/screens/.
+ * The launcher is started start.launches times (default 2: first run, then a second launch);
+ * start.activity names one activity to start instead, with its extras given as
+ * start.extra.NAME=VALUE. start.home sets the home the server's config chooses (1 the traffic
+ * overview; by default the stand-in's, the home).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,12 +69,19 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Server.start();
+        Server.toMainActivity = Integer.getInteger("start.home", Server.toMainActivity);
         dir.mkdirs();
         for (File old : dir.listFiles()) {
             old.delete();
         }
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("home");
+        shadowOf(wifi).setRssi(-55);
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
         PollingService service = Robolectric.buildService(PollingService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PollingService.class), service.onBind(null));
         try {

@@ -2,12 +2,14 @@ package com.garrilix.wifi.bean;
 
 /**
  * The server's config for this user: the sid it handed out, the ltv tab and double red packet
- * switches, and the new-user data. newConfig is not sent; it marks a config fetched in this run.
+ * switches, the home to open (to_main_activity: 1 the traffic overview, any other the home), and
+ * the new-user data. newConfig is not sent; it marks a config fetched in this run.
  */
 public class AppConfigBean {
     private String sid;
     private int ltvTab;
     private int nuser_double_red_packet;
+    private int to_main_activity;
     private UserDataBean userData;
     private transient boolean newConfig;
 
@@ -21,6 +23,10 @@ public class AppConfigBean {
 
     public int getNuser_double_red_packet() {
         return nuser_double_red_packet;
+    }
+
+    public int getTo_main_activity() {
+        return to_main_activity;
     }
 
     public UserDataBean getUserData() {

@@ -7,14 +7,15 @@ import com.garrilix.wifi.bean.AppConfigBean;
 import com.garrilix.wifi.listener.RequestCallback;
 import com.garrilix.wifi.utils.HttpUtils;
 import com.garrilix.wifi.utils.UserManager;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.Collections;
 
 /**
  * Fetches the server's config for a sid. The server hands a new device its sid, which is stored as
- * "sid" through UserManager; the config is kept in {@link #config} for every screen to read. The
- * callback, which may be null, gets onResponse(200, sid), the server's other code and message, or
- * onError.
+ * "sid" through UserManager, and its choice of home, stored as KEY_TO_MAIN_ACTIVITY; the config is
+ * kept in {@link #config} for every screen to read. The callback, which may be null, gets
+ * onResponse(200, sid), the server's other code and message, or onError.
  */
 public class AppConfigManager {
     /** Defaults (everything off) until the server answers. */
@@ -35,6 +36,7 @@ public class AppConfigManager {
                             data.setNewConfig(true);
                             config = data;
                             UserManager.getInstance(context).put("sid", data.getSid());
+                            Hawk.put("KEY_TO_MAIN_ACTIVITY", data.getTo_main_activity());
                         }
                         if (callback != null) {
                             callback.onResponse(code, code == 200 ? data.getSid() : msg);

@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 
 import com.garrilix.wifi.R;
+import com.garrilix.wifi.bean.AppConfigBean;
 import com.garrilix.wifi.ScreenTestCase;
 import com.garrilix.wifi.dialog.fragment.AgreementDialog;
+import com.garrilix.wifi.main.model.AppConfigManager;
 import com.garrilix.wifi.utils.UserManager;
 import com.garrilix.wifi.v.sample.MainActivity;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
+
+import server.Server;
 
 public class FirstRunTest extends ScreenTestCase {
 
@@ -29,11 +34,28 @@ public class FirstRunTest extends ScreenTestCase {
 
         follow(HomeSplashActivity.class);
         idle(100);
-        follow(MainActivity.class);
+        follow(HomeActivity.class);
 
         open(WelcomeActivity.class, null);
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         follow(HomeSplashActivity.class);
         assertEquals(sid, UserManager.getInstance(app).getString("sid", ""));
+    }
+
+    @Test
+    public void theServersConfigChoosesTheHomeTheSplashOpens() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        Hawk.put("KEY_SHOW_GUIDE", false);
+        int[] choices = {2, 1};
+        Class<?>[] homes = {HomeActivity.class, MainActivity.class};
+        for (int i = 0; i < choices.length; i++) {
+            Server.toMainActivity = choices[i];
+            AppConfigManager.config = new AppConfigBean();
+            new AppConfigManager(null).requestConfig("");
+            await(() -> AppConfigManager.config.isNewConfig());
+            open(HomeSplashActivity.class, null);
+            idle(100);
+            assertEquals(homes[i].getName(), started().getComponent().getClassName());
+        }
     }
 }

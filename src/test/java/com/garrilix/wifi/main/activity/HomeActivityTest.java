@@ -37,7 +37,7 @@ public class HomeActivityTest extends ScreenTestCase {
     private HomeActivity home;
 
     /**
-     * A new user's config, then the splash, which goes to the home when KEY_TO_MAIN_ACTIVITY is not 1.
+     * A new user's config, which chooses the home, then the splash, which goes there.
      * Each test has a new Application, so the receivers AppInitHelper registers once go on it again.
      */
     @Before
@@ -45,7 +45,6 @@ public class HomeActivityTest extends ScreenTestCase {
         ReflectionHelpers.setStaticField(AppInitHelper.class, "initialized", false);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Hawk.put("KEY_SHOW_GUIDE", false);
-        Hawk.put("KEY_TO_MAIN_ACTIVITY", 2);
         AppConfigManager.config = new AppConfigBean();
         new AppConfigManager(null).requestConfig("");
         until(() -> AppConfigManager.config.isNewConfig());
