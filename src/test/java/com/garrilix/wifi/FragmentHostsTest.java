@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,8 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * The screens that show one page, started by a link rather than from home, and the push click.
@@ -82,20 +77,14 @@ public class FragmentHostsTest {
 
     @Test
     public void theSignalPageShowsTheWifiAndItsSignalAndTheFailureWithNoNetwork() {
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID("home");
-        shadowOf(wifi).setRssi(-55);
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+        ScreenTestCase.onWifi("home", -55);
         ActivityController<SignalActivity> signal = Robolectric.buildActivity(SignalActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SignalActivity.class)).setup();
         View page = signal.get().findViewById(R.id.content);
         assertEquals("home", ((TextView) page.findViewById(R.id.network_text)).getText().toString());
         assertEquals("信号强度-55dBm", ((TextView) page.findViewById(R.id.signal_text)).getText().toString());
 
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         signal.pause().resume();
         assertEquals("连接网络失败", ((TextView) page.findViewById(R.id.signal_text)).getText().toString());
         signal.close();

@@ -438,7 +438,7 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
      * Falls back to 1 when there is no telephony service. Otherwise the result arrives through the
      * listener.
      */
-    public void detectSignalStrength(@NonNull Context context, @NonNull SignalCallback callback) {
+    public static void detectSignalStrength(@NonNull Context context, @NonNull SignalCallback callback) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm == null) {
             callback.onResult(1);

@@ -42,15 +42,12 @@ public class SignalFragment extends Fragment {
             signalText.setText(WifiUtils.getSignalText(requireContext()));
         } else {
             networkText.setText(OperatorUtils.getOperatorName(requireContext()));
-            NetActivity.SignalStrengthListener listener = new NetActivity.SignalStrengthListener();
-            listener.init(requireContext(), new NetActivity.SignalCallback() {
+            NetActivity.detectSignalStrength(requireContext(), new NetActivity.SignalCallback() {
                 @Override
                 public void onResult(int signalStrength) {
-                    listener.stopListening();
                     signalText.setText(WifiUtils.getSignalDesc(signalStrength));
                 }
             });
-            listener.startListening();
         }
     }
 }

@@ -6,10 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -25,8 +21,6 @@ import com.garrilix.wifi.utils.UserManager;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 public class NSpeedActivityTest extends ScreenTestCase {
 
@@ -37,11 +31,7 @@ public class NSpeedActivityTest extends ScreenTestCase {
 
     @Test
     public void speedTestShowsItsResultAfterTheAd() throws Exception {
-        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID("家里的WiFi");
-        shadowOf(context.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+        onWifi("家里的WiFi", -55);
         NSpeedActivity activity = open();
         assertEquals("家里的WiFi", activity.dashboardView.netName);
         assertEquals("WiFi", activity.dashboardView.netType);
