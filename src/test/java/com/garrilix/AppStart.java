@@ -11,12 +11,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.BatteryManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garrilix.wifi.ScreenTestCase;
 import com.garrilix.wifi.main.service.PollingService;
+import com.garrilix.wifi.v.sample.utils.TrafficStatsHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,8 +43,9 @@ import server.Server;
 /**
  * The start command (README): boots the app from the manifest's launcher activity with the
  * stand-in server up (which also points the speed test, speedlib.host, at it), on a device that
- * allows the app's permissions, is on the Wi-Fi "home" at -55 dBm and runs the app's PollingService
- * when bound. It runs the main looper through the app's delays, follows every activity a screen
+ * allows the app's permissions, is on the Wi-Fi "home" at -55 dBm, has a battery at 76% not charging,
+ * reports traffic (README: today 300 MB Wi-Fi and 120 MB mobile, yesterday 700 MB and 200 MB, this
+ * month 6 GB and 2 GB; half of it the app's own) and runs the app's PollingService when bound. It runs the main looper through the app's delays, follows every activity a screen
  * starts, taps the views named in start.tap when they show (by default the agreement's 同意), and
  * prints each screen it reaches (class and visible texts) and writes its picture to target/screens/.
  * The launcher is started start.launches times (default 2: first run, then a second launch);
@@ -72,6 +75,12 @@ public class AppStart {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ScreenTestCase.onWifi("home", -55);
+        long today = TrafficStatsHelper.getTodayStart();
+        long yesterday = TrafficStatsHelper.getYesterdayStart();
+        ScreenTestCase.publishTraffic(app.getApplicationInfo().uid, (wifi, start) -> (start == today ? (wifi ? 300 : 120)
+                : start == yesterday ? (wifi ? 700 : 200) : (wifi ? 6144 : 2048)) * (1L << 20));
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 76)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
         PollingService service = Robolectric.buildService(PollingService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PollingService.class), service.onBind(null));
         try {

@@ -104,12 +104,12 @@ public abstract class ScreenTestCase extends ServerTestCase {
     }
 
     /** How many bytes the device moved on mobile or Wi-Fi in the window from start. */
-    protected interface Usage {
+    public interface Usage {
         long bytes(boolean wifi, long start);
     }
 
     /** Publishes the device's traffic as usage answers it, and half of it for the app of the given uid. */
-    protected static void publishTraffic(int uid, Usage usage) {
+    public static void publishTraffic(int uid, Usage usage) {
         StatsService.publish((wifi, start, device) -> device
                 ? new NetworkStats(0, 1).insertEntry("all", -1, 0, 0, usage.bytes(wifi, start), 1, 0, 0, 0)
                 : new NetworkStats(0, 1).insertEntry("app", uid, 0, 0, usage.bytes(wifi, start) / 2, 1, 0, 0, 0));
