@@ -6,7 +6,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garrilix.wifi.ScreenTestCase;
-import com.garrilix.wifi.main.service.PollingService;
 import com.garrilix.wifi.v.sample.utils.TrafficStatsHelper;
 
 import org.junit.Test;
@@ -79,10 +77,8 @@ public class AppStart {
         long yesterday = TrafficStatsHelper.getYesterdayStart();
         ScreenTestCase.publishTraffic(app.getApplicationInfo().uid, (wifi, start) -> (start == today ? (wifi ? 300 : 120)
                 : start == yesterday ? (wifi ? 700 : 200) : (wifi ? 6144 : 2048)) * (1L << 20));
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 76)
-                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
-        PollingService service = Robolectric.buildService(PollingService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PollingService.class), service.onBind(null));
+        ScreenTestCase.battery(76, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        ScreenTestCase.bindPollingService(app);
         try {
             String named = System.getProperty("start.activity");
             if (named != null) {

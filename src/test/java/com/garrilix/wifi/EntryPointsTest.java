@@ -72,26 +72,20 @@ public class EntryPointsTest {
 
     @Test
     public void batteryPageRedrawsOnBatteryChangeEventsOnlyWhileShown() {
-        battery(BatteryManager.BATTERY_STATUS_DISCHARGING);
+        ScreenTestCase.battery(50, BatteryManager.BATTERY_STATUS_DISCHARGING);
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         BatteryFragment fragment = new BatteryFragment();
         controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         BatteryView view = fragment.requireView().findViewById(R.id.battery_view);
 
-        battery(BatteryManager.BATTERY_STATUS_CHARGING);
+        ScreenTestCase.battery(50, BatteryManager.BATTERY_STATUS_CHARGING);
         EventBus.getDefault().post(new BatteryChangeEvent(true, 1));
         assertEquals("正在快速充电：50%", view.changeTips.getText().toString());
 
         controller.close();
-        battery(BatteryManager.BATTERY_STATUS_DISCHARGING);
+        ScreenTestCase.battery(50, BatteryManager.BATTERY_STATUS_DISCHARGING);
         EventBus.getDefault().post(new BatteryChangeEvent(false, 1));
         assertEquals("正在快速充电：50%", view.changeTips.getText().toString());
     }
 
-    private void battery(int status) {
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 50)
-                .putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_STATUS, status));
-    }
 }

@@ -1,7 +1,6 @@
 package com.garrilix.wifi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +12,7 @@ import android.net.NetworkInfo;
 import android.net.NetworkStats;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,6 +43,11 @@ public abstract class ScreenTestCase extends ServerTestCase {
 
     @Before
     public void bindPollingService() {
+        bindPollingService(app);
+    }
+
+    /** Has the app's binds to PollingService reach a running instance of it, as the system would. */
+    public static void bindPollingService(Application app) {
         PollingService service = Robolectric.buildService(PollingService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PollingService.class), service.onBind(null));
     }
@@ -85,11 +90,7 @@ public abstract class ScreenTestCase extends ServerTestCase {
 
     /** Runs the main looper, its clock moving on, until the condition holds (five seconds at most). */
     protected static void until(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            idle(50);
-            Thread.sleep(5);
-        }
-        assertTrue(condition.getAsBoolean());
+        poll(50, condition);
     }
 
     /** Puts the device on the Wi-Fi network ssid, its signal at rssi dBm. */
@@ -101,6 +102,14 @@ public abstract class ScreenTestCase extends ServerTestCase {
         shadowOf(wifi).setSSID(ssid);
         shadowOf(wifi).setRssi(rssi);
         shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+    }
+
+    /** Sends the system's sticky battery broadcast: the level out of 100 and the BatteryManager status. */
+    public static void battery(int level, int status) {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, status));
     }
 
     /** How many bytes the device moved on mobile or Wi-Fi in the window from start. */

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import server.Server;
@@ -59,8 +60,13 @@ public abstract class ServerTestCase {
 
     /** Runs the main looper until the condition holds, for at most five seconds. */
     protected static void await(BooleanSupplier condition) throws InterruptedException {
+        poll(0, condition);
+    }
+
+    /** Runs the main looper, its clock moving on by step ms each time, until the condition holds (five seconds at most). */
+    protected static void poll(long step, BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
         }
         assertTrue(condition.getAsBoolean());

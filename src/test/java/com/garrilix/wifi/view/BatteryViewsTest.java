@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.BatteryManager;
 import android.view.View;
 
+import com.garrilix.wifi.ScreenTestCase;
 import com.garrilix.wifi.bean.FlowExchangeBean;
 import com.orhanobut.hawk.Hawk;
 
@@ -38,15 +38,9 @@ public class BatteryViewsTest {
 
     @Before
     public void setUp() {
-        battery(BatteryManager.BATTERY_STATUS_DISCHARGING);
+        ScreenTestCase.battery(50, BatteryManager.BATTERY_STATUS_DISCHARGING);
     }
 
-    private void battery(int status) {
-        activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 50)
-                .putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_STATUS, status));
-    }
 
     @Test
     public void chargingCardShowsThePoolAndTheChargeState() {
@@ -63,7 +57,7 @@ public class BatteryViewsTest {
         assertEquals("65", view.addGoldView.getText());
         assertEquals(3, view.powerView.progress);
 
-        battery(BatteryManager.BATTERY_STATUS_CHARGING);
+        ScreenTestCase.battery(50, BatteryManager.BATTERY_STATUS_CHARGING);
         view.updateRechargeState(70, 5);
         assertEquals("正在快速充电：50%", view.changeTips.getText().toString());
         assertEquals("充满电还需1小时15分钟", view.changeTimeTips.getText().toString());

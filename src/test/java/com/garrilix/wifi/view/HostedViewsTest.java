@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
@@ -82,8 +83,9 @@ public class HostedViewsTest {
                 .addAttribute(R.attr.outside_radius, "40px")
                 .addAttribute(R.attr.progress_width, "10px")
                 .build());
-        Shots.assertColor(Color.BLUE, Shots.draw(view, 100, 100).getPixel(50, 50));
-        assertEquals(0, Color.alpha(Shots.draw(view, 100, 100).getPixel(80, 20)));
+        Bitmap empty = Shots.draw(view, 100, 100);
+        Shots.assertColor(Color.BLUE, empty.getPixel(50, 50));
+        assertEquals(0, Color.alpha(empty.getPixel(80, 20)));
 
         int[] reward = {0};
         view.setGameRewardListener(gold -> reward[0] = gold);

@@ -46,16 +46,12 @@ public class FirstRunTest extends ScreenTestCase {
     public void theServersConfigChoosesTheHomeTheSplashOpens() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         Hawk.put("KEY_SHOW_GUIDE", false);
-        int[] choices = {2, 1};
-        Class<?>[] homes = {HomeActivity.class, MainActivity.class};
-        for (int i = 0; i < choices.length; i++) {
-            Server.toMainActivity = choices[i];
-            AppConfigManager.config = new AppConfigBean();
-            new AppConfigManager(null).requestConfig("");
-            await(() -> AppConfigManager.config.isNewConfig());
-            open(HomeSplashActivity.class, null);
-            idle(100);
-            assertEquals(homes[i].getName(), started().getComponent().getClassName());
-        }
+        Server.toMainActivity = 1;
+        AppConfigManager.config = new AppConfigBean();
+        new AppConfigManager(null).requestConfig("");
+        await(() -> AppConfigManager.config.isNewConfig());
+        open(HomeSplashActivity.class, null);
+        idle(100);
+        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
     }
 }

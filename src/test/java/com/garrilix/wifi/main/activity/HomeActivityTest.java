@@ -91,8 +91,7 @@ public class HomeActivityTest extends ScreenTestCase {
         click(home, R.id.withdraw_record);
         assertEquals(WithDrawDataActivity.class.getName(), started().getComponent().getClassName());
 
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 55)
-                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+        battery(55, BatteryManager.BATTERY_STATUS_CHARGING);
         idle(0);
         assertEquals("55%", text(home, R.id.battery_percentage_3d_tv));
         assertEquals("正在充电", text(home, R.id.battery_change_tips_3d_tv));

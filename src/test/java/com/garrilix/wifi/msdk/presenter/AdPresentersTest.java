@@ -69,7 +69,6 @@ public class AdPresentersTest {
     @Test
     public void rewardVideoPlaysInTheSdkRewardScreenWithTheAppsTipAndItsRewardAsksForTheTaskGold() {
         rewardVideo.setVideoParams(HomeRewardVideoTaskEvent.POSITION_FLOW_REWARD_TASK, "rand1", "");
-        rewardVideo.setCallback(null);
         rewardVideo.showVideo(13000, activity);
         shadowOf(Looper.getMainLooper()).idle();
 

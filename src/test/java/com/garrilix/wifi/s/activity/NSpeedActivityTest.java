@@ -3,7 +3,6 @@ package com.garrilix.wifi.s.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -56,7 +55,7 @@ public class NSpeedActivityTest extends ScreenTestCase {
         ViewPager pager = (ViewPager) activity.topBanner.getChildAt(0);
         await(() -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
         pager.getChildAt(0).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = started();
         assertEquals(DispatchActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("index_guideLottery", next.getStringExtra("DISPATCH_TYPE"));
 
