@@ -2,8 +2,6 @@
 package com.youth.banner;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,12 +20,11 @@ import java.util.List;
 
 /**
  * A pager of images, each loaded through the ImageLoader, that moves on every delay while playing
- * and reports taps by page position.
+ * on screen, and reports taps by page position.
  */
 public class Banner extends FrameLayout {
 
     private final ViewPager pager;
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private ImageLoader imageLoader;
     private List<?> images = new ArrayList<>();
     private int delayTime = 2000;
@@ -39,7 +36,7 @@ public class Banner extends FrameLayout {
             if (images.size() > 1) {
                 pager.setCurrentItem((pager.getCurrentItem() + 1) % images.size());
             }
-            handler.postDelayed(this, delayTime);
+            postDelayed(this, delayTime);
         }
     };
 
@@ -111,11 +108,11 @@ public class Banner extends FrameLayout {
     }
 
     public void startAutoPlay() {
-        handler.removeCallbacks(advance);
-        handler.postDelayed(advance, delayTime);
+        removeCallbacks(advance);
+        postDelayed(advance, delayTime);
     }
 
     public void stopAutoPlay() {
-        handler.removeCallbacks(advance);
+        removeCallbacks(advance);
     }
 }

@@ -45,10 +45,9 @@ public class HomePagerAdapter extends FragmentPagerAdapter implements ViewPager.
     }
 
     /**
-     * Marks the tab of the page the pager shows.
+     * Nothing more to bind: the indicator's setViewPager already marks the tab of the page shown.
      */
     public void bindIndicator(AlphaTabsIndicator indicator) {
-        indicator.onPageSelected(indicator.getViewPager().getCurrentItem());
     }
 
     @Override

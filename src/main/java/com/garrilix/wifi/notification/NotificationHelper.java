@@ -34,8 +34,7 @@ public class NotificationHelper {
     /** Before Android 7.0. */
     public void showLegacyFlowNotification(Context context, NotificationManager manager, double flowRewardGold,
                                            long flowNetCount, double flowMaxGold) {
-        manager.notify(FLOW_NOTIFICATION_ID, fill(new Notification.Builder(context), context,
-                flowRewardGold, flowNetCount, flowMaxGold).build());
+        showFlowNotification(context, manager, flowRewardGold, flowNetCount, flowMaxGold);
     }
 
     public void cancelNotification(NotificationManager manager) {

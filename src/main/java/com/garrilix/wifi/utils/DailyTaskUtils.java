@@ -2,9 +2,7 @@ package com.garrilix.wifi.utils;
 
 import com.orhanobut.hawk.Hawk;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 
 /**
  * The day checks behind the daily counters. Each counter stores the day it last counted under its
@@ -15,7 +13,7 @@ public class DailyTaskUtils {
     private static final int TASK_ADD_GOLD = 10;
 
     public static String getToday() {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+        return DateUtils.formatDate(new Date(), "yyyy-MM-dd");
     }
 
     private static String dateKey(int task) {
