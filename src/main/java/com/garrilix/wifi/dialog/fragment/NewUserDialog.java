@@ -1,6 +1,5 @@
 package com.garrilix.wifi.dialog.fragment;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +23,6 @@ import org.greenrobot.eventbus.EventBus;
 public class NewUserDialog extends BaseDialogFragment {
     protected boolean isDouble;
     private String money;
-    private boolean taken;
     private RedPacketCloseListener listener;
 
     public static NewUserDialog newInstance() {
@@ -34,7 +32,6 @@ public class NewUserDialog extends BaseDialogFragment {
     /** Shows the packet of the given money; the reused dialog is not added twice. */
     public void showDialog(FragmentManager manager, String tag, String money) {
         this.money = money;
-        taken = false;
         if (!isAdded()) {
             showNow(manager, tag);
         }
@@ -54,17 +51,16 @@ public class NewUserDialog extends BaseDialogFragment {
         TextView openBtn = view.findViewById(R.id.openBtn);
         openBtn.setText(isDouble ? "翻倍领取" : "开心收下");
         openBtn.setOnClickListener(v -> {
-            taken = true;
             EventBus.getDefault().post(new NewUserRedPacketEvent(isDouble));
-            dismissAllowingStateLoss();
+            close(1);
         });
-        view.findViewById(R.id.closeTv).setOnClickListener(v -> dismissAllowingStateLoss());
+        view.findViewById(R.id.closeTv).setOnClickListener(v -> close(0));
         return view;
     }
 
-    @Override
-    public void onDismiss(@NonNull DialogInterface dialog) {
-        super.onDismiss(dialog);
-        listener.onClose(taken ? 1 : 0, "");
+    /** Only the user's tap closes the packet, not the screen going away, so only it tells the listener. */
+    private void close(int status) {
+        dismissAllowingStateLoss();
+        listener.onClose(status, "");
     }
 }

@@ -121,6 +121,11 @@ public class DialogsTest {
         shown(doubled, R.id.closeTv).performClick();
         assertEquals(List.of(1, 1, 0), closed);
         assertEquals(2, events.size());
+
+        // Only the user closes a packet: the screen going away with one shown tells nothing.
+        newUser.showDialog(activity.getSupportFragmentManager(), "NewUserDialog", "8.8");
+        screen.close();
+        assertEquals(List.of(1, 1, 0), closed);
     }
 
     @Test
