@@ -8,13 +8,17 @@ import android.widget.ListAdapter;
 
 import com.garrilix.wifi.adapter.RecordAdapter;
 import com.garrilix.wifi.dialog.model.NewUserRedPacketPresenter;
+import com.garrilix.wifi.listener.RedPacketDoubleCallback;
 import com.garrilix.wifi.luckly.model.LuckyDrawModel;
 import com.garrilix.wifi.main.activity.ProfitListActivity;
 import com.garrilix.wifi.main.activity.WithDrawDataActivity;
+import com.garrilix.wifi.main.model.RecordModel;
 import com.garrilix.wifi.utils.UserManager;
 import com.garrilix.wifi.view.ScollListView;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 public class RecordScreensTest extends ScreenTestCase {
 
@@ -42,6 +46,11 @@ public class RecordScreensTest extends ScreenTestCase {
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         until(() -> records(list).getCount() == 25);
         assertEquals(2, profit.pageIndex);
+        // a page that comes with no list adds nothing
+        Field callback = RecordModel.class.getDeclaredField("callback");
+        callback.setAccessible(true);
+        ((RedPacketDoubleCallback<?>) callback.get(profit.recordModel)).onSuccess(null, 200);
+        assertEquals(25, records(list).getCount());
 
         WithDrawDataActivity withdraw = open(WithDrawDataActivity.class, null);
         ScollListView withdrawals = withdraw.findViewById(R.id.tx_result_lv);

@@ -100,8 +100,9 @@ public class X5WebViewActivity extends BaseActivity implements WebLoadingListene
         }
     }
 
-    // Posts the reward event after a short delay
+    // Posts the reward event after a short delay; from then on the reward counts as got
     public final void sendGoldEvent(){
+        hasGot = true;
         ThreadUtils.postDelayed(new DelayedTask() {
             @Override
             public void run() {
@@ -162,7 +163,8 @@ public class X5WebViewActivity extends BaseActivity implements WebLoadingListene
                     // For example, viewTime 10 needs more than 10000 ms since beginTime.
                     if (System.currentTimeMillis() - beginTime > viewTime * 1000){
                         sendGoldEvent();
-                    }else if (!goBackWebView()){
+                    }else if (webView == null || !webView.canGoBack()){
+                        // With history left, the lines below step back once.
                         ToastUtils.show("需要观看"+viewTime+"秒钟才能获取奖励");
                     }
 
@@ -221,14 +223,14 @@ public class X5WebViewActivity extends BaseActivity implements WebLoadingListene
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Because && binds tighter than ||, "stepRed" enters this block whatever viewTime and
-            // hasGot are; the other two tasks need viewTime > 0 and !hasGot.
-            if("stepRed".equals(task)||("cashRed".equals(task)||"H5AD".equals(task))&&viewTime>0&&!hasGot){
+            // "stepRed" enters this block whatever viewTime is; the other two tasks need
+            // viewTime > 0. None enters once the reward is got.
+            if(("stepRed".equals(task)||("cashRed".equals(task)||"H5AD".equals(task))&&viewTime>0)&&!hasGot){
                 LogUtils.d(logTag,"onKeyDown endTime - beginTime : " + (System.currentTimeMillis()- beginTime));
                 // viewTime is in seconds, so 15 means more than 15000 ms must pass since onCreate.
                 if (System.currentTimeMillis() - beginTime > viewTime * 1000){
                     sendGoldEvent();
-                }else  if (!goBackWebView()){
+                }else  if (webView == null || !webView.canGoBack()){
                     ToastUtils.show("需要观看"+viewTime+"秒钟才能获取奖励");
                 }
             }

@@ -35,6 +35,7 @@ public class DispatchActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         if (!AppStateUtils.isAvailable()) {
             finish();
+            return;
         }
         Intent intent = getIntent();
         // Only intents that carry DISPATCH_ACTION and extras are handled. Anything else closes the

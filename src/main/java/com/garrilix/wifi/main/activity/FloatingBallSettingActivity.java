@@ -64,6 +64,12 @@ public class FloatingBallSettingActivity extends BaseActivity implements View.On
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unbindService(serviceConnection);
+    }
+
     public final void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
         immersionBar.statusBarColor("#ffffff");

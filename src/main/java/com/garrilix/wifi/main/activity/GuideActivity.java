@@ -41,8 +41,8 @@ public class GuideActivity extends BaseFragmentActivity implements WeakHandler.I
     public AppConfigManager configModel;
     public WeakHandler timeoutHandler;
     /**
-     * Set by navigateToSplash. Only the timeout checks it, so a config answer that arrives after
-     * the timer has already navigated still calls navigateToSplash again.
+     * Set by navigateToSplash, which then does nothing more, so the timeout and a late config
+     * answer open the splash only once between them.
      */
     public boolean navigated;
     /**
@@ -227,6 +227,9 @@ public class GuideActivity extends BaseFragmentActivity implements WeakHandler.I
         }, 200);
     }
     public final void navigateToSplash() {
+        if (navigated) {
+            return;
+        }
         // Set before leaving so the pending timeout sees it and does not navigate again.
         navigated = true;
         Intent intent = new Intent(GuideActivity.this, HomeSplashActivity.class);

@@ -910,13 +910,13 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
     }
 
     private boolean allPermissionsGranted(int[] grantResults) {
-        // An empty result array counts as all granted.
+        // An empty result array means the request was cancelled, so nothing was granted.
         for (int result : grantResults) {
             if (result == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 
     /**
@@ -1090,6 +1090,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
     }
 
     private void unBindPollingService() {
+        unbindService(mConnection);
         stopService(new Intent(this, PollingService.class));
     }
 

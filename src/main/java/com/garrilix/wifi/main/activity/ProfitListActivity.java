@@ -115,6 +115,10 @@ public class ProfitListActivity extends BaseActivity implements View.OnClickList
                     listView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 } else {
+                    // A page with no list counts as an empty one: it ends paging.
+                    if (data == null) {
+                        data = new ArrayList<>();
+                    }
                     // A full page means more may exist, so the index advances and the footer keeps
                     // loading. A shorter page ends paging.
                     if (data.size() == pageSize) {

@@ -348,6 +348,9 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                         startActivityForResult(intent, 11);
                     }
                 } catch (Exception e) {
+                    // No settings screen could open: handled as a refusal, as onActivityResult does.
+                    ToastUtils.showToast(R.string.permission_result);
+                    flowWindowSwitch.setChecked(false);
                 }
             } else {
                 Hawk.put("KEY_SHOW_NET_FLOW_WINDOW", true);
@@ -552,20 +555,22 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                 // The callback can arrive after the page is finishing or destroyed. The guard
                 // keeps it from touching dialogs or services then.
                 if (!UserSettingActivity.this.isFinishing() && !UserSettingActivity.this.isDestroyed()) {
-                    // Local state is reset before the status is checked, so any response, even a
-                    // non-200 one, stops polling and clears sid.
-                    NetSpeedConfig.isNetFlowWindowShown = false;
-                    Intent service = new Intent(UserSettingActivity.this, PollingService.class);
-                    stopService(service);
+                    // Local state is reset only when the server deleted the account (status 200):
+                    // polling stops and sid is cleared.
+                    if (status == 200) {
+                        NetSpeedConfig.isNetFlowWindowShown = false;
+                        Intent service = new Intent(UserSettingActivity.this, PollingService.class);
+                        stopService(service);
 
 
-                    // 用户网速数据重置
-                    Hawk.put("KEY_FLOW_REWARD_GOLD", 0.0);
-                    Hawk.put("KEY_FLOW_COUNT", 0L);
-                    Hawk.put("KEY_POWER_REWARD_GOLD", 0.0);
-                    Hawk.put("KEY_SHOW_GUIDE", true);
+                        // 用户网速数据重置
+                        Hawk.put("KEY_FLOW_REWARD_GOLD", 0.0);
+                        Hawk.put("KEY_FLOW_COUNT", 0L);
+                        Hawk.put("KEY_POWER_REWARD_GOLD", 0.0);
+                        Hawk.put("KEY_SHOW_GUIDE", true);
 
-                    UserManager.getInstance(UserSettingActivity.this).put("sid", "");
+                        UserManager.getInstance(UserSettingActivity.this).put("sid", "");
+                    }
                     loadingDialog.dismiss();
                     // Only status 200 counts as success. Any other status shows the server content
                     // as a toast and keeps the user on this page.

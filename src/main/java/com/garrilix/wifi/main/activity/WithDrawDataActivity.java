@@ -79,6 +79,10 @@ public class WithDrawDataActivity extends BaseActivity {
                     listView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 }else {
+                    // A page with no list counts as an empty one: it ends paging.
+                    if (list == null) {
+                        list = new ArrayList<>();
+                    }
                     // A full page means more may follow. With 20 items returned, the next load
                     // asks for page 2. With 13, the footer loader is turned off.
                     if(list.size() == pageSize) {

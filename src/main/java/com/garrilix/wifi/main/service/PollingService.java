@@ -63,8 +63,10 @@ public class PollingService extends Service implements WeakHandler.IHandler {
         this.flowMaxGold = max;
         this.flowSecond = increment;
         this.flowKb = flow_kb;
-        // Resumes the totals written by saveFlowData, 0 when none were saved.
+        // Resumes the totals written by saveFlowData, 0 when none were saved; the saved gold counts
+        // as already reported.
         flowRewardGold = Hawk.get("KEY_FLOW_REWARD_GOLD", 0.0);
+        flowGoldInt = (int) flowRewardGold;
         flowNetCount = Hawk.get("KEY_FLOW_COUNT", 0L);
         // The first tick comes 300 ms after scheduleTick, so it sees flowStarted set on the next
         // line.
@@ -93,6 +95,7 @@ public class PollingService extends Service implements WeakHandler.IHandler {
         this.powerMaxGold = max;
         this.powerSecond = increment;
         powerRewardGold = Hawk.get("KEY_POWER_REWARD_GOLD", 0.0);
+        powerGoldInt = (int) powerRewardGold;
         scheduleTick();
         powerStarted = true;
         LogUtils.i(logTag, "setPowerData powerGoldCount = " + powerRewardGold + "--power_max_gold = " + max + "--power_second = " + increment);
@@ -339,8 +342,10 @@ public class PollingService extends Service implements WeakHandler.IHandler {
      * 重新开始轮询
      */
     public final void scheduleTick() {
-        // Clears pending ticks first, so repeated calls never stack several polling loops.
+        // Clears pending ticks first, so repeated calls never stack several polling loops. The next
+        // tick measures traffic from now, not from a tick before polling stopped.
         stopTicking();
+        lastRxBytes = TrafficStats.getTotalRxBytes();
         if (handler != null) {
             LogUtils.i(logTag, "sendMag");
             handler.postDelayed(pollingRunnable, 300);

@@ -38,5 +38,12 @@ public class DispatchActivityTest extends ScreenTestCase {
         for (String type : new String[]{"share", "jlvideo", "rewardVideo", "unknown"}) {
             assertNull(type, dispatch(from, type, ""));
         }
+
+        // with no screen of the app started, the dispatch screen only closes
+        DispatchActivity.startDispatch(from, "about", "");
+        Intent late = started();
+        closeScreens();
+        assertTrue(open(DispatchActivity.class, late).isFinishing());
+        assertNull(started());
     }
 }

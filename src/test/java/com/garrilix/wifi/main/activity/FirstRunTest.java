@@ -1,9 +1,11 @@
 package com.garrilix.wifi.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Message;
 
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.AppConfigBean;
@@ -40,6 +42,21 @@ public class FirstRunTest extends ScreenTestCase {
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         follow(HomeSplashActivity.class);
         assertEquals(sid, UserManager.getInstance(app).getString("sid", ""));
+    }
+
+    @Test
+    public void aConfigAnswerAfterTheTimeoutOpensNoSecondSplash() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        AppConfigManager.config = new AppConfigBean();
+        GuideActivity guide = open(GuideActivity.class, null);
+        idle(200);
+        ((AgreementDialog) guide.getSupportFragmentManager().findFragmentByTag("UserAgreementDialog")).getView()
+                .findViewById(R.id.agreeBtn).performClick();
+        guide.handleMsg(Message.obtain(null, 10000));
+        assertEquals(HomeSplashActivity.class.getName(), started().getComponent().getClassName());
+        await(() -> AppConfigManager.config.isNewConfig());
+        assertNull(started());
     }
 
     @Test

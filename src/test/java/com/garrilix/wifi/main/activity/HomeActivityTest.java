@@ -105,5 +105,7 @@ public class HomeActivityTest extends ScreenTestCase {
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
+        closeScreens();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 }

@@ -3,6 +3,7 @@ package com.garrilix.wifi.main.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -100,6 +102,17 @@ public class SettingsScreensTest extends ScreenTestCase {
     }
 
     @Test
+    public void aDeletionTheServerRefusesKeepsTheUser() throws Exception {
+        UserManager.getInstance(app).put("sid", "unknown");
+        UserSettingActivity settings = open(UserSettingActivity.class, new Intent().putExtra("HomeMeFeaturesList", new ArrayList<>()));
+        click(settings, R.id.destroyAccountTv);
+        confirm(R.id.rightBtn);
+        until(() -> "用户不存在，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("unknown", UserManager.getInstance(app).getString("sid", null));
+        assertFalse(settings.isFinishing());
+    }
+
+    @Test
     public void theFloatingBallChoiceIsStored() {
         ShadowSettings.setCanDrawOverlays(true);
         FloatingBallSettingActivity ball = open(FloatingBallSettingActivity.class, null);
@@ -110,5 +123,7 @@ public class SettingsScreensTest extends ScreenTestCase {
             assertEquals(i < 2, NetSpeedConfig.isNetFlowWindowShown);
             assertTrue(((TextView) ball.findViewById(choices[i])).getCompoundDrawables()[2] != null);
         }
+        closeScreens();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 }
