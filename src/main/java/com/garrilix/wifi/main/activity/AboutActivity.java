@@ -118,12 +118,14 @@ public class AboutActivity extends BaseActivity {
     }
 
     public final void scheduleCountdown() {
-        // The field is re-read on every tick, so setting it again while a chain is running changes
-        // when the button unlocks.
+        // Each chain belongs to the dialog whose button it unlocks; one left by a dialog that was
+        // closed and opened again stops, so only the new dialog's chain counts down.
         if (countdown >= 0) {
+            final Button button = confirmButton;
             ThreadUtils.postDelayed(new DelayedTask() {
                 @Override
                 public void run() {
+                    if (button != confirmButton) return;
                     countdown--;
                     scheduleCountdown();
                 }

@@ -475,10 +475,13 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
         // Counting from 5 while the value is >= 0 posts six ticks of 1000 ms (at 5, 4, 3, 2, 1 and
         // 0). The button is enabled only when the value reaches -1, about 6 seconds after the
         // dialog opens.
+        // A chain left by a dialog that was closed and opened again stops at its next tick.
         if (destroyCountdown >= 0) {
+            final Button button = destroyConfirmBtn;
             ThreadUtils.postDelayed(new DelayedTask() {
                 @Override
                 public void run() {
+                    if (button != destroyConfirmBtn) return;
                     destroyCountdown--;
                     startDestroyCountdown();
                 }
