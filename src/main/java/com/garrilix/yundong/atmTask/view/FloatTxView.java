@@ -58,7 +58,7 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
     public OrientationEventListener orientationListener;
 
     public int orientation;
-    public boolean docking;
+    public volatile boolean docking;
     public int dockOffset;
     public Runnable dockRunnable;
 
@@ -270,6 +270,9 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
                         // more than 20px on some axis, the window is not moved.
                         if (Math.abs(touchStartX - lastX) > 20 ||
                                 Math.abs(touchStartY - lastY) > 20) {
+                            // A drag ends a slide still running, so only the finger moves the
+                            // view.
+                            docking = false;
                             if (!isRootAttached()) {
                                 windowManager.addView(rootView, windowParams);
                             }
@@ -286,6 +289,9 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
                         } else {
                             int offset = (int) moveX;
                             startDocking(offset);
+                            // The view moved with the finger, so its own handling would take the
+                            // release for a tap; it gets a cancel instead.
+                            event.setAction(MotionEvent.ACTION_CANCEL);
 
                         }
                         break;
@@ -382,7 +388,7 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
 
     }
 
-    public void removeFloatView() {
+    public synchronized void removeFloatView() {
         // Clearing docking ends any running docking loop.
         docking = false;
         if (windowManager != null && rootView != null) {
@@ -403,6 +409,10 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
                 EventBus.getDefault().post(new HomeViewPageEvent(HomeViewPageEvent.HOME_TTTKJ_PAGE));
             }else {
                 Intent intent=new Intent(context, DayAtmActivity.class);
+                // An application or service context has no task to start the screen in.
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 context.startActivity(intent);
             }
 
@@ -426,30 +436,40 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
         if (dockRunnable == null)
             dockRunnable = new Runnable() {
                 @Override
-                public void run() {
+                public synchronized void run() {
                     // Each pass moves the view 80px and sleeps 10ms. x is clamped to [0,
-                    // screenWidth], and the loop stops when it reaches either bound or when
-                    // docking is cleared.
+                    // screenWidth], and the loop stops when it reaches either bound, when
+                    // docking is cleared or when removeFloatView has removed the view.
                     while (docking) {
-                        windowParams.x += dockOffset;
-                        if (windowParams.x <= 0) {
-                            windowParams.x = 0;
-                            docking = false;
-                        } else if (windowParams.x >= screenWidth) {
-                            windowParams.x = screenWidth;
-                            docking = false;
-                        }
-                        if (!isRootAttached()) {
-                            windowManager.addView(rootView, windowParams);
-                        }
-                        // updateViewLayout is posted to rootView's thread instead of being called
-                        // from this loop thread.
-                        rootView.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                windowManager.updateViewLayout(rootView, windowParams);
+                        // removeFloatView takes the same lock, so the view is not removed and
+                        // nulled halfway through a pass.
+                        synchronized (FloatTxView.this) {
+                            if (rootView == null) {
+                                break;
                             }
-                        });
+                            windowParams.x += dockOffset;
+                            if (windowParams.x <= 0) {
+                                windowParams.x = 0;
+                                docking = false;
+                            } else if (windowParams.x >= screenWidth) {
+                                windowParams.x = screenWidth;
+                                docking = false;
+                            }
+                            if (!isRootAttached()) {
+                                windowManager.addView(rootView, windowParams);
+                            }
+                            // updateViewLayout is posted to rootView's thread instead of being
+                            // called from this loop thread.
+                            rootView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // A step posted before removeFloatView may run after it.
+                                    if (rootView != null) {
+                                        windowManager.updateViewLayout(rootView, windowParams);
+                                    }
+                                }
+                            });
+                        }
                         try {
                             Thread.sleep(10);
                         } catch (Exception e) {
@@ -459,7 +479,9 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
 
                 }
             };
-        // Every call starts a new thread. The runnable is created once and reused.
+        // Every call starts a new thread. The runnable is created once and reused, and its run is
+        // synchronized, so a new thread waits while a slide runs and that slide takes the new
+        // direction.
         new Thread(dockRunnable).start();
 
     }
