@@ -149,7 +149,7 @@ public class GuideActivity extends BaseFragmentActivity {
      */
     @Override
     public void onBackPressed() {
-        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
         finish();
+        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
     }
 }

@@ -162,7 +162,8 @@ public class HomeDataModel implements NetworkRequester.RequestCallback {
                         break;
                     case 4:
                         HomeTask homeTask = gson.fromJson(obj, HomeTask.class);
-                        if (homeTask != null && homeTask.getData() != null && !homeTask.getData().getList().isEmpty()) {
+                        if (homeTask != null && homeTask.getData() != null && homeTask.getData().getList() != null
+                                && !homeTask.getData().getList().isEmpty()) {
                             int size = homeTask.getData().getList().size();
                             // Flags the last entry of the server list, before installed apps are
                             // filtered out below.

@@ -40,11 +40,6 @@ import me.drakeet.multitype.ItemViewBinder;
 public class MeUserInfoItemViewBinder extends ItemViewBinder<HomeMeUserInfo,
         MeUserInfoItemViewBinder.ViewHolder> {
     private HomeMainListener mHomeMainListener;
-    /**
-     * One adapter is shared by every holder this binder binds. The first bind with a non-empty
-     * list creates it, and later binds only swap its data.
-     */
-    private MarqueeAdapter mMarqueeViewAdapter;
 
     public MeUserInfoItemViewBinder(HomeMainListener listener) {
         mHomeMainListener = listener;
@@ -80,13 +75,14 @@ public class MeUserInfoItemViewBinder extends ItemViewBinder<HomeMeUserInfo,
         viewHolder.mTotalWithdrawalRmb.setPostfixString("元");
         if (!TextUtils.isEmpty(homeMeUserInfo.getData().getWithdraw())) {
             // The total uses the same compare-before-set rule as the coins. A null or empty total
-            // shows "0" and leaves the cached mRmbCount unchanged.
+            // shows "0" and clears the cached mRmbCount, so the next total is written again.
             if (!homeMeUserInfo.getData().getWithdraw().equals(viewHolder.mRmbCount)) {
                 viewHolder.mTotalWithdrawalRmb.setNumberString(homeMeUserInfo.getData().getWithdraw());
             }
             viewHolder.mRmbCount = homeMeUserInfo.getData().getWithdraw();
         } else {
             viewHolder.mTotalWithdrawalRmb.setNumberString("0");
+            viewHolder.mRmbCount = null;
         }
 
         // The right panel shows only when the switch is exactly 1. Any other value hides it.
@@ -108,12 +104,12 @@ public class MeUserInfoItemViewBinder extends ItemViewBinder<HomeMeUserInfo,
         // A null or empty word list hides the marquee row.
         if (marqueeViewBeans != null && !marqueeViewBeans.isEmpty()) {
             viewHolder.marqueeLay.setVisibility(View.VISIBLE);
-            if (mMarqueeViewAdapter == null) {
-                mMarqueeViewAdapter = new MarqueeAdapter(marqueeViewBeans,
+            if (viewHolder.mMarqueeViewAdapter == null) {
+                viewHolder.mMarqueeViewAdapter = new MarqueeAdapter(marqueeViewBeans,
                         viewHolder.itemView.getContext(), "1");
-                viewHolder.xMarqueeView.setAdapter(mMarqueeViewAdapter);
+                viewHolder.xMarqueeView.setAdapter(viewHolder.mMarqueeViewAdapter);
             } else {
-                mMarqueeViewAdapter.setData(marqueeViewBeans);
+                viewHolder.mMarqueeViewAdapter.setData(marqueeViewBeans);
             }
             // Flipping is stopped after every non-empty bind, including the first.
             viewHolder.xMarqueeView.stopFlipping();
@@ -151,6 +147,11 @@ public class MeUserInfoItemViewBinder extends ItemViewBinder<HomeMeUserInfo,
         private View mRightLay;
         private View marqueeLay;
         private XMarqueeView xMarqueeView;
+        /**
+         * Each holder has its own adapter for its own marquee. The first bind with a non-empty
+         * list creates it, and later binds only swap its data.
+         */
+        private MarqueeAdapter mMarqueeViewAdapter;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);

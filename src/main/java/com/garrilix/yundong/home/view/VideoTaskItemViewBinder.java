@@ -59,12 +59,14 @@ public class VideoTaskItemViewBinder extends ItemViewBinder<VideoTaskInfo, Video
         }
         int maxProgress = videoTaskInfo.getData().getVideo_total();
         int currentProgress = videoTaskInfo.getData().getVideo_num();
-        // The bar updates only when the total is positive and the current count does not exceed
-        // it. Otherwise the bar keeps its old values, while the text below still shows the raw
-        // pair, for example "3/0".
+        // The bar takes the pair only when the total is positive and the current count does not
+        // exceed it. Otherwise the bar is emptied, so a recycled row drops the last row's progress,
+        // while the text below still shows the raw pair, for example "3/0".
         if (maxProgress > 0 && currentProgress <= maxProgress) {
             viewHolder.mProgressBar.setMax(maxProgress);
             viewHolder.mProgressBar.setProgress(currentProgress);
+        } else {
+            viewHolder.mProgressBar.setProgress(0);
         }
 
         viewHolder.mDesTv.setText(currentProgress+"/"+maxProgress);
