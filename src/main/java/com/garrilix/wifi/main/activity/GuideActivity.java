@@ -103,9 +103,9 @@ public class GuideActivity extends BaseFragmentActivity implements WeakHandler.I
 
     @Override
     public void onBackPressed() {
+        finish();
         overridePendingTransition(R.anim.anim_fade_in,
                 R.anim.anim_fade_out);
-        finish();
     }
 
     @Override
