@@ -137,7 +137,9 @@ public class MarqueeView extends FrameLayout {
         }
 
         // Each animation end posts the next step, so one post starts a cycle that runs until
-        // stopScrolling().
+        // stopScrolling(). A step already waiting is dropped first, so a second call does not
+        // start a second cycle.
+        removeCallbacks(scrollRunnable);
         postDelayed(scrollRunnable, interval);
 
     }

@@ -289,6 +289,10 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
         ThreadUtils.runDelayed(new DelayedTask() {
             @Override
             public void run() {
+                // A screen closed during the delay starts no tester.
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 // The latency text is set here, then the download test starts one second after the
                 // button press.
                 netDelayText.setText((int) (Math.random() * 120) + 60 + "ms");
@@ -439,16 +443,19 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
             return;
         }
         // Cleared first so a repeated load does not append images twice. Entries with an empty
-        // photo are left out.
+        // photo are left out of both lists, so a tapped image's position is that of its own entry.
         bannerImages.clear();
         topBanner = (Banner) findViewById(R.id.banner_1);
         topBanner.setVisibility(View.VISIBLE);
+        List<BannerBean> shown = new ArrayList<>();
         for (int i = 0; i < banners.size(); i++) {
             String bannerImage = banners.get(i).getPhoto();
             if (!TextUtils.isEmpty(bannerImage)) {
                 bannerImages.add(bannerImage);
+                shown.add(banners.get(i));
             }
         }
+        banners = shown;
         topBanner.setImageLoader(new GlideImageLoader())
                 .setImages(bannerImages)
                 .setDelayTime(3000)

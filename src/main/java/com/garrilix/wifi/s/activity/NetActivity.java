@@ -563,14 +563,18 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
             return;
         }
         // Cleared first so that a second banner load replaces the images instead of appending
-        // them. Entries with an empty photo are left out.
+        // them. Entries with an empty photo are left out of both lists, so a tapped image's
+        // position is that of its own entry.
         photoUrls.clear();
+        List<BannerBean> shown = new ArrayList<>();
         for (int i = 0; i < banners.size(); i++) {
             String url = banners.get(i).getPhoto();
             if (!TextUtils.isEmpty(url)) {
                 photoUrls.add(url);
+                shown.add(banners.get(i));
             }
         }
+        banners = shown;
         banner.setImageLoader(new GlideImageLoader());
         banner.setImages(photoUrls);
         banner.setDelayTime(3000); //轮播时间
@@ -583,6 +587,10 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
      * done, so only the last check to finish shows the banner and loads the ad.
      */
     public final void showBannerIfDone() {
+        // A screen closed before its checks finished shows and loads nothing.
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
         // A null or empty list counts as all done.
         boolean allDone = items == null || items.isEmpty();
         if (!allDone) {
@@ -636,10 +644,12 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
             super.onSignalStrengthsChanged(signalStrength);
 
 
-            // Reading cell info requires location permission on API 23 and above. Without it the
-            // result is 2 and no cells are read.
+            // Reading cell info requires coarse location on API 23 to 28 and fine location from
+            // API 29. Without it the result is 2 and no cells are read.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                if (context.checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                String permission = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q
+                        ? android.Manifest.permission.ACCESS_FINE_LOCATION : android.Manifest.permission.ACCESS_COARSE_LOCATION;
+                if (context.checkSelfPermission(permission) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
                     callback.onResult(2);
                     return;
                 }

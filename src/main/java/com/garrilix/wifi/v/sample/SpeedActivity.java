@@ -339,6 +339,10 @@ public class SpeedActivity extends BaseFragmentActivity implements View.OnClickL
                 ThreadUtils.runDelayed(new DelayedTask() {
                     @Override
                     public void run() {
+                        // A screen closed during the delay starts no tester.
+                        if (isFinishing() || isDestroyed()) {
+                            return;
+                        }
                         // 更新延迟显示（随机值）
                         netDelayText.setText((int) (60 + Math.random() * 120) + "ms");
 

@@ -81,6 +81,8 @@ public class TrafficRankActivity extends BaseFragmentActivity implements RadioGr
         if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
             compositeDisposable.dispose();
         }
+        // The disposed query no longer reaches dismissLoading, so the dialog is closed here.
+        dismissLoading();
     }
 
     public final void initViews() {
@@ -131,8 +133,12 @@ public class TrafficRankActivity extends BaseFragmentActivity implements RadioGr
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // The old rows are cleared before reloading, so mobile and WiFi figures are never shown
-        // together while the other list loads.
+        // The old rows are cleared and the other tab's query, if still running, is dropped before
+        // reloading, so its figures neither show with nor replace this tab's, and its end does
+        // not close this load's dialog.
+        if (compositeDisposable != null) {
+            compositeDisposable.clear();
+        }
         switch (checkedId) {
             case R.id.rb1:
                 if (adapter != null) {

@@ -42,7 +42,7 @@ public class LucklyViewsTest {
     }
 
     @Test
-    public void marqueeScrollsToTheNextLineEveryInterval() {
+    public void marqueeScrollsToTheNextLineEveryIntervalAlsoWhenItsDataIsSetAgain() {
         MarqueeView view = new MarqueeView(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.marqueeInterval, "1000")
                 .addAttribute(R.attr.marqueeTextColor, "#FF0000")
@@ -56,6 +56,7 @@ public class LucklyViewsTest {
         assertEquals(Color.RED, view.firstTextView.getCurrentTextColor());
         assertEquals(Gravity.CENTER, view.firstTextView.getGravity());
         assertEquals(20f, view.firstTextView.getTextSize(), 0f);
+        view.setMarqueeData(Arrays.asList("甲中奖10元", "乙中奖20元", "丙中奖30元"));
 
         ShadowLooper.idleMainLooper(1000 + 40 * 6 + 20, TimeUnit.MILLISECONDS);
         assertEquals(0f, view.secondTextView.getTranslationY(), 0f);

@@ -3,13 +3,17 @@ package com.garrilix.wifi.s.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.garrilix.wifi.ScreenTestCase;
 import com.garrilix.wifi.bean.WifiNetBean;
 
 import org.junit.Test;
+import org.robolectric.shadows.SignalStrengthBuilder;
 
 public class NetActivityTest extends ScreenTestCase {
 
@@ -23,5 +27,14 @@ public class NetActivityTest extends ScreenTestCase {
         }
         assertEquals(View.VISIBLE, activity.restartText.getVisibility());
         assertNull(activity.rotationAnimator);
+    }
+
+    @Test
+    public void withOnlyTheApproximateLocationTheCellsAreNotRead() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        int[] signal = {0};
+        NetActivity.detectSignalStrength(app, strength -> signal[0] = strength);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSignalStrength(SignalStrengthBuilder.newBuilder().build());
+        assertEquals(2, signal[0]);
     }
 }

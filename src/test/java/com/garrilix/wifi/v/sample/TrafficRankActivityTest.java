@@ -19,6 +19,10 @@ import com.garrilix.wifi.ScreenTestCase;
 import com.garrilix.wifi.utils.DateUtils;
 import com.garrilix.wifi.v.sample.utils.TrafficStatsHelper;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.junit.After;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -51,6 +55,22 @@ public class TrafficRankActivityTest extends ScreenTestCase {
         ((RadioButton) rank.findViewById(R.id.rb2)).setChecked(true);
         await(() -> rows(list).toString().contains("4.00MB"));
         assertEquals("[浏览器 4.00MB, 系统应用 4.00MB, 网络助手]", rows(list).toString());
+
+        // Back to mobile and at once to Wi-Fi again: the mobile query, still running, ends last.
+        List<Runnable> queries = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(queries::add));
+        ((RadioButton) rank.findViewById(R.id.rb1)).setChecked(true);
+        ((RadioButton) rank.findViewById(R.id.rb2)).setChecked(true);
+        queries.get(1).run();
+        idle(100);
+        queries.get(0).run();
+        idle(100);
+        assertEquals("[浏览器 4.00MB, 系统应用 4.00MB, 网络助手]", rows(list).toString());
+    }
+
+    @After
+    public void ioBack() {
+        RxJavaPlugins.setIoSchedulerHandler(null);
     }
 
     private static List<String> rows(RecyclerView list) {

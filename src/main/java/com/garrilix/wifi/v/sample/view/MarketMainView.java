@@ -85,6 +85,8 @@ public class MarketMainView implements View.OnClickListener {
      * null fields.
      */
     private void updateFlowData() {
+        // Moved to now on each refresh, so the date matches the day the figures below are for.
+        calendar.setTimeInMillis(System.currentTimeMillis());
         String currDate = DateUtils.getWeekText(calendar.getTime());
         String dateContent = currDate + "/" + dateFormat.format(calendar.getTime());
         dateView.setText(dateContent);
