@@ -49,7 +49,7 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
     public float downX;//触摸按下的X坐标
     public float downY;//触摸按下的Y坐标
 
-    public boolean sliding;
+    public volatile boolean sliding;
 
     public int slideStep;
 
@@ -67,10 +67,11 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
             //右
             slideStep = 80;
         }
+        boolean running = sliding;
         sliding = true;
 
         // Built once and reused. It reads slideStep and sliding on every pass, so a later call
-        // changes the direction of a slide already running.
+        // changes the direction of a slide already running instead of starting a second one.
         if (slideRunnable == null) {
             slideRunnable = new Runnable() {
                 @Override
@@ -88,15 +89,19 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
                             layoutParams.x = screenWidth;
                             sliding = false;
                         }
-                        //旧版本需要判断是否之前添加过
-                        if (!checkAttached()) {
-                            windowManager.addView(rootView, layoutParams);
-                        }
-                        // The loop runs off the UI thread, so the layout update is posted to
-                        // rootView's thread.
+                        // The loop runs off the UI thread, so the window is only touched in a
+                        // runnable posted to rootView's thread, and not once removeFromWindow has
+                        // taken it away.
                         rootView.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (windowManager == null) {
+                                    return;
+                                }
+                                //旧版本需要判断是否之前添加过
+                                if (!checkAttached()) {
+                                    windowManager.addView(rootView, layoutParams);
+                                }
                                 windowManager.updateViewLayout(rootView, layoutParams);
                             }
                         });
@@ -112,7 +117,9 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
             };
         }
 
-        new Thread(slideRunnable).start();
+        if (!running) {
+            new Thread(slideRunnable).start();
+        }
     }
 
     public Runnable slideRunnable;
@@ -239,12 +246,15 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
                         if (!((v < 20)
                                 && (v1 < 20))) {
                             snapToEdge((int) rawX);
+                            // The view followed the finger and is still pressed; unpressed, its
+                            // own handling of this release does not take the drag for a click.
+                            view.setPressed(false);
                         }
                         break;
                     }
                 }
                 // Returning false lets the view's own touch handling run, which is what delivers
-                // onClick.
+                // onClick for a tap.
                 return false;
             }
         });
@@ -280,14 +290,14 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
                     angle = 0;
                 }
 
-                // The comparisons are strict, so exactly 45, 135, 225 or 315, and anything below
-                // 45 or above 315, all map to 0.
+                // Each boundary belongs to the band above it, except 315, which still counts as
+                // 270. Anything below 45 or above 315 maps to 0.
                 if (angle <= 315 && angle >= 45) {
-                    if (angle > 45 && angle < 135) { // 右横屏
+                    if (angle >= 45 && angle < 135) { // 右横屏
                         newOrientation = 90;
-                    } else if (angle > 135 && angle < 225) { // 反向
+                    } else if (angle >= 135 && angle < 225) { // 反向
                         newOrientation = 180;
-                    } else if (angle > 225 && angle < 315) { // 左横屏
+                    } else if (angle >= 225 && angle <= 315) { // 左横屏
                         newOrientation = 270;
                     }
                 }
@@ -378,8 +388,8 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
     }
 
     public void removeFromWindow() {
-        // Clearing sliding first ends any slide loop. Nulling windowManager makes a second call do
-        // nothing until initView assigns it again.
+        // Clearing sliding first ends any slide loop. Nulling windowManager makes a second call,
+        // and any slide step still posted, do nothing until initView assigns it again.
         sliding = false;
         if ((windowManager != null) && (rootView != null)) {
             windowManager.removeViewImmediate(rootView);

@@ -91,11 +91,11 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
                 }
                 if (i > 315 || i < 45) {
                     rotation = 0;
-                } else if (i > 45 && i < 135) {
+                } else if (i >= 45 && i < 135) {
                     rotation = 90;
-                } else if (i > 135 && i < 225) {
+                } else if (i >= 135 && i < 225) {
                     rotation = 180;
-                } else if (i > 225 && i < 315) {
+                } else if (i >= 225 && i <= 315) {
                     rotation = 270;
                 }
                 // rotateTo ignores repeats, so the frequent sensor callbacks only start an
@@ -256,8 +256,10 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
                             return false;
                         }
                         // After a real drag the window slides to the nearer side from the release
-                        // x.
+                        // x. The view followed the finger and is still pressed; unpressed, its own
+                        // handling of this release does not take the drag for a click.
                         startAutoScroll((int) x);
+                        v.setPressed(false);
                         break;
                 }
                 return false;
@@ -274,15 +276,15 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
 
     public Runnable scrollRunnable;
     public int scrollSpeed = 0;
-    public boolean scrolling = false;
+    public volatile boolean scrolling = false;
 
     public void removeRootView() {
         // Cleared first so a running scroll thread stops its loop.
         scrolling = false;
         if (mWindowManager != null && mRootLay != null) {
             mWindowManager.removeViewImmediate(mRootLay);
-            // Fields are nulled so later removal or rotation calls return early instead of
-            // touching a removed view.
+            // Fields are nulled so later removal or rotation calls, and slide steps still posted,
+            // return early instead of touching a removed view.
             mRootLay = null;
             mWindowManager = null;
         }
@@ -297,7 +299,10 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
         } else {
             scrollSpeed = 80;
         }
+        boolean running = scrolling;
         scrolling = true;
+        // Read here, on the UI thread: onDestroy nulls mRootLay while the thread may still run.
+        final View root = mRootLay;
         if (scrollRunnable == null) {
             scrollRunnable = new Runnable() {
                 @Override
@@ -313,14 +318,18 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
                             mywmParams.x = mScreenWidth;
                             scrolling = false;
                         }
-                        if (!isRootAttached()) {
-                            mWindowManager.addView(mRootLay, mywmParams);
-                        }
-                        // The layout update is posted to the view's thread because window updates
-                        // must happen on the UI thread.
-                        mRootLay.post(new Runnable() {
+                        // The window is only touched in a runnable posted to the view's thread,
+                        // because window updates must happen on the UI thread, and not once
+                        // removeRootView has taken it away.
+                        root.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (mWindowManager == null) {
+                                    return;
+                                }
+                                if (!isRootAttached()) {
+                                    mWindowManager.addView(mRootLay, mywmParams);
+                                }
                                 mWindowManager.updateViewLayout(mRootLay, mywmParams);
                             }
                         });
@@ -334,8 +343,11 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
                 }
             };
         }
-        // The runnable is created once and reused. Each release starts a fresh thread running it.
-        new Thread(scrollRunnable).start();
+        // The runnable is created once and reused. A release while it runs only changes its
+        // direction; otherwise a fresh thread runs it.
+        if (!running) {
+            new Thread(scrollRunnable).start();
+        }
     }
 
 

@@ -31,7 +31,7 @@ public class FloatOpenPreViewTest {
     }
 
     @Test
-    public void floatButtonLivesInItsOwnWindowAndReportsTaps() {
+    public void floatButtonLivesInItsOwnWindowAndReportsTaps() throws InterruptedException {
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
         Activity activity = screen.get();
         FloatOpenPreView view = new FloatOpenPreView(activity, Robolectric.buildAttributeSet().build());
@@ -41,6 +41,8 @@ public class FloatOpenPreViewTest {
 
         EventBus.getDefault().register(this);
         view.rootView.performClick();
+        Shots.drag(view.rootView);
+        ShadowLooper.idleMainLooper();
         EventBus.getDefault().unregister(this);
         assertEquals(1, taps);
 
@@ -49,7 +51,10 @@ public class FloatOpenPreViewTest {
         view.setVisibility(View.VISIBLE);
         ShadowLooper.idleMainLooper();
         assertTrue(view.rootView.isAttachedToWindow());
+        view.snapToEdge(0);
+        Thread.sleep(200);
         view.destroy();
+        ShadowLooper.idleMainLooper();
         assertFalse(view.rootView.isAttachedToWindow());
         screen.close();
     }

@@ -120,12 +120,18 @@ public class HostedViewsTest {
 
         HomeActivity.isLtvTab = true;
         EventBus.getDefault().register(this);
+        Shots.drag(view.mRootLay);
+        ShadowLooper.idleMainLooper();
+        assertNull(pageEvent);
         view.mRootLay.performClick();
         EventBus.getDefault().unregister(this);
         HomeActivity.isLtvTab = false;
         assertEquals(HomeViewPageEvent.HOME_TTTKJ_PAGE, pageEvent.getPosition());
 
+        view.startAutoScroll(0);
+        Thread.sleep(200);
         view.onDestroy();
+        ShadowLooper.idleMainLooper();
         assertNull(view.mRootLay);
     }
 
