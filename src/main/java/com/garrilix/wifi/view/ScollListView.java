@@ -303,8 +303,10 @@ public class ScollListView extends ListView implements AbsListView.OnScrollListe
             // is not in the list, the lookup fails to match and no load starts.
             if (state == OnScrollListener.SCROLL_STATE_IDLE) {
                 if (!isLoading && view.getLastVisiblePosition() == view.getPositionForView(footerView)) {
-                    loadMore();
+                    // Set first, so a listener that re-arms at once through setFootLoading(true)
+                    // is not overwritten.
                     isLoading = true;
+                    loadMore();
                 }
             }
         } catch (Exception e) {
@@ -328,9 +330,12 @@ public class ScollListView extends ListView implements AbsListView.OnScrollListe
 
     public void setLoadEnable(boolean enable) {
         loadEnabled = enable;
-        // The footer is removed whatever the value of enable. setOnLoadMoreListener re-enables
-        // loading but does not re-add the footer.
+        // The footer is removed, and put back once at the end of the list when loading is
+        // enabled. setOnLoadMoreListener re-enables loading but does not re-add the footer.
         removeFooterView(footerView);
+        if (enable) {
+            addFooterView(footerView);
+        }
     }
 
     /**

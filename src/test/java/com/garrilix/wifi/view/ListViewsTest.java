@@ -29,6 +29,7 @@ public class ListViewsTest {
         int[] loads = {0};
         list.setOnLoadMoreListener(() -> loads[0]++);
         list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, Arrays.asList("记录一", "记录二")));
+        list.setLoadEnable(true);
         assertTrue(list.lastUpdatedTextView.getText().toString().startsWith("最近更新:"));
         Shots.draw(list, 300, 600);
 
