@@ -24,7 +24,7 @@ public class CirclePercentView extends View {
     public Paint paint;
     public int bgColor;
     public float percentage;
-    public int radius;
+    public int radius = 8;
     public int progressColor;
     public RectF arcRect;
     public int startColor;
@@ -41,7 +41,8 @@ public class CirclePercentView extends View {
         super(context, attrs);
 
         // The indices are positions in R.styleable.CirclePercentView and must match its order. The
-        // three-argument constructor reads no attributes, so the colours and radius stay 0.
+        // three-argument constructor reads no attributes, so the colours stay 0 and the radius
+        // keeps its default of 8.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CirclePercentView);
         bgColor = ta.getColor(0, Color.parseColor("#EEEEEE"));
         progressColor = ta.getColor(3,Color.parseColor("#12CE8C"));
@@ -85,7 +86,7 @@ public class CirclePercentView extends View {
         paint.setColor(bgColor);
         canvas.drawCircle(centerX, centerX, centerX - (strokeWidth / 2), paint);
 
-        // Built only once. Later size or radius changes do not move the arc.
+        // Built again after a size or radius change, which clear it.
         if(arcRect == null){
             arcRect = new RectF(strokeWidth / 2, strokeWidth / 2, centerX * 2 - (strokeWidth / 2), centerX * 2 - (strokeWidth / 2));
         }
@@ -110,6 +111,7 @@ public class CirclePercentView extends View {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        arcRect = null;
 
         // Captures the colours at this moment. setStartColor and setEndColor called after layout
         // take effect only at the next size change.
@@ -134,6 +136,7 @@ public class CirclePercentView extends View {
 
     public void setRadius(int radius) {
         this.radius = radius;
+        arcRect = null;
     }
 
     @Keep

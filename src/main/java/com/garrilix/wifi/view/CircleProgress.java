@@ -104,10 +104,12 @@ public class CircleProgress extends View {
     }
 
     /**
-     * Each call starts a new animator in whole-number steps. setProgress cancels only the most
-     * recent one.
+     * Each call cancels the previous animator and starts a new one in whole-number steps.
      */
     public void animateProgress(int start,int end,long duration) {
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofInt(start,end);
         animator.setDuration(duration);
         animator.setInterpolator(new LinearInterpolator());
@@ -172,7 +174,10 @@ public class CircleProgress extends View {
 
         //获取小白点相关数据
         pathMeasure.setPath(arcPath, false);
-        // The point at full path length is the arc's end, which is where the dot is drawn.
+        // The point at full path length is the arc's end, which is where the dot is drawn. An
+        // empty arc (progress 0) has no length, so the dot stays at its start, 6 o'clock.
+        dotPosition[0] = arcRect.centerX();
+        dotPosition[1] = arcRect.bottom;
         pathMeasure.getPosTan(pathMeasure.getLength() * 1.0f, dotPosition, dotTangent);
 
 

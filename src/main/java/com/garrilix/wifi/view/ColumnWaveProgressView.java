@@ -174,12 +174,17 @@ public class ColumnWaveProgressView extends View {
         baseWaveOffsets = new float[columnCount];
         leftWaveOffsets = new float[columnCount];
         rightWaveOffsets = new float[columnCount];
+        // The offsets and the gradient belong to the old size.
+        leftOffset = 0;
+        rightOffset = 0;
+        waveGradient = null;
         // 初始化波形偏移y,基础波形
         float kx = (float) ((Math.PI * 2) / columnCount);
         for (int i = 0; i < columnCount; i++) {
             baseWaveOffsets[i] = (float) (waveAmplitude * Math.sin(kx * i) - waveAmplitude);
         }
         // 裁剪区域：底部为弧形
+        wavePath.reset();
         wavePath.moveTo(0, 0);
         wavePath.lineTo(columnCount, 0);
         // The side edges stop 28 px above the bottom. The control point 20 px below the bottom
@@ -232,9 +237,10 @@ public class ColumnWaveProgressView extends View {
     }
 
     /**
-     * Only the paint changes here; waveColor and getWaveColor keep the earlier value.
+     * Both the paint and getWaveColor take the new value.
      */
     public void setWaveColor(int color) {
+        this.waveColor = color;
         this.wavePaint.setColor(color);
         invalidate();
     }

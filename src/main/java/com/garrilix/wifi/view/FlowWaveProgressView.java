@@ -170,6 +170,9 @@ public class FlowWaveProgressView extends View {
         waveYOffsets = new float[width];
         waveBufferA = new float[width];
         waveBufferB = new float[width];
+        // The phases belong to the old width and must stay within the new one.
+        phaseA = 0;
+        phaseB = 0;
         float f = (float) (2 * Math.PI / width);
         for (int i = 0; i < width; i++) {
             // Offsets range from -2 * amplitude to 0, so the crest sits exactly at the level line
@@ -180,6 +183,7 @@ public class FlowWaveProgressView extends View {
         // Each dimension is inset by the padding on both sides. Both the background disc and the
         // clip use these bounds.
         bounds = new RectF(padding, padding, width - padding, height - padding);
+        clipPath.reset();
         clipPath.addArc(bounds, 0, 360);
 
         // Speed scales with width relative to 330 dp. At density 3 and width 990 px, A moves 990 *
@@ -204,6 +208,7 @@ public class FlowWaveProgressView extends View {
 
 
     public void setWaveColor(int waveColor) {
+        this.waveColor = waveColor;
         fillPaint.setColor(waveColor);
         invalidate();
     }

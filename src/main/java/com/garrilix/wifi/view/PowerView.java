@@ -164,4 +164,22 @@ public class PowerView extends View {
         running = true;
         animator.start();
     }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animator != null) {
+            animator.resume();
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        // The animator repeats forever; paused off screen, it no longer ticks or holds this view,
+        // and it goes on if the view is attached again.
+        if (animator != null) {
+            animator.pause();
+        }
+        super.onDetachedFromWindow();
+    }
 }

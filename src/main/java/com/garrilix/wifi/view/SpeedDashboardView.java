@@ -170,9 +170,9 @@ public class SpeedDashboardView extends View {
         // follows every call even when the arc does not move.
         this.speedBytes = speed;
         this.speedUnit = speedUnit;
-        // Integer division gives whole mebibytes, e.g. 3,000,000 bytes gives 2, which becomes 16
-        // in bit mode.
-        float mScale = speed / (1024 * 1024);
+        // Mebibytes with their fraction, e.g. 3,000,000 bytes gives 2.86, which becomes 22.9 in
+        // bit mode.
+        float mScale = speed / (1024 * 1024F);
         mScale = speedUnit == SPEED_UNIT_MBPS ? mScale * 8 : mScale;
         // Values outside minSpeed..maxSpeed are dropped, not clamped, and the gauge keeps its last
         // value.
@@ -298,15 +298,15 @@ public class SpeedDashboardView extends View {
     }
 
     /**
-     * Maps a speed to degrees past arcStartAngle using two slopes. The breakpoints 40, 30 and 50
-     * are fixed and do not follow minSpeed or maxSpeed. With the defaults one tick is 24°: 20
-     * gives 96°, 40 gives 192° and 80 gives 0.96 × 50 + 192 = 240°, the full sweep.
+     * Maps a speed to degrees past arcStartAngle using two slopes that meet at 40. The breakpoint
+     * is fixed and does not follow minSpeed or maxSpeed. With the defaults one tick is 24°: 20
+     * gives 96°, 40 gives 192° and 80 gives 1.2 × 40 + 192 = 240°, the full sweep.
      */
     public final float speedToAngle(float speed) {
         float mAngleUnit = (arcSweep * 1.0f) / tickCount;
         float result;
         if (speed > 40) {
-            result = (mAngleUnit * 2 / 50) * (speed - 30) + mAngleUnit * 8;
+            result = (mAngleUnit * 2 / 40) * (speed - 40) + mAngleUnit * 8;
         } else {
             result = mAngleUnit * 10 / 50 * (speed - 0);
         }
@@ -490,9 +490,9 @@ public class SpeedDashboardView extends View {
         // once while the arc animates.
         String[] arr = SpeedFormatUtils.formatSpeed(speedBytes);
         if (speedUnit == SPEED_UNIT_MBPS) {
-            // MB/s maps to Mbps, KB/s to Kbps and any other unit to Mbps, with the number
-            // multiplied by 8. For example, "1.5" MB/s shows as 12.0Mbps.
-            String finalSpeedUnit = "MB/s".equals(arr[1]) ? "Mbps" : ("KB/s".equals(arr[1]) ? "Kbps" : "Mbps");
+            // Each byte unit maps to its bit unit (B/s to bps, KB/s to Kbps, MB/s to Mbps, GB/s
+            // to Gbps), with the number multiplied by 8. For example, "1.5" MB/s shows as 12.0Mbps.
+            String finalSpeedUnit = arr[1].replace("B/s", "bps");
             canvas.drawText(NumberUtils.toFloat(arr[0]) * 8.0F + finalSpeedUnit,
                     centerX, centerY + dpToPx(5), paint);
         } else {
