@@ -36,7 +36,7 @@ public class DetectActivity extends BaseFragmentActivity {
 
     @Override
     public void onBackPressed() {
-        int type = Hawk.get("KEY_TO_MAIN_ACTIVITY", Integer.valueOf(1)).intValue();
+        int type = Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
         if(type != 1){
             startActivity(new Intent(this, HomeActivity.class));
             overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
