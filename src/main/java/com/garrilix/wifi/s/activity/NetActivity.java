@@ -11,7 +11,6 @@ import android.telephony.CellInfoGsm;
 import android.telephony.CellInfoLte;
 import android.telephony.CellInfoNr;
 import android.telephony.CellInfoWcdma;
-import android.telephony.CellSignalStrengthNr;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
@@ -104,13 +103,13 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
 
     @Override
     public void initImmersionBar() {
-        com.gyf.immersionbar.ImmersionBar m = com.gyf.immersionbar.ImmersionBar.with(NetActivity.this);
-        m.fullScreen(false);
-        m.keyboardEnable(false);
-        m.statusBarDarkFont(true);
-        m.navigationBarColor("#ffffff");
-        m.statusBarColorTransform("#ffffff");
-        m.init();
+        com.gyf.immersionbar.ImmersionBar immersionBar = com.gyf.immersionbar.ImmersionBar.with(NetActivity.this);
+        immersionBar.fullScreen(false);
+        immersionBar.keyboardEnable(false);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.statusBarColorTransform("#ffffff");
+        immersionBar.init();
     }
 
     @Override
@@ -292,15 +291,15 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
                 bean.setItemStatus("连接正常");
             } else {
                 String netDesc = "";
-                String netType2 = OperatorUtils.getOperatorCode(this);
-                LogUtils.i("SpeedManager", "netType = " + netType2);
+                String operatorCode = OperatorUtils.getOperatorCode(this);
+                LogUtils.i("SpeedManager", "netType = " + operatorCode);
                 // Map the mobile operator code to the carrier name
-                if ("46000".equals(netType2) || "46002".equals(netType2)
-                        || "46007".equals(netType2) || "46004".equals(netType2)) {
+                if ("46000".equals(operatorCode) || "46002".equals(operatorCode)
+                        || "46007".equals(operatorCode) || "46004".equals(operatorCode)) {
                     netDesc = "中国移动";
-                } else if ("46001".equals(netType2) || "46006".equals(netType2) || "46009".equals(netType2)) {
+                } else if ("46001".equals(operatorCode) || "46006".equals(operatorCode) || "46009".equals(operatorCode)) {
                     netDesc = "中国联通";
-                } else if ("46003".equals(netType2) || "46011".equals(netType2) || "46005".equals(netType2)) {
+                } else if ("46003".equals(operatorCode) || "46011".equals(operatorCode) || "46005".equals(operatorCode)) {
                     netDesc = "中国电信";
                 }
 
@@ -549,8 +548,7 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
             onContinueEvent(new CloseFullScreenVideoEvent());
             return;
         }
-        FullScreenAdPresenter fullScreenAdPresenter = FullScreenAdPresenter.get(NetActivity.this);
-        fullScreenAdPresenter.load( NetActivity.this);
+        FullScreenAdPresenter.get(NetActivity.this).load(NetActivity.this);
     }
 
     public final void setupBanner() {
@@ -594,9 +592,9 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
         // A null or empty list counts as all done.
         boolean allDone = items == null || items.isEmpty();
         if (!allDone) {
-            for (Object obj : items) {
-                if (obj instanceof WifiNetBean) {
-                    if (!((WifiNetBean) obj).isEnd()) {
+            for (Object row : items) {
+                if (row instanceof WifiNetBean) {
+                    if (!((WifiNetBean) row).isEnd()) {
                         return;
                     }
                 }
@@ -671,8 +669,7 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
                             dBms.add(((CellInfoLte) cell).getCellSignalStrength().getDbm());
                         } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q
                                 && cell instanceof CellInfoNr) {
-                            CellSignalStrengthNr cellSignalStrengthNr = (CellSignalStrengthNr) ((CellInfoNr) cell).getCellSignalStrength();
-                            dBms.add(cellSignalStrengthNr.getDbm());
+                            dBms.add(((CellInfoNr) cell).getCellSignalStrength().getDbm());
                         } else {
                             // Any other cell type still adds an entry, with the value 1.
                             dBms.add(1);
