@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.garrilix.AppApplication;
@@ -73,7 +72,7 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
     public Context mContext;
     public TaskDialog dialogFragment;
     public LuckyDrawModel luckyModel;
-	public String logTag2 = "JLSpeedActivity";
+	public String logTag = "JLSpeedActivity";
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -244,16 +243,16 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
                 dashboardView.setNetName(WifiUtils.getSsid());
                 dashboardView.setNetType("WiFi");
             } else {
-                String type = OperatorUtils.getOperatorCode(this);
-                LogUtils.i("SpeedManager", "netType = " + type);
+                String operatorCode = OperatorUtils.getOperatorCode(this);
+                LogUtils.i("SpeedManager", "netType = " + operatorCode);
                 String operatorName;
                 // Mobile operator codes are grouped into three display names. An unrecognised code
                 // gives an empty name rather than leaving the previous one.
-                if ("46000".equals(type) || "46002".equals(type) || "46007".equals(type) || "46004".equals(type)) {
+                if ("46000".equals(operatorCode) || "46002".equals(operatorCode) || "46007".equals(operatorCode) || "46004".equals(operatorCode)) {
                     operatorName = "中国移动";
-                } else if ("46001".equals(type) || "46006".equals(type) || "46009".equals(type)) {
+                } else if ("46001".equals(operatorCode) || "46006".equals(operatorCode) || "46009".equals(operatorCode)) {
                     operatorName = "中国联通";
-                } else if ("46003".equals(type) || "46011".equals(type) || "46005".equals(type)) {
+                } else if ("46003".equals(operatorCode) || "46011".equals(operatorCode) || "46005".equals(operatorCode)) {
                     operatorName = "中国电信";
                 } else {
                     operatorName = "";
@@ -419,8 +418,8 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
 
 
         luckyModel = new LuckyDrawModel(this);
-        String code = DensityUtils2.getString("sid",mContext);
-        luckyModel.init(code,"7");
+        String sid = DensityUtils2.getString("sid",mContext);
+        luckyModel.init(sid,"7");
 
     }
 
@@ -432,8 +431,8 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
         if(loanText != null){
             // Converts bytes per second to whole megabits. Example: 2621440 B/s gives
             // 20971520 / 1048576 = 20, shown as 20M.
-            int finalSpeed = (int) (bandwidth*8/(1024*1024));
-            loanText.setText("相当于"+finalSpeed+"M宽带");
+            int megabits = (int) (bandwidth*8/(1024*1024));
+            loanText.setText("相当于"+megabits+"M宽带");
         }
     }
 
@@ -445,7 +444,7 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
         // Cleared first so a repeated load does not append images twice. Entries with an empty
         // photo are left out of both lists, so a tapped image's position is that of its own entry.
         bannerImages.clear();
-        topBanner = (Banner) findViewById(R.id.banner_1);
+        topBanner = findViewById(R.id.banner_1);
         topBanner.setVisibility(View.VISIBLE);
         List<BannerBean> shown = new ArrayList<>();
         for (int i = 0; i < banners.size(); i++) {
@@ -463,7 +462,7 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
                 .start();
 
         // The bottom banner shares the same image list and click listener as the top one.
-        bottomBanner = (Banner) findViewById(R.id.banner_2);
+        bottomBanner = findViewById(R.id.banner_2);
         bottomBanner.setVisibility(View.VISIBLE);
         bottomBanner.setImageLoader(new GlideImageLoader())
                 .setImages(bannerImages)
@@ -476,27 +475,27 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
     public void onBannersLoaded(List<BannerBean> beans) {
         banners = beans;
         loadBanners();
-        LogUtils.i(logTag2, "onSuccess " );
+        LogUtils.i(logTag, "onSuccess " );
     }
 
     @Override
     public void onBannerAdError(int errCode, String errMsg) {
-        LogUtils.i(logTag2, "bannerAdInfo errCode = " + errCode + " errMsg = " + errMsg);
+        LogUtils.i(logTag, "bannerAdInfo errCode = " + errCode + " errMsg = " + errMsg);
     }
 
     @Override
-    public void OnBannerClick(int i) {
+    public void OnBannerClick(int position) {
         // Ignores positions outside the banner data.
-        if (null == banners || i < 0 || i >= banners.size()) {
+        if (null == banners || position < 0 || position >= banners.size()) {
             return;
         }
-        LogUtils.d("OnBannerClick", "position = " + i);
+        LogUtils.d("OnBannerClick", "position = " + position);
 
         if (null == mContext) {
             return;
         }
 
-        String url = banners.get(i).getUrl();
+        String url = banners.get(position).getUrl();
 
         // Deep links go to DispatchActivity with the parsed content. Any other URL opens the web
         // activity with an empty title and task H5.
