@@ -69,7 +69,7 @@ public class SpeedActivity extends BaseFragmentActivity implements View.OnClickL
     public int unitType = 1; // 默认使用 Mbps
 
     public TextView netSpeedText;
-    public TextView loanText;
+    public TextView bandwidthText;
 
 
     public TextView tipsText;
@@ -155,22 +155,22 @@ public class SpeedActivity extends BaseFragmentActivity implements View.OnClickL
 
             // An operator code outside the lists below leaves this empty, and an empty name is
             // shown.
-            String netType = "";
+            String operatorName = "";
             // 按运营商代码（MCC+MNC）判断运营商
-            String operator = OperatorUtils.getOperatorCode(this);
-            LogUtils.d("SpeedManager", "netType = " + operator);
-            if ("46000".equals(operator) || "46002".equals(operator) || "46007".equals(operator)|| "46004".equals(operator)) {
+            String operatorCode = OperatorUtils.getOperatorCode(this);
+            LogUtils.d("SpeedManager", "netType = " + operatorCode);
+            if ("46000".equals(operatorCode) || "46002".equals(operatorCode) || "46007".equals(operatorCode)|| "46004".equals(operatorCode)) {
                 //处理中国移动
-                netType = "中国移动";
-            } else if ("46001".equals(operator) || "46006".equals(operator) || "46009".equals(operator)) {
+                operatorName = "中国移动";
+            } else if ("46001".equals(operatorCode) || "46006".equals(operatorCode) || "46009".equals(operatorCode)) {
                 //处理中国联通
-                netType = "中国联通";
-            } else if ("46003".equals(operator) || "46011".equals(operator) || "46005".equals(operator)) {
+                operatorName = "中国联通";
+            } else if ("46003".equals(operatorCode) || "46011".equals(operatorCode) || "46005".equals(operatorCode)) {
                 //处理中国电信
-                netType = "中国电信";
+                operatorName = "中国电信";
             }
-            dashboardView.setNetName(netType);
-            wifiNameText.setText(netType);
+            dashboardView.setNetName(operatorName);
+            wifiNameText.setText(operatorName);
 
             // Only 5G, 4G and 3G set a type. Any other mobile type leaves the dashboard's net type
             // as it was.
@@ -200,7 +200,7 @@ public class SpeedActivity extends BaseFragmentActivity implements View.OnClickL
         downloadSpeedText = findViewById(R.id.download_speed);
         uploadSpeedText = findViewById(R.id.upload_speed);
         backLayout = findViewById(R.id.back);
-        loanText = findViewById(R.id.daikuan);
+        bandwidthText = findViewById(R.id.daikuan);
         netSpeedText = findViewById(R.id.net_speed);
         dashboardView = findViewById(R.id.dashboard_view);
         testLayout = findViewById(R.id.testLay);
@@ -362,18 +362,18 @@ public class SpeedActivity extends BaseFragmentActivity implements View.OnClickL
                                     return;
                                 }
                                 // 显示的速度放大为测得值的3倍
-                                long downSpeedKb = downSpeed * 3L;
+                                long downSpeedBytes = downSpeed * 3L;
                                 // 更新下载速度
-                                updateDashboard(downSpeedKb);
+                                updateDashboard(downSpeedBytes);
                                 // speedStr[0] is the number text and speedStr[1] the unit text;
                                 // both are used as separate parts below.
-                                String[] speedStr = SpeedFormatter.formatSpeed(downSpeedKb);
+                                String[] speedStr = SpeedFormatter.formatSpeed(downSpeedBytes);
                                 if (unitType == 1) {
-                                    float parseFloat = NumberUtils.parseFloat(speedStr[0]);
+                                    float speedValue = NumberUtils.parseFloat(speedStr[0]);
                                     // Converts the per-second figure to bits. For example, "2.5"
                                     // becomes 20.0, and float concatenation shows it as
                                     // "20.0Mbps".
-                                    float Mb = parseFloat * 8L;
+                                    float bitRate = speedValue * 8L;
                                     String unit = "Mbps";
 
                                     // "KB/s" maps to Kbps; every other unit text, including
@@ -383,13 +383,13 @@ public class SpeedActivity extends BaseFragmentActivity implements View.OnClickL
                                     } else if ("KB/s".equals(speedStr[1])) {
                                         unit = "Kbps";
                                     }
-                                    netSpeedText.setText(Html.fromHtml(getString(R.string.net_speed, "" + (Mb), unit)));
-                                    downloadSpeedText.setText((Mb) + unit);
+                                    netSpeedText.setText(Html.fromHtml(getString(R.string.net_speed, "" + bitRate, unit)));
+                                    downloadSpeedText.setText(bitRate + unit);
                                 } else {
                                     netSpeedText.setText(Html.fromHtml(getString(R.string.net_speed, speedStr[0], speedStr[1])));
                                     downloadSpeedText.setText(speedStr[0] + speedStr[1]);
                                 }
-                                updateLoanText(downSpeedKb);
+                                updateBandwidthText(downSpeedBytes);
                                 LogUtils.d("SpeedManager","downSpeed = " + downSpeed  + "upSpeed = " + upSpeed );
                             }
 
@@ -402,12 +402,12 @@ public class SpeedActivity extends BaseFragmentActivity implements View.OnClickL
                                     return;
                                 }
                                 // 更新最终下载速度
-                                long finalDownSpeedKb = finalDownSpeed * 3L;
-                                updateDashboard(finalDownSpeedKb);
-                                String[] speedStr = SpeedFormatter.formatSpeed(finalDownSpeedKb);
+                                long finalDownSpeedBytes = finalDownSpeed * 3L;
+                                updateDashboard(finalDownSpeedBytes);
+                                String[] speedStr = SpeedFormatter.formatSpeed(finalDownSpeedBytes);
                                 if (unitType == 1) {
-                                    float parseFloat = NumberUtils.parseFloat(speedStr[0]);
-                                    float Mb = parseFloat * 8L;
+                                    float speedValue = NumberUtils.parseFloat(speedStr[0]);
+                                    float bitRate = speedValue * 8L;
                                     String unit = "Mbps";
 
                                     if ("MB/s".equals(speedStr[1])) {
@@ -415,11 +415,11 @@ public class SpeedActivity extends BaseFragmentActivity implements View.OnClickL
                                     } else if ("KB/s".equals(speedStr[1])) {
                                         unit = "Kbps";
                                     }
-                                    netSpeedText.setText(Html.fromHtml(getString(R.string.net_speed, "" + (Mb), unit)));
-                                    downloadSpeedText.setText((Mb) + unit);
+                                    netSpeedText.setText(Html.fromHtml(getString(R.string.net_speed, "" + bitRate, unit)));
+                                    downloadSpeedText.setText(bitRate + unit);
                                     // Only the final download result is saved. Progress values and
                                     // the upload result are never written to Hawk.
-                                    saveSpeed("" + (Mb), unit);
+                                    saveSpeed("" + bitRate, unit);
                                 } else {
                                     netSpeedText.setText(Html.fromHtml(getString(R.string.net_speed, speedStr[0], speedStr[1])));
                                     downloadSpeedText.setText(speedStr[0] + speedStr[1]);
@@ -429,9 +429,9 @@ public class SpeedActivity extends BaseFragmentActivity implements View.OnClickL
                                 // 3. 上传测试
                                 startUploadTest();
                                 // Runs after startUploadTest has returned, using the download
-                                // value computed above, so the loan text keeps the download
+                                // value computed above, so the bandwidth text keeps the download
                                 // figure.
-                                updateLoanText(finalDownSpeedKb);
+                                updateBandwidthText(finalDownSpeedBytes);
                                 LogUtils.d("SpeedManager","finalDownSpeed = " + finalDownSpeed  + "finalUpSpeed = " + finalUpSpeed );
                             }
                         });
@@ -458,12 +458,12 @@ public class SpeedActivity extends BaseFragmentActivity implements View.OnClickL
         LogUtils.d("SpeedManager", "speed = " + downloadSpeed +  " updateDate = " + updateDate);
     }
 
-    public final void updateLoanText(long speedKb) {
-        if (loanText != null) {
+    public final void updateBandwidthText(long speedBytes) {
+        if (bandwidthText != null) {
             // Integer division truncates. For example, 1,310,720 gives 8 × 1,310,720 / 1024 / 1024
             // = 10. Any value below 131,072 shows 0.
-            int mB= (int) (8L * speedKb / 1024 / 1024);
-            loanText.setText("相当于" + (mB) + "M宽带");
+            int megabits = (int) (8L * speedBytes / 1024 / 1024);
+            bandwidthText.setText("相当于" + megabits + "M宽带");
         }
     }
 
@@ -485,20 +485,20 @@ public class SpeedActivity extends BaseFragmentActivity implements View.OnClickL
                     return;
                 }
                 // 更新上传速度
-                long upSpeedKb = upSpeed * 3L;
-                updateDashboard(upSpeedKb);
+                long upSpeedBytes = upSpeed * 3L;
+                updateDashboard(upSpeedBytes);
 
-                String[] speedStr = SpeedFormatter.formatSpeed(upSpeedKb);
+                String[] speedStr = SpeedFormatter.formatSpeed(upSpeedBytes);
                 if (unitType == 1) {
-                    float parseFloat = NumberUtils.parseFloat(speedStr[0]);
-                    float Mb = parseFloat * 8L;
+                    float speedValue = NumberUtils.parseFloat(speedStr[0]);
+                    float bitRate = speedValue * 8L;
                     String unit = "Mbps";
                     if ("MB/s".equals(speedStr[1])) {
                         unit = "Mbps";
                     } else if ("KB/s".equals(speedStr[1])) {
                         unit = "Kbps";
                     }
-                    uploadSpeedText.setText((Mb) + unit);
+                    uploadSpeedText.setText(bitRate + unit);
                 } else {
                     uploadSpeedText.setText(speedStr[0] + speedStr[1]);
                 }
@@ -515,19 +515,19 @@ public class SpeedActivity extends BaseFragmentActivity implements View.OnClickL
                     return;
                 }
                 // 更新最终上传速度
-                long finalUpSpeedKb = finalUpSpeed * 3L;
-                updateDashboard(finalUpSpeedKb);
-                String[] speedStr = SpeedFormatter.formatSpeed(finalUpSpeedKb);
+                long finalUpSpeedBytes = finalUpSpeed * 3L;
+                updateDashboard(finalUpSpeedBytes);
+                String[] speedStr = SpeedFormatter.formatSpeed(finalUpSpeedBytes);
                 if (unitType == 1) {
-                    float parseFloat = NumberUtils.parseFloat(speedStr[0]);
-                    float Mb = parseFloat * 8L;
+                    float speedValue = NumberUtils.parseFloat(speedStr[0]);
+                    float bitRate = speedValue * 8L;
                     String unit = "Mbps";
                     if ("MB/s".equals(speedStr[1])) {
                         unit = "Mbps";
                     } else if ("KB/s".equals(speedStr[1])) {
                         unit = "Kbps";
                     }
-                    uploadSpeedText.setText((Mb) + unit);
+                    uploadSpeedText.setText(bitRate + unit);
                 } else {
                     uploadSpeedText.setText(speedStr[0] + speedStr[1]);
                 }
