@@ -98,7 +98,7 @@ public class MarketMainView implements View.OnClickListener {
 
         //尚未测速时隐藏测速结果
         String speed = Hawk.get("KEY_NET_SPEED", "");
-        String utils = Hawk.get("KEY_NET_SPEED_UNIT", "");
+        String unit = Hawk.get("KEY_NET_SPEED_UNIT", "");
         String netSpeedUpdateTime = Hawk.get("KEY_NET_SPEED_UPDATE_TIME", "");
         // The speed result is hidden only when both the stored speed and its update time are
         // empty. If either one is present, the stored values are shown.
@@ -112,7 +112,7 @@ public class MarketMainView implements View.OnClickListener {
             netSpeedIcon.setVisibility(View.GONE);
             netSpeedBtn.setVisibility(View.GONE);
             netSpeedNumView.setText(speed);
-            netSpeedUnitView.setText(utils);
+            netSpeedUnitView.setText(unit);
             netSpeedUpdateTimeView.setText(netSpeedUpdateTime);
 
         }
@@ -149,27 +149,27 @@ public class MarketMainView implements View.OnClickListener {
         // Without an inflated rootView, no views are bound. onCreate inflates before calling this.
         if (rootView == null) return;
         settingView = rootView.findViewById(R.id.setting);
-        dateView = (TextView) rootView.findViewById(R.id.date);
-        todayFlowView = (TextView) rootView.findViewById(R.id.today_flow);
-        yesterdayFlowView = (TextView) rootView.findViewById(R.id.yesterday_flow);
-        todayFlowUnitView = (TextView)rootView.findViewById(R.id.today_flow_unit);
-        yesterdayFlowUnitView = (TextView)rootView.findViewById(R.id.yesterday_flow_unit);
+        dateView = rootView.findViewById(R.id.date);
+        todayFlowView = rootView.findViewById(R.id.today_flow);
+        yesterdayFlowView = rootView.findViewById(R.id.yesterday_flow);
+        todayFlowUnitView = rootView.findViewById(R.id.today_flow_unit);
+        yesterdayFlowUnitView = rootView.findViewById(R.id.yesterday_flow_unit);
         todayFlowLay = rootView.findViewById(R.id.today_flow_lay);
         yesterdayFlowLay = rootView.findViewById(R.id.yesterday_flow_lay);
-        residueMobileFlowView = (TextView) rootView.findViewById(R.id.residue_mobile_flow_count);
+        residueMobileFlowView = rootView.findViewById(R.id.residue_mobile_flow_count);
         mobileFlowProgressLay = rootView.findViewById(R.id.mobile_flow_progress_lay);
-        mobileFlowIcon = (ImageView)rootView.findViewById(R.id.mobile_flow_icon);
+        mobileFlowIcon = rootView.findViewById(R.id.mobile_flow_icon);
         mobileFlowLay = rootView.findViewById(R.id.mobile_flow_lay);
-        mobileFlowPercentView = (TextView) rootView.findViewById(R.id.mobile_flow_percent);
-        mobileFlowProgress = (CirclePercentView) rootView.findViewById(R.id.mobile_flow_progress);
+        mobileFlowPercentView = rootView.findViewById(R.id.mobile_flow_percent);
+        mobileFlowProgress = rootView.findViewById(R.id.mobile_flow_progress);
         netSecurityLay = rootView.findViewById(R.id.net_security_lay);
         netDiagnosisLay = rootView.findViewById(R.id.net_diagnosis_lay);
-        netSpeedNumView = (TextView) rootView.findViewById(R.id.net_speed_num);
-        netSpeedUnitView = (TextView) rootView.findViewById(R.id.net_speed_unit);
-        netSpeedIcon = (ImageView) rootView.findViewById(R.id.net_speed_icon);
+        netSpeedNumView = rootView.findViewById(R.id.net_speed_num);
+        netSpeedUnitView = rootView.findViewById(R.id.net_speed_unit);
+        netSpeedIcon = rootView.findViewById(R.id.net_speed_icon);
         netSpeedLay = rootView.findViewById(R.id.net_speed_lay);
-        netSpeedBtn = (TextView)rootView.findViewById(R.id.net_speed_btn);
-        netSpeedUpdateTimeView = (TextView)rootView.findViewById(R.id.net_speed_update_time);
+        netSpeedBtn = rootView.findViewById(R.id.net_speed_btn);
+        netSpeedUpdateTimeView = rootView.findViewById(R.id.net_speed_update_time);
 
         settingView.setOnClickListener(this);
         mobileFlowLay.setOnClickListener(this);
@@ -188,7 +188,6 @@ public class MarketMainView implements View.OnClickListener {
         statsManager = (NetworkStatsManager) activity.getSystemService(Context.NETWORK_STATS_SERVICE);
         initViews();
 
-        AppStateUtils.isAvailable();
         updateFlowData();
 
     }
@@ -244,10 +243,10 @@ public class MarketMainView implements View.OnClickListener {
     private void updateMobileFlow() {
         // The monthly quota is stored in GB as a float. 0 means no quota is set, and the icon is
         // shown instead of the progress ring.
-        float gValue = Hawk.get("KEY_MOBILE_FLOW_COUNT", 0f);
-        if (gValue > 0) {
+        float quotaGb = Hawk.get("KEY_MOBILE_FLOW_COUNT", 0f);
+        if (quotaGb > 0) {
             // GB to bytes: 2.5 becomes 2.5 × 1073741824 = 2684354560.
-            long maxMobileFlowCount = (long) (gValue * 1024 * 1024 * 1024);
+            long maxMobileFlowCount = (long) (quotaGb * 1024 * 1024 * 1024);
             long allMonthUsedMobileFlowCount = NetSpeedFormatter.getInstance().getMonthMobileFlow(activity);
             // Goes negative once this month's usage passes the quota. The text shows the raw
             // value, while the ring is floored at 0.
