@@ -37,12 +37,12 @@ public class TrafficStatsHelper {
      */
     public static long getTodayStart() {
         // Midnight in the device's default time zone, so the window shifts if the zone changes.
-        Calendar instance = Calendar.getInstance();
-        instance.set(Calendar.HOUR_OF_DAY, 0);
-        instance.set(Calendar.SECOND, 0);
-        instance.set(Calendar.MINUTE, 0);
-        instance.set(Calendar.MILLISECOND, 0);
-        return instance.getTimeInMillis();
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
     }
 
     /**
@@ -50,15 +50,15 @@ public class TrafficStatsHelper {
      * @return 昨天零点的毫秒数
      */
     public static long getYesterdayStart() {
-        Calendar instance = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // Step back one day before zeroing the time fields; Calendar carries across month and year
         // ends, e.g. March 1 becomes the last day of February.
-        instance.add(Calendar.DAY_OF_MONTH, -1);
-        instance.set(Calendar.HOUR_OF_DAY, 0);
-        instance.set(Calendar.SECOND, 0);
-        instance.set(Calendar.MINUTE, 0);
-        instance.set(Calendar.MILLISECOND, 0);
-        return instance.getTimeInMillis();
+        calendar.add(Calendar.DAY_OF_MONTH, -1);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
     }
     /**
      * 获取移动网络总流量
@@ -112,13 +112,13 @@ public class TrafficStatsHelper {
                 return Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             } else {
                 //移动网络
-                TelephonyManager TelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 // Without READ_PHONE_STATE, getSubscriberId throws a SecurityException, so an
                 // empty id is returned instead.
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     return "";
                 }
-                return TelephonyMgr.getSubscriberId();
+                return telephonyManager.getSubscriberId();
             }
         } else {
             //wifi
@@ -150,8 +150,8 @@ public class TrafficStatsHelper {
             int uid = bucket.getUid();
 
             for ( TrafficBean app :datas){
-                int temp = AppUidResolver.getPackageUid(context,app.getPackageName());
-                if(temp == uid){
+                int packageUid = AppUidResolver.getPackageUid(context,app.getPackageName());
+                if(packageUid == uid){
                     app.setMobileBytes(app.getMobileBytes() + bucket.getRxBytes() + bucket.getTxBytes());
                 }
             }
@@ -185,8 +185,8 @@ public class TrafficStatsHelper {
             int uid = bucket.getUid();
 
             for ( TrafficBean app :datas){
-                int temp = AppUidResolver.getPackageUid(context,app.getPackageName());
-                if(temp == uid){
+                int packageUid = AppUidResolver.getPackageUid(context,app.getPackageName());
+                if(packageUid == uid){
                     app.setWifiBytes(app.getWifiBytes()+bucket.getRxBytes() + bucket.getTxBytes());
                 }
             }
