@@ -454,8 +454,7 @@ public class TrafficRankActivity extends BaseFragmentActivity implements RadioGr
 
             ApplicationInfo appInfo = null;
             try {
-                // 128 is the value of PackageManager.GET_META_DATA.
-                appInfo = pm.getApplicationInfo(pi.packageName, 128);
+                appInfo = pm.getApplicationInfo(pi.packageName, PackageManager.GET_META_DATA);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
