@@ -131,7 +131,7 @@ public class TrafficStatsHelper {
      * must start at zero or earlier totals are added again. One uid can own several buckets, and
      * each one is added. The package uid is looked up again for every bucket and every app.
      */
-    public void fillMobileTraffic(Context context,long startTime,long endTime,List<TrafficBean> datas){
+    public void fillMobileTraffic(Context context,long startTime,long endTime,List<TrafficBean> apps){
         NetworkStats.Bucket bucket = null;
         NetworkStats networkStats = null;
 
@@ -149,7 +149,7 @@ public class TrafficStatsHelper {
             networkStats.getNextBucket(bucket);
             int uid = bucket.getUid();
 
-            for ( TrafficBean app :datas){
+            for ( TrafficBean app :apps){
                 int packageUid = AppUidResolver.getPackageUid(context,app.getPackageName());
                 if(packageUid == uid){
                     app.setMobileBytes(app.getMobileBytes() + bucket.getRxBytes() + bucket.getTxBytes());
@@ -166,7 +166,7 @@ public class TrafficStatsHelper {
      * Same accumulation as fillMobileTraffic, but for Wi-Fi bytes, using the empty Wi-Fi subscriber
      * id.
      */
-    public void fillWifiTraffic(Context context,long startTime,long endTime,List<TrafficBean> datas){
+    public void fillWifiTraffic(Context context,long startTime,long endTime,List<TrafficBean> apps){
         NetworkStats.Bucket bucket = null;
         NetworkStats networkStats = null;
 
@@ -184,7 +184,7 @@ public class TrafficStatsHelper {
             networkStats.getNextBucket(bucket);
             int uid = bucket.getUid();
 
-            for ( TrafficBean app :datas){
+            for ( TrafficBean app :apps){
                 int packageUid = AppUidResolver.getPackageUid(context,app.getPackageName());
                 if(packageUid == uid){
                     app.setWifiBytes(app.getWifiBytes()+bucket.getRxBytes() + bucket.getTxBytes());
