@@ -274,9 +274,9 @@ public class MarketMainView implements View.OnClickListener {
     /**
      * 开启流量排名页面
      */
-    public void startTrafficRank(boolean isHasPermission) {
+    public void startTrafficRank(boolean hasPermission) {
         // Does nothing when permission is missing.
-        if (isHasPermission) {
+        if (hasPermission) {
             Intent intent = new Intent(activity, TrafficRankActivity.class);
             intent.putExtra("DateType",dateType);
             activity.startActivity(intent);
