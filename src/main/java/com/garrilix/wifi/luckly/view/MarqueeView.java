@@ -6,6 +6,7 @@ import android.animation.FloatEvaluator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -30,7 +31,7 @@ public class MarqueeView extends FrameLayout {
      */
     public int interval = 2000;
     public int textSize = 16;
-    public int textColor = 0xff000000;
+    public int textColor = Color.BLACK;
     public int gravity = Gravity.LEFT;
 
     public TextView firstTextView;
@@ -52,12 +53,11 @@ public class MarqueeView extends FrameLayout {
     public MarqueeView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MarqueeStyle, defStyleAttr, 0);
-        // styleable indices: 0 interval, 1 text color, 2 text gravity, 3 text size
-        interval = typedArray.getInteger(0, interval);
-        textSize = typedArray.getDimensionPixelSize(3, textSize);
-        textColor = typedArray.getColor(1, textColor);
+        interval = typedArray.getInteger(R.styleable.MarqueeStyle_marqueeInterval, interval);
+        textSize = typedArray.getDimensionPixelSize(R.styleable.MarqueeStyle_marqueeTextSize, textSize);
+        textColor = typedArray.getColor(R.styleable.MarqueeStyle_marqueeTextColor, textColor);
         // Align values other than 0, 1 or 2 keep the field default, Gravity.LEFT.
-        int align = typedArray.getInt(2, 0);
+        int align = typedArray.getInt(R.styleable.MarqueeStyle_marqueeTextGravity, 0);
         switch (align) {
             case 0:
                 gravity = Gravity.LEFT;
