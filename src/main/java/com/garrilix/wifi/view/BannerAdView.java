@@ -66,7 +66,7 @@ public class BannerAdView extends FrameLayout {
     public void setBannerAdInfo(BannerAdInfo bannerAdInfo){
         if (bannerAdInfo != null){
             Context context = getContext();
-            if (context != null&&context instanceof Activity) {
+            if (context instanceof Activity) {
                 Activity activity = (Activity) context;
                 if (activity.isDestroyed() || activity.isFinishing()) {
                     return;
@@ -127,11 +127,9 @@ public class BannerAdView extends FrameLayout {
     public BannerAdView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // Read by position: index 0 of R.styleable.BannerAdView must be the drawable and index 1
-        // the boolean.
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BannerAdView);
-        background = a.getDrawable(0);
-        selected = a.getBoolean(1,false);
+        background = a.getDrawable(R.styleable.BannerAdView_bannerBtnBg);
+        selected = a.getBoolean(R.styleable.BannerAdView_bannerSelected,false);
         a.recycle();
 
         // Must follow the attribute reads above, since initView uses background and selected.
