@@ -37,7 +37,7 @@ public class ListViewFoot extends LinearLayout{
 	}
 	
 	//1显示“查看更多”状态，2显示“加载中”状态 ,3显示“没有更多”或“加载出错”状态
-	public void setState(int state,String appRegardMsg){
+	public void setState(int state,String message){
 		// Any other state value leaves the footer unchanged.
 		if(state==1){
 			progressBar.setVisibility(View.GONE);
@@ -48,10 +48,10 @@ public class ListViewFoot extends LinearLayout{
 		}else if(state==3){
 			progressBar.setVisibility(View.GONE);
 			// A null or empty message falls back to the default "no more" text.
-			if(TextUtils.isEmpty(appRegardMsg)){
+			if(TextUtils.isEmpty(message)){
 				stateText.setText("～没有咯～");
 			}else{
-				stateText.setText(appRegardMsg);
+				stateText.setText(message);
 			}
 
 		}
