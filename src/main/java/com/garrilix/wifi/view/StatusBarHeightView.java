@@ -33,7 +33,7 @@ public class StatusBarHeightView extends LinearLayout {
         // stays 0.
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         // Below API 19 the height is forced to 0.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (resourceId > 0) {
                 statusBarHeight = getResources().getDimensionPixelSize(resourceId);
             }
@@ -44,14 +44,11 @@ public class StatusBarHeightView extends LinearLayout {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.Base_StatusBarHeightView);
             // Mode 0, the default, makes this view exactly status-bar tall. Mode 1 replaces the
             // top padding with the status-bar height and measures normally.
-            heightMode = typedArray.getInt(0, 0);
+            heightMode = typedArray.getInt(R.styleable.Base_StatusBarHeightView_statusBarMode, 0);
             typedArray.recycle();
         }
         if (heightMode == 1) {
-            int paddingLeft = getPaddingLeft();
-            int paddingRight = getPaddingRight();
-            int paddingBottom = getPaddingBottom();
-            setPadding(paddingLeft, statusBarHeight, paddingRight, paddingBottom);
+            setPadding(getPaddingLeft(), statusBarHeight, getPaddingRight(), getPaddingBottom());
         }
     }
 
