@@ -40,16 +40,15 @@ public class CirclePercentView extends View {
     public CirclePercentView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
-        // The indices are positions in R.styleable.CirclePercentView and must match its order. The
-        // three-argument constructor reads no attributes, so the colours stay 0 and the radius
+        // The three-argument constructor reads no attributes, so the colours stay 0 and the radius
         // keeps its default of 8.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CirclePercentView);
-        bgColor = ta.getColor(0, Color.parseColor("#EEEEEE"));
-        progressColor = ta.getColor(3,Color.parseColor("#12CE8C"));
-        radius = ta.getInt(4,8);
-        useGradient = ta.getBoolean(2,false);
-        startColor = ta.getColor(5,Color.parseColor("#12CE8C"));
-        endColor = ta.getColor(1,Color.parseColor("#12CE8C"));
+        bgColor = ta.getColor(R.styleable.CirclePercentView_circleBgColor, Color.parseColor("#EEEEEE"));
+        progressColor = ta.getColor(R.styleable.CirclePercentView_circleProgressColor,Color.parseColor("#12CE8C"));
+        radius = ta.getInt(R.styleable.CirclePercentView_circleRadius,8);
+        useGradient = ta.getBoolean(R.styleable.CirclePercentView_circleGradient,false);
+        startColor = ta.getColor(R.styleable.CirclePercentView_circleStartColor,Color.parseColor("#12CE8C"));
+        endColor = ta.getColor(R.styleable.CirclePercentView_circleEndColor,Color.parseColor("#12CE8C"));
         ta.recycle();
 
         initPaint();
