@@ -1,7 +1,6 @@
 package com.garrilix.wifi.view;
 
 import android.animation.Animator;
-import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -88,19 +87,17 @@ public class CustomCircleProgressBar extends View {
 
     public CustomCircleProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Styleable indices are 0 progress, 1 direction (default 3, BOTTOM), 2 inside colour, 3
-        // max (default 100), 4 outside colour, 5 radius (default 60 dp), 6 text colour, 7 text
-        // size and 8 ring width (default 10 dp).
+        // The direction defaults to 3, BOTTOM.
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomCircleProgressBar, defStyleAttr, 0);
-        outsideColor = typedArray.getColor(4, ContextCompat.getColor(getContext(), R.color.colorPrimary));
-        outsideRadius = typedArray.getDimension(5, DensityUtils.dpToPx(getContext(), 60f));
-        insideColor = typedArray.getColor(2, ContextCompat.getColor(getContext(), R.color.inside_color));
-        progressTextColor = typedArray.getColor(6, ContextCompat.getColor(getContext(), R.color.colorPrimary));
-        progressTextSize = typedArray.getDimension(7, DensityUtils.dpToPx(getContext(), 14f));
-        progressWidth = typedArray.getDimension(8, DensityUtils.dpToPx(getContext(), 10f));
-        progress = typedArray.getFloat(0, 0);
-        maxProgress = typedArray.getInt(3, 100);
-        direction = typedArray.getInt(1, 3);
+        outsideColor = typedArray.getColor(R.styleable.CustomCircleProgressBar_outside_color, ContextCompat.getColor(getContext(), R.color.colorPrimary));
+        outsideRadius = typedArray.getDimension(R.styleable.CustomCircleProgressBar_outside_radius, DensityUtils.dpToPx(getContext(), 60f));
+        insideColor = typedArray.getColor(R.styleable.CustomCircleProgressBar_inside_color, ContextCompat.getColor(getContext(), R.color.inside_color));
+        progressTextColor = typedArray.getColor(R.styleable.CustomCircleProgressBar_progress_text_color, ContextCompat.getColor(getContext(), R.color.colorPrimary));
+        progressTextSize = typedArray.getDimension(R.styleable.CustomCircleProgressBar_progress_text_size, DensityUtils.dpToPx(getContext(), 14f));
+        progressWidth = typedArray.getDimension(R.styleable.CustomCircleProgressBar_progress_width, DensityUtils.dpToPx(getContext(), 10f));
+        progress = typedArray.getFloat(R.styleable.CustomCircleProgressBar_circle_progress, 0);
+        maxProgress = typedArray.getInt(R.styleable.CustomCircleProgressBar_max_progress, 100);
+        direction = typedArray.getInt(R.styleable.CustomCircleProgressBar_circle_direction, 3);
         typedArray.recycle();
         paint = new Paint();
     }
@@ -114,7 +111,7 @@ public class CustomCircleProgressBar extends View {
      * progressBase is read here, so callers must update it only afterwards.
      */
     public final void animateProgress(float newProgress) {
-        progressAnimator = ObjectAnimator.ofFloat(progressBase, newProgress);
+        progressAnimator = ValueAnimator.ofFloat(progressBase, newProgress);
         progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -261,50 +258,50 @@ public class CustomCircleProgressBar extends View {
     }
 
     /**
-     * Adds progresses to progressBase and clamps the total to the max; calls made while an
+     * Adds increment to progressBase and clamps the total to the max; calls made while an
      * animation runs are dropped. For example, with max 100 and base 60, setProgress(30) animates
      * 60 to 90 and keeps base 90. A second setProgress(30) animates 90 to 100, sets needReward and
      * resets base to 0, so onReward(100) follows when the animation ends.
      */
-    synchronized public void setProgress(int progresses) {
+    synchronized public void setProgress(int increment) {
         if (isAnimating) {
             LogUtils.log("GameAddGoldView", "setProgress  isAnimation = " + isAnimating);
             return;
         }
-        int tempProgress = progressBase + progresses;
-        if (tempProgress < 0) {
+        int targetProgress = progressBase + increment;
+        if (targetProgress < 0) {
             throw new IllegalArgumentException("progress should not be less than 0");
         }
-        if (tempProgress >= maxProgress) {
-            tempProgress = maxProgress;
+        if (targetProgress >= maxProgress) {
+            targetProgress = maxProgress;
         }
         // A zero increment jumps the drawn progress to 0 without animation and leaves progressBase
         // as it was.
-        if (progresses == 0) {
+        if (increment == 0) {
             progress = 0;
             postInvalidate();
         } else {
-            animateProgress(tempProgress);
+            animateProgress(targetProgress);
         }
         // Runs after animateProgress so that the animation starts from the old base.
-        if (tempProgress >= maxProgress) {
+        if (targetProgress >= maxProgress) {
             needReward = true;
             progressBase = 0;
         } else {
             needReward = false;
-            progressBase = tempProgress;
+            progressBase = targetProgress;
         }
     }
 
     /**
      * 刷新 值
      *
-     * @param progresses
+     * @param progress
      */
-    synchronized public void setProgressNormal(int progresses) {
+    synchronized public void setProgressNormal(int progress) {
         // Bypasses the base, the reward and the isAnimating check. A running animation overwrites
         // this value on its next frame.
-        this.progress = progresses;
+        this.progress = progress;
         invalidate();
     }
 
@@ -347,17 +344,17 @@ public class CustomCircleProgressBar extends View {
         }
 
         public static float getDegree(int direction) {
-            DirectionEnum scoreEnum = getDirection(direction);
-            if (scoreEnum == null) {
+            DirectionEnum directionEnum = getDirection(direction);
+            if (directionEnum == null) {
                 return 0;
             }
-            return scoreEnum.getDegree();
+            return directionEnum.getDegree();
         }
 
         public static DirectionEnum getDirection(int direction) {
-            for (DirectionEnum scoreEnum : values()) {
-                if (scoreEnum.equalsDescription(direction)) {
-                    return scoreEnum;
+            for (DirectionEnum directionEnum : values()) {
+                if (directionEnum.equalsDescription(direction)) {
+                    return directionEnum;
                 }
             }
             // Unknown codes fall back to RIGHT (0 degrees), so getDegree never receives null.
