@@ -83,11 +83,9 @@ public class FlowWaveProgressView extends View {
         this.context = context;
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.WaveProgressView);
-        // Styled values are read by index: 0 is the colour, 1 the amplitude (default 15 px), 2 the
-        // max (default 100) and 3 the starting progress.
-        waveColor = typedArray.getColor(0, defaultWaveColor);
-        max = typedArray.getInt(2, 100);
-        amplitude = typedArray.getDimension(1, 15);
+        waveColor = typedArray.getColor(R.styleable.WaveProgressView_waveColor, defaultWaveColor);
+        max = typedArray.getInt(R.styleable.WaveProgressView_waveMax, 100);
+        amplitude = typedArray.getDimension(R.styleable.WaveProgressView_waveAmplitude, 15);
         clipPath = new Path();
         fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
@@ -105,7 +103,7 @@ public class FlowWaveProgressView extends View {
         borderPaint.setColor(Color.parseColor("#26E38C"));
         padding = dpToPx(this.context, 15);
 
-        setProgress(typedArray.getInt(3, 0));
+        setProgress(typedArray.getInt(R.styleable.WaveProgressView_waveProgress, 0));
         typedArray.recycle();
     }
 
@@ -173,11 +171,11 @@ public class FlowWaveProgressView extends View {
         // The phases belong to the old width and must stay within the new one.
         phaseA = 0;
         phaseB = 0;
-        float f = (float) (2 * Math.PI / width);
+        float angleStep = (float) (2 * Math.PI / width);
         for (int i = 0; i < width; i++) {
             // Offsets range from -2 * amplitude to 0, so the crest sits exactly at the level line
             // and troughs hang below it.
-            waveYOffsets[i] = (float) (amplitude * Math.sin(i * f) - amplitude);
+            waveYOffsets[i] = (float) (amplitude * Math.sin(i * angleStep) - amplitude);
         }
 
         // Each dimension is inset by the padding on both sides. Both the background disc and the
