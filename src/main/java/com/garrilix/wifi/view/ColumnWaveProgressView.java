@@ -84,21 +84,19 @@ public class ColumnWaveProgressView extends View {
 
     public final int dpToPx(Context context, float dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
     }
 
     /**
-     * Styleable indices are 0 colour, 1 amplitude (default 15 px), 2 max (default 100) and 3
-     * initial progress. setProgress reads from the array, so it must run before recycle().
+     * setProgress reads from the array, so it must run before recycle().
      */
     public final void init(Context context, AttributeSet attrs) {
         this.context = context;
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.WaveProgressView);
-        waveColor = ta.getColor(0, defaultWaveColor);
-        maxProgress = ta.getInt(2, 100);
-        waveAmplitude = ta.getDimension(1, 15);
+        waveColor = ta.getColor(R.styleable.WaveProgressView_waveColor, defaultWaveColor);
+        maxProgress = ta.getInt(R.styleable.WaveProgressView_waveMax, 100);
+        waveAmplitude = ta.getDimension(R.styleable.WaveProgressView_waveAmplitude, 15);
 
         wavePath = new Path();
         wavePaint = new Paint();
@@ -107,7 +105,7 @@ public class ColumnWaveProgressView extends View {
         wavePaint.setColor(waveColor);
 
         drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-        setProgress(ta.getInt(3, 0));
+        setProgress(ta.getInt(R.styleable.WaveProgressView_waveProgress, 0));
         ta.recycle();
     }
 
@@ -123,7 +121,7 @@ public class ColumnWaveProgressView extends View {
         shiftWaveArrays();
         // This is the water surface y, measured from the top. For example, height 200 with
         // progress 25 of max 100 gives 150.
-        float waterLevel = (float) viewHeight - (viewHeight * ((float) progress / (float) maxProgress));
+        float waterLevel = viewHeight - (viewHeight * ((float) progress / maxProgress));
         // Below the max, the gradient shader paints the columns and the paint colour does not
         // show. At the max the shader is cleared, so the solid colour fills.
         if (progress < maxProgress) {
