@@ -178,7 +178,7 @@ public class CircleProgress extends View {
         // empty arc (progress 0) has no length, so the dot stays at its start, 6 o'clock.
         dotPosition[0] = arcRect.centerX();
         dotPosition[1] = arcRect.bottom;
-        pathMeasure.getPosTan(pathMeasure.getLength() * 1.0f, dotPosition, dotTangent);
+        pathMeasure.getPosTan(pathMeasure.getLength(), dotPosition, dotTangent);
 
 
         //绘制小白点
