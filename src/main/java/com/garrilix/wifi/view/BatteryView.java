@@ -136,8 +136,8 @@ public class BatteryView extends LinearLayout{
                 changeTips.setText("当前手机电量：100%");
             } else {
                 // A reading of 0 or less is displayed as 1%.
-                int show = batteryLevel <= 0 ? 1 : batteryLevel;
-                changeTips.setText("当前手机电量：" + show + "%");
+                int shownLevel = batteryLevel <= 0 ? 1 : batteryLevel;
+                changeTips.setText("当前手机电量：" + shownLevel + "%");
             }
             powerView.stopAnimation();
             // The pool-to-max ratio picks the bar count; for example, 65 of 100 gives 0.65, which
@@ -225,7 +225,7 @@ public class BatteryView extends LinearLayout{
             addGoldView.setText(String.valueOf((int) (currCount)));
         }
         LogUtils.log("BatteryView", "setAddGold maxRewardGold = " + maxRewardGold + ",rechargeRewardGoldCount = " + currCount
-                + ",gold = " + addGold + "--" + currCount / (double) maxRewardGold);
+                + ",gold = " + addGold + "--" + currCount / maxRewardGold);
     }
 
     public void setBatteryStatus(int batteryStatus) {
@@ -253,13 +253,13 @@ public class BatteryView extends LinearLayout{
         powerView = rootView.findViewById(R.id.powerView);
         endHintTv = rootView.findViewById(R.id.endHintTv);
         goldLay = rootView.findViewById(R.id.goldLay);
-        // One full turn every 800 ms, repeated endlessly (-1). The animation is built here but not
+        // One full turn every 800 ms, repeated endlessly. The animation is built here but not
         // started in this class.
         rotateAnim = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnim.setInterpolator(new LinearInterpolator());
         rotateAnim.setDuration(800L);
-        rotateAnim.setRepeatCount(-1);
+        rotateAnim.setRepeatCount(Animation.INFINITE);
         rotateAnim.setFillAfter(true);
         rotateAnim.setStartOffset(10);
 
