@@ -174,7 +174,7 @@ public class BatteryView extends LinearLayout{
         return timeTipsLay;
     }
 
-    public LottieAnimationView getFinger_click_guide_iv() {
+    public LottieAnimationView getFingerGuideIv() {
         return fingerGuideIv;
     }
 
