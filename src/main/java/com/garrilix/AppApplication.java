@@ -394,7 +394,7 @@ public class AppApplication extends Application {
         if (isDebug) {
             // crash screen setup, only for debug builds
             CaocConfig.Builder config = CaocConfig.Builder.create();
-            config.backgroundMode(0);
+            config.backgroundMode(CaocConfig.BACKGROUND_MODE_SILENT);
             config.enabled(true);
             config.showErrorDetails(true);
             config.showRestartButton(true);
@@ -459,22 +459,22 @@ public class AppApplication extends Application {
         UMConfigure.init(this, "YOUR_UMENG_APP_KEY", channel, UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_MESSAGE_SECRET");
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_AUTO);
         //获取消息推送代理示例
-        PushAgent mPushAgent = PushAgent.getInstance(this);
-        mPushAgent.register(new IUmengRegisterCallback() {
+        PushAgent pushAgent = PushAgent.getInstance(this);
+        pushAgent.register(new IUmengRegisterCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String token) {
                 // deviceToken stays null until registration succeeds, and it is not set on
                 // failure.
-                deviceToken = s;
-                Log.i("JLAppApplication", "注册成功：deviceToken：-------->  " + s);
+                deviceToken = token;
+                Log.i("JLAppApplication", "注册成功：deviceToken：-------->  " + token);
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                Log.e("JLAppApplication", "注册失败：-------->  " + "s:" + s + "," + "s1:" + s1);
+            public void onFailure(String errCode, String errDesc) {
+                Log.e("JLAppApplication", "注册失败：-------->  " + "s:" + errCode + "," + "s1:" + errDesc);
             }
         });
-        mPushAgent.setResourcePackageName("com.garrilix.wifi");
+        pushAgent.setResourcePackageName("com.garrilix.wifi");
 
         // Vendor push channels are registered only on matching device brands, and more than one
         // check can match.

@@ -9,8 +9,8 @@ import java.util.Date;
  * own key; the callers name the counter by number: 9 the app starts, 10 the charging gold.
  */
 public class DailyTaskUtils {
-    private static final int TASK_APP_START = 9;
-    private static final int TASK_ADD_GOLD = 10;
+    public static final int TASK_APP_START = 9;
+    public static final int TASK_ADD_GOLD = 10;
 
     public static String getToday() {
         return DateUtils.formatDate(new Date(), "yyyy-MM-dd");
