@@ -319,19 +319,19 @@ public class AppApplication extends Application {
         ThreadUtils.runDelayed(new DelayedTask() {
             @Override
             public void run() {
-                if (isMainProcess(AppApplication.this)) {
+                if (isMainProcess) {
                     FoxSDK.init(getInstance(), AdCodeConfig.appId, AdCodeConfig.appKey);
                     // If the stored day does not match, the counter restarts at 0. It is then read
                     // and incremented, so a stored 2 becomes an appStartTimes of 3.
-                    if (!DailyTaskUtils.isSameDay(9)) {
+                    if (!DailyTaskUtils.isSameDay(DailyTaskUtils.TASK_APP_START)) {
                         Hawk.put("KEY_APP_START_TIMES", 0);
                     }
                     appStartTimes = Hawk.get("KEY_APP_START_TIMES", 0).intValue();
                     Hawk.put("KEY_APP_START_TIMES", ++appStartTimes);
                     Hawk.put("KEY_APP_START_TIMES_DATE", DailyTaskUtils.getToday());
                     Log.e("gdt", " SDKVersion = " + SDKStatus.getIntegrationSDKVersion() + " appStartTimes = "+appStartTimes);
-                    runInitX5(AppApplication.this);
-                    AppApplication.runInitBugReport(AppApplication.this);
+                    initX5();
+                    initBugReport();
                 }
             }
         }, 3000L);
@@ -372,18 +372,6 @@ public class AppApplication extends Application {
             e.printStackTrace();
         }
         Log.e("JLAppApplication", "initProcessInfo init spend =" + (System.currentTimeMillis() - startTime));
-    }
-
-    public static boolean isMainProcess(AppApplication app) {
-        return app.isMainProcess;
-    }
-
-    public static void runInitX5(AppApplication app) {
-        app.initX5();
-    }
-
-    public static void runInitBugReport(AppApplication app) {
-        app.initBugReport();
     }
 
     /**
