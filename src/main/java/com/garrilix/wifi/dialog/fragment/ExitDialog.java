@@ -38,7 +38,7 @@ public class ExitDialog extends BaseDialogFragment {
         CheckBox noRemindCb = view.findViewById(R.id.noRemindCb);
         noRemindCb.setOnCheckedChangeListener((button, checked) -> Hawk.put("KEY_NO_SHOW_REMIND_DIALOG", checked));
         View notifyBtn = view.findViewById(R.id.notifyBtn);
-        boolean askNotify = Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(requireContext(),
+        boolean askNotify = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(requireContext(),
                 Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED;
         notifyBtn.setVisibility(askNotify ? View.VISIBLE : View.GONE);
         notifyBtn.setOnClickListener(v -> {
