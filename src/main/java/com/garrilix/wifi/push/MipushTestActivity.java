@@ -24,9 +24,9 @@ public class MipushTestActivity extends UmengNotifyClickActivity {
         String body = intent.getStringExtra("body");
         Log.i(TAG, body);
 
-        Intent intent1 = new Intent(AppApplication.getAppContext(), WelcomeActivity.class);
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent1);
+        Intent launchIntent = new Intent(AppApplication.getAppContext(), WelcomeActivity.class);
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(launchIntent);
         finish();
     }
 
