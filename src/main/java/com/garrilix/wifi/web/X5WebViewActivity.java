@@ -108,8 +108,7 @@ public class X5WebViewActivity extends BaseActivity implements WebLoadingListene
             public void run() {
                 LogUtils.d(logTag,"send  GoldEvent ");
                 // The position read from the intent travels with the event.
-                GoldEvent goldEvent = new GoldEvent(true,"ad",position,"");
-                EventBus.getDefault().post(goldEvent);
+                EventBus.getDefault().post(new GoldEvent(true,"ad",position,""));
             }
         },50);
     }
@@ -288,7 +287,7 @@ public class X5WebViewActivity extends BaseActivity implements WebLoadingListene
             headerLayout.setVisibility(View.GONE);
         }
         progressBar = findViewById(R.id.id_progress);
-        TextView textView = findViewById(R.id.title);
+        TextView titleView = findViewById(R.id.title);
         webView = new X5WebView(this);
         // The bridge and the shop title apply only to https urls whose host is exactly
         // mall.example, ignoring case.
@@ -298,7 +297,7 @@ public class X5WebViewActivity extends BaseActivity implements WebLoadingListene
             webView.addJavascriptInterface(jsBridge, "PIX_JS_BRIDGE");
 
         }
-        textView.setText(title);
+        titleView.setText(title);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
