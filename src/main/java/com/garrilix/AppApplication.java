@@ -326,7 +326,7 @@ public class AppApplication extends Application {
                     if (!DailyTaskUtils.isSameDay(DailyTaskUtils.TASK_APP_START)) {
                         Hawk.put("KEY_APP_START_TIMES", 0);
                     }
-                    appStartTimes = Hawk.get("KEY_APP_START_TIMES", 0).intValue();
+                    appStartTimes = Hawk.get("KEY_APP_START_TIMES", 0);
                     Hawk.put("KEY_APP_START_TIMES", ++appStartTimes);
                     Hawk.put("KEY_APP_START_TIMES_DATE", DailyTaskUtils.getToday());
                     Log.e("gdt", " SDKVersion = " + SDKStatus.getIntegrationSDKVersion() + " appStartTimes = "+appStartTimes);
@@ -507,7 +507,7 @@ public class AppApplication extends Application {
                 if (activeActivityCount == 1) {
                     // The stored type defaults to 3. Types 1 and 2 switch the net-flow window on
                     // when the app comes to the foreground.
-                    int type = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 3).intValue();
+                    int type = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 3);
                     if (type == 1 || type == 2) {
                         // This sets the flag on NetSpeedConfig, not the isNetFlowWindowShown field
                         // of this class.
@@ -538,7 +538,7 @@ public class AppApplication extends Application {
                     // Types 0, 2 and 3 switch the net-flow window off when the app goes to the
                     // background. Type 1 leaves it as it is, and type 2 follows the foreground
                     // state both ways.
-                    int type = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 3).intValue();
+                    int type = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 3);
                     if (type == 0 || type == 2 || type == 3) {
                         NetSpeedConfig.isNetFlowWindowShown = false;
                     }
