@@ -22,7 +22,7 @@ public class GlideImageLoader extends ImageLoader {
         try {
             // Only String paths ending in ".gif" are treated as GIFs. Uri or resource-id paths
             // always take the plain branch.
-            if (path != null && path instanceof String && ((String) path).endsWith(".gif")) {
+            if (path instanceof String && ((String) path).endsWith(".gif")) {
                 LogUtils.logInfo("imageUrl", "gif imageUrl = " + path);
                 // Uses the application context, not the caller's context.
                 Glide.with(AppApplication.getAppContext()).asGif()
