@@ -319,19 +319,19 @@ public class AppApplication extends Application {
         ThreadUtils.runDelayed(new DelayedTask() {
             @Override
             public void run() {
-                if (isMainProcess(AppApplication.this)) {
+                if (isMainProcess) {
                     FoxSDK.init(getInstance(), AdCodeConfig.appId, AdCodeConfig.appKey);
                     // If the stored day does not match, the counter restarts at 0. It is then read
                     // and incremented, so a stored 2 becomes an appStartTimes of 3.
-                    if (!DailyTaskUtils.isSameDay(9)) {
+                    if (!DailyTaskUtils.isSameDay(DailyTaskUtils.TASK_APP_START)) {
                         Hawk.put("KEY_APP_START_TIMES", 0);
                     }
-                    appStartTimes = Hawk.get("KEY_APP_START_TIMES", 0).intValue();
+                    appStartTimes = Hawk.get("KEY_APP_START_TIMES", 0);
                     Hawk.put("KEY_APP_START_TIMES", ++appStartTimes);
                     Hawk.put("KEY_APP_START_TIMES_DATE", DailyTaskUtils.getToday());
                     Log.e("gdt", " SDKVersion = " + SDKStatus.getIntegrationSDKVersion() + " appStartTimes = "+appStartTimes);
-                    runInitX5(AppApplication.this);
-                    AppApplication.runInitBugReport(AppApplication.this);
+                    initX5();
+                    initBugReport();
                 }
             }
         }, 3000L);
@@ -374,18 +374,6 @@ public class AppApplication extends Application {
         Log.e("JLAppApplication", "initProcessInfo init spend =" + (System.currentTimeMillis() - startTime));
     }
 
-    public static boolean isMainProcess(AppApplication app) {
-        return app.isMainProcess;
-    }
-
-    public static void runInitX5(AppApplication app) {
-        app.initX5();
-    }
-
-    public static void runInitBugReport(AppApplication app) {
-        app.initBugReport();
-    }
-
     /**
      * The crash screen is configured only when isDebug is true at the time of the call.
      */
@@ -394,7 +382,7 @@ public class AppApplication extends Application {
         if (isDebug) {
             // crash screen setup, only for debug builds
             CaocConfig.Builder config = CaocConfig.Builder.create();
-            config.backgroundMode(0);
+            config.backgroundMode(CaocConfig.BACKGROUND_MODE_SILENT);
             config.enabled(true);
             config.showErrorDetails(true);
             config.showRestartButton(true);
@@ -459,22 +447,22 @@ public class AppApplication extends Application {
         UMConfigure.init(this, "YOUR_UMENG_APP_KEY", channel, UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_MESSAGE_SECRET");
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_AUTO);
         //获取消息推送代理示例
-        PushAgent mPushAgent = PushAgent.getInstance(this);
-        mPushAgent.register(new IUmengRegisterCallback() {
+        PushAgent pushAgent = PushAgent.getInstance(this);
+        pushAgent.register(new IUmengRegisterCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String token) {
                 // deviceToken stays null until registration succeeds, and it is not set on
                 // failure.
-                deviceToken = s;
-                Log.i("JLAppApplication", "注册成功：deviceToken：-------->  " + s);
+                deviceToken = token;
+                Log.i("JLAppApplication", "注册成功：deviceToken：-------->  " + token);
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                Log.e("JLAppApplication", "注册失败：-------->  " + "s:" + s + "," + "s1:" + s1);
+            public void onFailure(String errCode, String errDesc) {
+                Log.e("JLAppApplication", "注册失败：-------->  " + "s:" + errCode + "," + "s1:" + errDesc);
             }
         });
-        mPushAgent.setResourcePackageName("com.garrilix.wifi");
+        pushAgent.setResourcePackageName("com.garrilix.wifi");
 
         // Vendor push channels are registered only on matching device brands, and more than one
         // check can match.
@@ -519,7 +507,7 @@ public class AppApplication extends Application {
                 if (activeActivityCount == 1) {
                     // The stored type defaults to 3. Types 1 and 2 switch the net-flow window on
                     // when the app comes to the foreground.
-                    int type = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 3).intValue();
+                    int type = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 3);
                     if (type == 1 || type == 2) {
                         // This sets the flag on NetSpeedConfig, not the isNetFlowWindowShown field
                         // of this class.
@@ -550,7 +538,7 @@ public class AppApplication extends Application {
                     // Types 0, 2 and 3 switch the net-flow window off when the app goes to the
                     // background. Type 1 leaves it as it is, and type 2 follows the foreground
                     // state both ways.
-                    int type = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 3).intValue();
+                    int type = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 3);
                     if (type == 0 || type == 2 || type == 3) {
                         NetSpeedConfig.isNetFlowWindowShown = false;
                     }
