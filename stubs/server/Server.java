@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -211,7 +212,7 @@ public class Server {
     /** A solid placeholder picture, its colour taken from the file name. */
     static void image(HttpExchange ex) throws IOException {
         BufferedImage img = new BufferedImage(690, 200, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics g = img.getGraphics();
+        Graphics g = img.getGraphics();
         g.setColor(new Color(ex.getRequestURI().getPath().hashCode() & 0x7f7f7f | 0x808080));
         g.fillRect(0, 0, img.getWidth(), img.getHeight());
         ByteArrayOutputStream png = new ByteArrayOutputStream();
