@@ -1,6 +1,5 @@
 package com.garrilix.wifi.main.activity;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -29,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows the app version and runs account deletion through two dialogs, each with a button held
- * disabled by a one-second countdown.
+ * disabled by a countdown of one-second ticks.
  */
 public class AboutActivity extends BaseActivity {
     public Context context;
@@ -47,8 +46,8 @@ public class AboutActivity extends BaseActivity {
         setContentView(R.layout.about_layout);
         initImmersionBar();
         context = this;
-        ImageView aboutBack = (ImageView) findViewById(R.id.about_back);
-        Button btnDestroyAccount = (Button) findViewById(R.id.destroyAccountBtn);
+        ImageView aboutBack = findViewById(R.id.about_back);
+        Button btnDestroyAccount = findViewById(R.id.destroyAccountBtn);
         aboutBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,7 +93,7 @@ public class AboutActivity extends BaseActivity {
         destroyDialog = new CustomDialog(this, true);
         destroyDialog.setCanceledOnTouchOutside(true);
         View view = View.inflate(context, R.layout.dialog_destroy_account, null);
-        Button leftBtn = (Button) view.findViewById(R.id.leftBtn);
+        Button leftBtn = view.findViewById(R.id.leftBtn);
         confirmButton= view.findViewById(R.id.rightBtn);
         // Confirm stays disabled until scheduleCountdown counts past zero. Starting at 5, it ticks
         // at 5, 4, 3, 2, 1 and 0, so it unlocks after about six seconds.
@@ -195,12 +194,11 @@ public class AboutActivity extends BaseActivity {
 
     public final void showLogoutDialog(){
         // The confirmation dialog is closed before the non-cancelable exit dialog replaces it.
-        final Dialog dialog = this.destroyDialog;
-        if (dialog != null) {
-            dialog.dismiss();
+        if (destroyDialog != null) {
+            destroyDialog.dismiss();
         }
-        CustomDialog customDialog = new CustomDialog(this, false);
-        customDialog.setCanceledOnTouchOutside(false);
+        CustomDialog exitDialog = new CustomDialog(this, false);
+        exitDialog.setCanceledOnTouchOutside(false);
         View view = View.inflate(context, R.layout.dialog_destroy_account_exit, null);
         exitButton = view.findViewById(R.id.exitBtn);
         exitButton.setEnabled(false);
@@ -211,7 +209,7 @@ public class AboutActivity extends BaseActivity {
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                customDialog.dismiss();
+                exitDialog.dismiss();
                 // sid is cleared before LogoutEvent is posted, so anything reacting to the event
                 // already sees the empty value.
                 UserManager.getInstance(context).put("sid", "");
@@ -219,7 +217,7 @@ public class AboutActivity extends BaseActivity {
                 finish();
             }
         });
-        customDialog.setContent(view);
-        customDialog.show();
+        exitDialog.setContent(view);
+        exitDialog.show();
     }
 }
