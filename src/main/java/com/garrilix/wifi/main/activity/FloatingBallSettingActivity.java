@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -101,13 +102,13 @@ public class FloatingBallSettingActivity extends BaseActivity implements View.On
     }
 
     public final void initViews() {
-        ImageView backImg = (ImageView) findViewById(R.id.back);
-        unAuthorizedLayout = (RelativeLayout) findViewById(R.id.unAuthorizedLay);
-        authorizedText = (TextView) findViewById(R.id.authorizedTv);
-        authorizedLayout = (LinearLayout) findViewById(R.id.authorizedLay);
-        alwaysShowText = (TextView) findViewById(R.id.alwaysShowTv);
-        onlyAppShowText = (TextView) findViewById(R.id.onlyAppShowTv);
-        notShowText = (TextView) findViewById(R.id.notShow);
+        ImageView backImg = findViewById(R.id.back);
+        unAuthorizedLayout = findViewById(R.id.unAuthorizedLay);
+        authorizedText = findViewById(R.id.authorizedTv);
+        authorizedLayout = findViewById(R.id.authorizedLay);
+        alwaysShowText = findViewById(R.id.alwaysShowTv);
+        onlyAppShowText = findViewById(R.id.onlyAppShowTv);
+        notShowText = findViewById(R.id.notShow);
         backImg.setOnClickListener(this);
         authorizedText.setOnClickListener(this);
         alwaysShowText.setOnClickListener(this);
@@ -115,7 +116,7 @@ public class FloatingBallSettingActivity extends BaseActivity implements View.On
         notShowText.setOnClickListener(this);
         // The default is 1 when nothing is stored, so a first visit shows the check mark on
         // "always". A stored 0 shows no check mark.
-        int flowWindowType = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 1).intValue();
+        int flowWindowType = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 1);
         alwaysShowText.setCompoundDrawablesWithIntrinsicBounds(0, 0, flowWindowType == 1 ? R.mipmap.icon_gou : 0, 0);
         onlyAppShowText.setCompoundDrawablesWithIntrinsicBounds(0, 0, flowWindowType == 2 ? R.mipmap.icon_gou : 0, 0);
         notShowText.setCompoundDrawablesWithIntrinsicBounds(0, 0, flowWindowType == 3 ? R.mipmap.icon_gou : 0, 0);
@@ -197,7 +198,7 @@ public class FloatingBallSettingActivity extends BaseActivity implements View.On
                 ToastUtils.show(R.string.permission_result);
             } else {
                 Uri packageUri = Uri.parse("package:" + AppApplication.getAppContext().getPackageName());
-                Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", packageUri);
+                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, packageUri);
                 startActivityForResult(intent, 11);
             }
         } else {
