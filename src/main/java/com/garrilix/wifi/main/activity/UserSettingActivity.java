@@ -69,7 +69,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
     public FrameLayout tkjLayout;
     public Switch tkjSwitch;
 
-    public CustomDialog dialog;
+    public CustomDialog destroyDialog;
     public NotificationManager notificationManager;
     public int destroyCountdown;
     public int exitCountdown;
@@ -98,14 +98,14 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
         immersionBar.init();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 11 matches the overlay settings screen started in requestOverlayPermission.
         // The else branch also runs below API 23, where no overlay check applies.
         if (requestCode == 11) {
-            if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(getApplicationContext())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getApplicationContext())) {
                 // SYSTEM_ALERT_WINDOW permission not granted...
                 ToastUtils.showToast(R.string.permission_result);
                 if (flowWindowSwitch != null) {
@@ -169,12 +169,12 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
             } else {
                 // web跳转
                 Intent intent = new Intent(this, X5WebViewActivity.class);
-                Bundle b = new Bundle();
+                Bundle extras = new Bundle();
                 // An empty or null url falls back to the H5 url.
-                b.putString("Url", TextUtils.isEmpty(url) ? bean.getH5Url() : url);
-                b.putString("Task", "Login");
-                b.putString("Title", bean.getText());
-                intent.putExtras(b);
+                extras.putString("Url", TextUtils.isEmpty(url) ? bean.getH5Url() : url);
+                extras.putString("Task", "Login");
+                extras.putString("Title", bean.getText());
+                intent.putExtras(extras);
                 startActivity(intent);
             }
         }
@@ -188,7 +188,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
         int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Below API 23 the permission is granted at install, so the check runs at once. Otherwise
         // it resumes in onRequestPermissionsResult under code 1000.
-        if (Build.VERSION.SDK_INT >= 23 && result != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && result != PackageManager.PERMISSION_GRANTED) {
             requestStoragePermission();
         } else {
             appUpdatePresenter.checkUpdate("3");
@@ -289,11 +289,11 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
             taskLay.removeAllViews();
             taskLay.setVisibility(list.isEmpty() ? View.GONE : View.VISIBLE);
             // One 50 dp LayoutParams object is shared by every row.
-            LinearLayout.LayoutParams lays = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils2.dp2px(this, 50));
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils2.dp2px(this, 50));
             if (!list.isEmpty()) {
                 for (HomeMeFeatures.DataBean.ListBean item : list) {
                     BarView barView = new BarView(this);
-                    barView.setLayoutParams(lays);
+                    barView.setLayoutParams(rowParams);
                     barView.setLeftText(item.getText());
                     TextView rightTextView = barView.getRightTextView();
                     if (!TextUtils.isEmpty(item.getNotice())) {
@@ -360,7 +360,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void requestStoragePermission() {
         int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (result != PackageManager.PERMISSION_GRANTED) {
@@ -442,8 +442,8 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
      */
     public final void showDestroyAccountDialog() {
         // Kept in a field so showDestroyAccountSuccessDialog can dismiss it.
-        dialog = new CustomDialog(this, true);
-        dialog.setCanceledOnTouchOutside(true);
+        destroyDialog = new CustomDialog(this, true);
+        destroyDialog.setCanceledOnTouchOutside(true);
         View destroyView = View.inflate(this, R.layout.dialog_destroy_account, null);
         Button cancelBtn = destroyView.findViewById(R.id.leftBtn);
         destroyConfirmBtn = destroyView.findViewById(R.id.rightBtn);
@@ -454,7 +454,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.dismiss();
+                destroyDialog.dismiss();
             }
         });
         destroyConfirmBtn.setOnClickListener(new View.OnClickListener() {
@@ -464,8 +464,8 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
             }
 
         });
-        dialog.setCustomView(destroyView);
-        dialog.show();
+        destroyDialog.setCustomView(destroyView);
+        destroyDialog.show();
     }
 
     /**
@@ -499,8 +499,8 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
      */
     public final void showDestroyAccountSuccessDialog() {
         // The confirm dialog is closed before the success dialog opens, so only one is on screen.
-        if (dialog != null) {
-            dialog.dismiss();
+        if (destroyDialog != null) {
+            destroyDialog.dismiss();
         }
         final CustomDialog exitDialog = new CustomDialog(this, false);
         exitDialog.setCanceledOnTouchOutside(false);
@@ -562,8 +562,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                     // polling stops and sid is cleared.
                     if (status == 200) {
                         NetSpeedConfig.isNetFlowWindowShown = false;
-                        Intent service = new Intent(UserSettingActivity.this, PollingService.class);
-                        stopService(service);
+                        stopService(new Intent(UserSettingActivity.this, PollingService.class));
 
 
                         // 用户网速数据重置
