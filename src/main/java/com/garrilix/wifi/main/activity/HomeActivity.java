@@ -291,8 +291,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
                 //领取金币(流量奖励)
                 Hawk.put("KEY_FLOW_REWARD_GOLD", userData.getFlow_first_gold());
                 //流量
-                long net = 0;
-                Hawk.put("KEY_FLOW_COUNT", net);
+                Hawk.put("KEY_FLOW_COUNT", 0L);
                 //领取金币
                 Hawk.put("KEY_POWER_REWARD_GOLD", userData.getRecharge_first_gold());
                 showNewUserDialog();
@@ -311,8 +310,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
             }
         }, 600);
         Log.e(tag, "VideoPresenter Activity onCreate ");
-        HomeInitializer homeInitializer = new HomeInitializer();
-        homeInitializer.init();
+        new HomeInitializer().init();
         initFloatOpenPreView();
         // Bound last. mService stays null until the connection is made.
         bindPollingService();
@@ -372,8 +370,8 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
                     }
 
                     @Override
-                    public void onDPPageChange(int i) {
-                        LogUtils.d(tag, "onDPPageChange: " + i);
+                    public void onDPPageChange(int position) {
+                        LogUtils.d(tag, "onDPPageChange: " + position);
                     }
 
                     @Override
@@ -387,7 +385,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
                     }
 
                     @Override
-                    public void onDPClickLike(boolean b, Map<String, Object> map) {
+                    public void onDPClickLike(boolean isLiked, Map<String, Object> map) {
                         LogUtils.d(tag, "onDPClickLike");
                     }
 
@@ -418,7 +416,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
                     }
 
                     @Override
-                    public void onDPAdRequestFail(int i, String s, Map<String, Object> map) {
+                    public void onDPAdRequestFail(int code, String msg, Map<String, Object> map) {
                         LogUtils.d(tag, "onDPAdRequestFail map = " + map.toString());
                     }
 
@@ -457,8 +455,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
                         LogUtils.d(tag, "onDPAdFillFail map = " + map.toString());
                     }
                 });
-        DrawWidgetFactory factory = DrawWidgetFactory.getInstance();
-        drawWidget = factory.createWidget(params);
+        drawWidget = DrawWidgetFactory.getInstance().createWidget(params);
     }
 
     private void initCountDownViews() {
@@ -498,7 +495,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
         LogUtils.d(tag, "mToLLTab = " + mToLLTab);
         if (mToLLTab) {
             if (mAlphaTabsIndicator != null && mAlphaTabsIndicator.getViewPager() != null) {
-                if (mAlphaTabsIndicator.getViewPager().getCurrentItem() != 1) {
+                if (mAlphaTabsIndicator.getViewPager().getCurrentItem() != HomeViewPageEvent.HOME_LL_PAGE) {
                     mAlphaTabsIndicator.getViewPager().setCurrentItem(HomeViewPageEvent.HOME_LL_PAGE, false);
                 }
             }
@@ -554,11 +551,11 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
     public void onPageSelected(int position) {
         mCurrentPage = position;
         //tab1
-        if (mCurrentPage == 1) {
+        if (mCurrentPage == HomeViewPageEvent.HOME_LL_PAGE) {
             /**
              * 目标设备的8.1.0版本不展示
              */
-            boolean canShowPreView = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (DeviceUtils.isTargetDevice() && "8.1.0".equals(OperatorUtils.getRomVersion())) || ConfigFlagUtils.isNetFlowEnabled(this) ? false : true;
+            boolean canShowPreView = !(Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (DeviceUtils.isTargetDevice() && "8.1.0".equals(OperatorUtils.getRomVersion())) || ConfigFlagUtils.isNetFlowEnabled(this));
             onHomeOpenPerEvent(new FloatOpenPerEvent(canShowPreView));
             requestFloatTxData(false);
         } else {
@@ -604,8 +601,8 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
                     }
                 });
                 if (!TextUtils.isEmpty(event.getRmb())) {
-                    String tips2Txt = getString(R.string.home_new_user_tx_tips1, event.getRmb());
-                    countDownTipsView.setText(tips2Txt);
+                    String tipsText = getString(R.string.home_new_user_tx_tips1, event.getRmb());
+                    countDownTipsView.setText(tipsText);
                 }
             }
             if (event.getMillisecond() == 0 && countDownView != null && countDownDoneTipsView != null) {
@@ -650,7 +647,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
     }
 
     private void showFlowNotification(double flowRewardGoldCount,
-                                      long flowNetCount, double flow_max_gold) {
+                                      long flowNetCount, double flowMaxGold) {
 
 
         //获取系统的通知管理器  
@@ -660,9 +657,9 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     NotificationChannelHelper.createChannel(this);
-                NotificationHelper.getInstance().showFlowNotification(this, notificationManager, flowRewardGoldCount, flowNetCount, flow_max_gold);
+                NotificationHelper.getInstance().showFlowNotification(this, notificationManager, flowRewardGoldCount, flowNetCount, flowMaxGold);
             } else {
-                NotificationHelper.getInstance().showLegacyFlowNotification(this, notificationManager, flowRewardGoldCount, flowNetCount, flow_max_gold);
+                NotificationHelper.getInstance().showLegacyFlowNotification(this, notificationManager, flowRewardGoldCount, flowNetCount, flowMaxGold);
             }
         }
     }
@@ -690,7 +687,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogoutEventEvent(LogoutEvent event) {
+    public void onLogoutEvent(LogoutEvent event) {
         if (event != null) {
             finish();
         }
@@ -830,7 +827,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
         if (mUpdatePresenter == null) {
             mUpdatePresenter = new AppUpdatePresenter(this);
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int writePermission = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             // Without write permission the check is deferred. The permission is requested with
@@ -941,7 +938,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -981,8 +978,8 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
         boolean isShow = Hawk.get("KEY_SHOW_TKJ_WINDOW", true);
         LogUtils.d(tag, "requestFloatTxData isShowPop = " + isShow);
         // The float view is visible only when the stored switch is on, the caller asked for the
-        // amount, and the selected page is not page 1.
-        if (isShow && showRmb && mCurrentPage != 1) {
+        // amount, and the selected page is not the LL page.
+        if (isShow && showRmb && mCurrentPage != HomeViewPageEvent.HOME_LL_PAGE) {
             mFloatTxView.playAnimation();
             mFloatTxView.setVisibility(View.VISIBLE);
         } else {
@@ -1050,9 +1047,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
     @TargetApi(Build.VERSION_CODES.M)
     public void requestStoragePermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            String[] strings =
-                    {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            requestPermissions(strings, 1000);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
         }
     }
 
