@@ -112,7 +112,7 @@ public class AboutActivity extends BaseActivity {
                 requestDestroyAccount();
             }
         });
-        destroyDialog.setContent(view);
+        destroyDialog.setCustomView(view);
         destroyDialog.show();
     }
 
@@ -189,7 +189,7 @@ public class AboutActivity extends BaseActivity {
             }
         });
         // The logout request carries the stored "sid" preference value.
-        userLogoutModel.logout(DensityUtils2.getPrefValue("sid",context));
+        userLogoutModel.logout(DensityUtils2.getParam("sid",context));
     }
 
     public final void showLogoutDialog(){
@@ -217,7 +217,7 @@ public class AboutActivity extends BaseActivity {
                 finish();
             }
         });
-        exitDialog.setContent(view);
+        exitDialog.setCustomView(view);
         exitDialog.show();
     }
 }

@@ -264,9 +264,9 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
         EventBus.getDefault().register(this);
 
         //检查是否显示浮球
-        if (ConfigFlagUtils.isNetFlowEnabled(this)) {
-            // Types 1 and 2 mean the net flow window is shown. Any other stored type, or disabled
-            // net flow, means it is not.
+        if (ConfigFlagUtils.hasOverlayPermission(this)) {
+            // Types 1 and 2 mean the net flow window is shown. Any other stored type, or a missing
+            // overlay permission, means it is not.
             int type = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 0);
             if (type == 1 || type == 2) {
                 NetSpeedConfig.isNetFlowWindowShown = true;
@@ -555,7 +555,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
             /**
              * 目标设备的8.1.0版本不展示
              */
-            boolean canShowPreView = !(Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (DeviceUtils.isTargetDevice() && "8.1.0".equals(OperatorUtils.getRomVersion())) || ConfigFlagUtils.isNetFlowEnabled(this));
+            boolean canShowPreView = !(Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (DeviceUtils.isSpecialDevice() && "8.1.0".equals(OperatorUtils.getRomVersion())) || ConfigFlagUtils.hasOverlayPermission(this));
             onHomeOpenPerEvent(new FloatOpenPerEvent(canShowPreView));
             requestFloatTxData(false);
         } else {

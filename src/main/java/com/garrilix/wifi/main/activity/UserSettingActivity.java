@@ -107,7 +107,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
         if (requestCode == 11) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getApplicationContext())) {
                 // SYSTEM_ALERT_WINDOW permission not granted...
-                ToastUtils.showToast(R.string.permission_result);
+                ToastUtils.show(R.string.permission_result);
                 if (flowWindowSwitch != null) {
                     // Unchecking fires the switch listener, which runs disableFlowWindow, so the
                     // stored flag is written false as well.
@@ -156,7 +156,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                     if (!TextUtils.isEmpty(bean.getNotice())) {
                         initAppUpdate();
                     } else {
-                        ToastUtils.showToast("没有新版本");
+                        ToastUtils.show("没有新版本");
                     }
                 } else if ("xfqSet".equals(action)) {
                     // 浮球，跳到悬浮球设置页面
@@ -334,12 +334,12 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
         // Below M no overlay permission is requested, so the flag is stored directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(getApplicationContext())) {
-                ToastUtils.showToast(R.string.permission_alert);
+                ToastUtils.show(R.string.permission_alert);
                 try {
-                    // On a special ROM at version 8.1.0, only a toast is shown. No settings screen
-                    // opens and no flag is stored.
-                    if (DeviceUtils.isSpecialRom() && "8.1.0".equals(OperatorUtils.getRomVersion())) {
-                        ToastUtils.showToast(R.string.permission_result);
+                    // On a special device at ROM version 8.1.0, only a toast is shown. No settings
+                    // screen opens and no flag is stored.
+                    if (DeviceUtils.isSpecialDevice() && "8.1.0".equals(OperatorUtils.getRomVersion())) {
+                        ToastUtils.show(R.string.permission_result);
                     } else {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                 Uri.parse("package:" + AppApplication.getAppContext().getPackageName()));
@@ -349,7 +349,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (Exception e) {
                     // No settings screen could open: handled as a refusal, as onActivityResult does.
-                    ToastUtils.showToast(R.string.permission_result);
+                    ToastUtils.show(R.string.permission_result);
                     flowWindowSwitch.setChecked(false);
                 }
             } else {
@@ -580,7 +580,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                         showDestroyAccountSuccessDialog();
                         EventTracker.getInstance().trackEvent(UserSettingActivity.this, "count_into_destruction");
                     } else {
-                        ToastUtils.showToast(content);
+                        ToastUtils.show(content);
                     }
                 }
             }
@@ -592,7 +592,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                     // A null or empty message, or one without "timeout", is shown as a network
                     // failure. A message containing "timeout" opens the success dialog.
                     if (TextUtils.isEmpty(msg) || !msg.contains("timeout")) {
-                        ToastUtils.showToast("网络连接失败，请重试...");
+                        ToastUtils.show("网络连接失败，请重试...");
                     } else {
                         showDestroyAccountSuccessDialog();
                     }
@@ -600,7 +600,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
             }
         });
         // The sid is read when the request is sent, before the callback clears it.
-        logoutModel.logout(DensityUtils2.getValue("sid", UserSettingActivity.this));
+        logoutModel.logout(DensityUtils2.getParam("sid", UserSettingActivity.this));
     }
 
     public final void navigateToHome() {
