@@ -202,10 +202,10 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
         List<HomeMeFeatures.DataBean.ListBean> list = (List<HomeMeFeatures.DataBean.ListBean>) getIntent().getSerializableExtra("HomeMeFeaturesList");
         //浮窗显示开关
         flowWindowSwitch = findViewById(R.id.flowPopSwitch);
-        boolean isChecked = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW", false);
+        boolean isFlowWindowChecked = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW", false);
         // The stored state is applied before the listener is attached, so restoring it never
         // triggers a permission request or a write.
-        flowWindowSwitch.setChecked(isChecked);
+        flowWindowSwitch.setChecked(isFlowWindowChecked);
         flowWindowSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
