@@ -165,28 +165,28 @@ public class GuideActivity extends BaseFragmentActivity implements WeakHandler.I
      * Asks only for permissions not yet held. If all three are already granted, no system prompt
      * appears and loading starts at once.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void requestPermissionsIfNeeded() {
-        List<String> permissionlist = new ArrayList<>();
+        List<String> permissionList = new ArrayList<>();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            permissionlist.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED) {
-            permissionlist.add(Manifest.permission.READ_PHONE_STATE);
+            permissionList.add(Manifest.permission.READ_PHONE_STATE);
         }
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
-            permissionlist.add(Manifest.permission.ACCESS_FINE_LOCATION);
+            permissionList.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
 
-        if (permissionlist.size() == 0) {
+        if (permissionList.size() == 0) {
             startLoading();
         } else {
-            String[] permissionStrings = new String[permissionlist.size()];
-            permissionlist.toArray(permissionStrings);
+            String[] permissionStrings = new String[permissionList.size()];
+            permissionList.toArray(permissionStrings);
             requestPermissions(permissionStrings, 1000);
         }
     }

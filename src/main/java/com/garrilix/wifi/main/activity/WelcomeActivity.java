@@ -204,8 +204,7 @@ public class WelcomeActivity extends FragmentActivity implements RequestCallback
 
             RewardVideoPresenter.attach(this);
 
-            boolean needsTimeTracking = AppUtils.needsTimeTracking(WelcomeActivity.this);
-            if (needsTimeTracking) {
+            if (AppUtils.needsTimeTracking(WelcomeActivity.this)) {
                 UsedTimeManager.getInstance(getApplicationContext()).record(0, 1);
             }
             ThreadUtils.runOnBackground(new DelayedTask() {
