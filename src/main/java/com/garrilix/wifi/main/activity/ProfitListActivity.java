@@ -42,14 +42,14 @@ public class ProfitListActivity extends BaseActivity implements View.OnClickList
     public RecordAdapter adapter; //交易记录适配器
 
     public final void initStatusBar() {
-        ImmersionBar mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.statusBarColor("#EEEEEE");
-        mImmersionBar.fitsSystemWindows(true);
-        mImmersionBar.statusBarDarkFont(true);
-        mImmersionBar.navigationBarColor("#ffffff");
-        mImmersionBar.statusBarColorTransform("#ffffff");
-        mImmersionBar.statusBarDarkFont(true, 0.2f);
-        mImmersionBar.init();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColor("#EEEEEE");
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.statusBarColorTransform("#ffffff");
+        immersionBar.statusBarDarkFont(true, 0.2f);
+        immersionBar.init();
     }
 
     @Override
@@ -76,14 +76,14 @@ public class ProfitListActivity extends BaseActivity implements View.OnClickList
     }
 
     public final void initViews() {
-        ImageView finishTv = (ImageView) findViewById(R.id.telephone_back);
-        finishTv.setOnClickListener(new View.OnClickListener() {
+        ImageView backView = findViewById(R.id.telephone_back);
+        backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        listView = (ScollListView) findViewById(R.id.tx_result_lv);
+        listView = findViewById(R.id.tx_result_lv);
         listView.setOnLoadMoreListener(new ScollListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {

@@ -42,7 +42,7 @@ public class SettingGuideActivity extends FragmentActivity {
     public final void initRootClick() {
 
         // The whole root layout acts as the close control.
-        rootLayout = (RelativeLayout) findViewById(R.id.root_lay);
+        rootLayout = findViewById(R.id.root_lay);
         rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -132,14 +132,14 @@ public class WithDrawDataActivity extends BaseActivity {
         immersionBar.init();
     }
     public final void initViews(){
-        ImageView iv_back = (ImageView) findViewById(R.id.telephone_back);
-        iv_back.setOnClickListener(new View.OnClickListener() {
+        ImageView backView = findViewById(R.id.telephone_back);
+        backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        listView = (ScollListView) findViewById(R.id.tx_result_lv);
+        listView = findViewById(R.id.tx_result_lv);
         listView.setOnLoadMoreListener(new ScollListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
