@@ -134,12 +134,12 @@ public class DispatchActivity extends FragmentActivity {
         overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
     }
 
-    public final void copyAndOpenWeChat(Context context, String Data) {
+    public final void copyAndOpenWeChat(Context context, String officialAccount) {
         try {
             // The success toast is shown before WeChat is launched. If WeChat is missing, the
             // error toast follows it.
             ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(CLIPBOARD_SERVICE);
-            clipboardManager.setText("" + Data);
+            clipboardManager.setText("" + officialAccount);
             ToastUtils.showSuccess("公众号已复制成功，请到微信搜索关注");
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
