@@ -3,6 +3,7 @@ package com.garrilix.wifi.main.presenter;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -35,7 +36,7 @@ import java.util.List;
 public class SplashPresenter implements WeakHandler.IHandler{
     public final WeakHandler handler;
     public FragmentActivity activity;
-    public RelativeLayout adContainer;
+    public RelativeLayout bottomLayout;
     public FrameLayout adFrame;
     /**
      * Set by load success, load timeout, show, skip and dismiss, but not by load failure, so after
@@ -45,10 +46,10 @@ public class SplashPresenter implements WeakHandler.IHandler{
     public String TAG = "SplashPresenter";
     public TTSplashAd splashAd;
 
-    public SplashPresenter(FragmentActivity activity, FrameLayout adFrame, RelativeLayout adContainer){
+    public SplashPresenter(FragmentActivity activity, FrameLayout adFrame, RelativeLayout bottomLayout){
         handler = new WeakHandler(this);
         this.activity = activity;
-        this.adContainer = adContainer;
+        this.bottomLayout = bottomLayout;
         this.adFrame = adFrame;
     }
 
@@ -69,7 +70,7 @@ public class SplashPresenter implements WeakHandler.IHandler{
      * The ad is loaded here only when no permission is missing. Otherwise this method only sends
      * the request with code 1000 and does not load the ad.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void loadAdAfterPermissions() {
         List<String> neededPermissions = new ArrayList<>();
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
@@ -82,9 +83,9 @@ public class SplashPresenter implements WeakHandler.IHandler{
             //无权限需要请求，可以直接加载开屏
             loadAd();
         } else {
-            String[] array = new String[neededPermissions.size()];
-            neededPermissions.toArray(array);
-            activity.requestPermissions(array, 1000);
+            String[] permissions = new String[neededPermissions.size()];
+            neededPermissions.toArray(permissions);
+            activity.requestPermissions(permissions, 1000);
         }
     }
 
@@ -153,8 +154,8 @@ public class SplashPresenter implements WeakHandler.IHandler{
             public void onSplashAdLoadSuccess() {
                 //广告资源加载成功
                 adFinished = true;
-                if (adContainer != null) {
-                    adContainer.setVisibility(View.VISIBLE);
+                if (bottomLayout != null) {
+                    bottomLayout.setVisibility(View.VISIBLE);
                 }
                 if (splashAd != null) {
                     splashAd.showAd(adFrame);
