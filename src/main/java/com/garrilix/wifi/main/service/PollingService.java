@@ -59,10 +59,10 @@ public class PollingService extends Service implements WeakHandler.IHandler {
      * @param max       最多可以赚多少钱
      * @param increment 每秒钟多少钱
      */
-    public void setFlowData(double max, double increment, double flow_kb) {
+    public void setFlowData(double max, double increment, double flowKb) {
         this.flowMaxGold = max;
         this.flowSecond = increment;
-        this.flowKb = flow_kb;
+        this.flowKb = flowKb;
         // Resumes the totals written by saveFlowData, 0 when none were saved; the saved gold counts
         // as already reported.
         flowRewardGold = Hawk.get("KEY_FLOW_REWARD_GOLD", 0.0);
@@ -72,13 +72,13 @@ public class PollingService extends Service implements WeakHandler.IHandler {
         // line.
         scheduleTick();
         flowStarted = true;
-        LogUtils.i(logTag, "setFlowData flow_max_gold = " + max + "--flow_second = " + increment + "--flow_kb = " + flow_kb + "--flowRewardGoldCount = " + flowRewardGold + "--flowNetCount = " + flowNetCount);
+        LogUtils.i(logTag, "setFlowData flow_max_gold = " + max + "--flow_second = " + increment + "--flow_kb = " + flowKb + "--flowRewardGoldCount = " + flowRewardGold + "--flowNetCount = " + flowNetCount);
     }
 
     /**
      * Clears only the power totals and restarts power accrual; flow fields are left untouched.
      */
-    public void resetFlow() {
+    public void resetPower() {
         powerGoldInt = 0;
         powerRewardGold = 0.0;
         scheduleTick();
@@ -147,14 +147,12 @@ public class PollingService extends Service implements WeakHandler.IHandler {
      * 获取下行网速（每秒字节数）
      */
     public final int getRxSpeed() { // 网速转换
-        long nowTotalBytes = 0;
-        nowTotalBytes = TrafficStats.getTotalRxBytes();
+        long nowTotalBytes = TrafficStats.getTotalRxBytes();
         // Ticks are 3 seconds apart, so dividing by 3 gives bytes per second; 30720 bytes since
         // the last call gives 10240.
         long diff = nowTotalBytes - lastRxBytes; //前3秒差值
         lastRxBytes = TrafficStats.getTotalRxBytes();
-        int speed = (int) diff / 3;
-        return speed;
+        return (int) diff / 3;
     }
 
     public final void savePowerData() {
@@ -165,21 +163,21 @@ public class PollingService extends Service implements WeakHandler.IHandler {
     public void handleMsg(Message msg) {
         if (msg.what == 101) {
             if (flowStarted) {
-                int byteCount = getRxSpeed();
+                int rxSpeed = getRxSpeed();
                 // Above 1 KB/s gold follows traffic: whole KB/s times flowKb, capped at 300 per
                 // tick. 10240 B/s with flowKb 0.5 gives 10 * 0.5 = 5. Otherwise a flat flowSecond
                 // * 3 is added.
-                if (byteCount > 1024)
+                if (rxSpeed > 1024)
                 {
                     // Adds one per-second sample per tick, so this sums speeds rather than bytes.
-                    flowNetCount += byteCount;
-                    double displaySpinSpeed = (byteCount >> 10) * flowKb; //byteCount >> 10 = byteCount/1024
-                    if (displaySpinSpeed >= 300) {
-                        displaySpinSpeed = 300;
+                    flowNetCount += rxSpeed;
+                    double speedGold = (rxSpeed >> 10) * flowKb; //rxSpeed >> 10 = rxSpeed/1024
+                    if (speedGold >= 300) {
+                        speedGold = 300;
                     }
-                    flowRewardGold += displaySpinSpeed;
+                    flowRewardGold += speedGold;
 
-                    LogUtils.i(logTag, "网速增加金币 = " + displaySpinSpeed);
+                    LogUtils.i(logTag, "网速增加金币 = " + speedGold);
 
                 }
                 else {
@@ -211,7 +209,7 @@ public class PollingService extends Service implements WeakHandler.IHandler {
                     EventBus.getDefault().post(new FlowNetEvent(flowRewardGold, flowNetCount, 0, flowMaxGold, flowFinished));
                 }
 
-                reportFlowSpeed(byteCount);
+                reportFlowSpeed(rxSpeed);
 
                 if (flowFinished) {
                     flowStarted = false;
@@ -225,7 +223,7 @@ public class PollingService extends Service implements WeakHandler.IHandler {
             }
             if (powerStarted) {
                 // The first tick without charging stops power polling until setPowerStarted or
-                // resetFlow restarts it.
+                // resetPower restarts it.
                 boolean charging = BatteryUtils.isCharging(this);
                 //充电的时候增加金币
                 if (charging) {
@@ -325,7 +323,7 @@ public class PollingService extends Service implements WeakHandler.IHandler {
     }
 
 
-    public final void reportFlowSpeed(int byteCount) {
+    public final void reportFlowSpeed(int rxSpeed) {
         // On API 23 and above, reports only when ConfigFlagUtils says permission is granted.
         if (!(Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ConfigFlagUtils.isPermissionGranted(this))) {
             return;
@@ -335,7 +333,7 @@ public class PollingService extends Service implements WeakHandler.IHandler {
             NetSpeedConfig.getInstance().prepare();
             NetSpeedConfig.getInstance().init(AppApplication.getAppContext());
         }
-        NetSpeedConfig.getInstance().update((int) flowMaxGold, (int) flowRewardGold, byteCount, this);
+        NetSpeedConfig.getInstance().update((int) flowMaxGold, (int) flowRewardGold, rxSpeed, this);
     }
 
     /**
@@ -355,7 +353,7 @@ public class PollingService extends Service implements WeakHandler.IHandler {
     /**
      * Clears the flow totals, restarts flow accrual and persists the zeros.
      */
-    public void resetAll() {
+    public void resetFlow() {
         flowGoldInt = 0;
         flowRewardGold = 0.0;
         flowNetCount = 0;
