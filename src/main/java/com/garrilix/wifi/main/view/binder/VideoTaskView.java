@@ -101,7 +101,7 @@ public class VideoTaskView extends FrameLayout implements View.OnClickListener {
         Context context = getContext();
         // Icons load only for a live Activity context. Glide is given the application context, so
         // loads follow the app's lifetime, not the Activity's.
-        if (context != null && context instanceof Activity) {
+        if (context instanceof Activity) {
             Activity activity = (Activity) context;
             if (activity.isDestroyed() || activity.isFinishing()) {
                 return;
