@@ -30,7 +30,6 @@ import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.NumberUtils;
 import com.tools.speedlib.utils.SpeedFormatUtils;
 
-import java.text.DecimalFormat;
 
 /**
  * Speed gauge with a 240° arc centred on 12 o'clock (150° + 240°/2 = 270°), ticks, labels, a
@@ -84,7 +83,7 @@ public class SpeedDashboardView extends View {
     /**
      * 目标速度
      */
-    public float displayedSpeed = speedValue;
+    public float targetSpeed = speedValue;
 
     public String netName = "";
     public String netType = "";
@@ -118,7 +117,7 @@ public class SpeedDashboardView extends View {
     public int backgroundColor;
     public long speedBytes;
 
-    public int speedUnit = 1; // 1：以 bit/s 显示，其他：以 byte/s 显示
+    public int speedUnit = SPEED_UNIT_MBPS; // 1：以 bit/s 显示，其他：以 byte/s 显示
 
     public SpeedDashboardView(Context context) {
         this(context, null);
@@ -130,7 +129,6 @@ public class SpeedDashboardView extends View {
 
     public SpeedDashboardView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        new DecimalFormat("#.#");
         init();
     }
 
@@ -172,11 +170,11 @@ public class SpeedDashboardView extends View {
         this.speedUnit = speedUnit;
         // Mebibytes with their fraction, e.g. 3,000,000 bytes gives 2.86, which becomes 22.9 in
         // bit mode.
-        float mScale = speed / (1024 * 1024F);
-        mScale = speedUnit == SPEED_UNIT_MBPS ? mScale * 8 : mScale;
+        float gaugeValue = speed / (1024 * 1024F);
+        gaugeValue = speedUnit == SPEED_UNIT_MBPS ? gaugeValue * 8 : gaugeValue;
         // Values outside minSpeed..maxSpeed are dropped, not clamped, and the gauge keeps its last
         // value.
-        if (mScale < minSpeed || mScale > maxSpeed) {
+        if (gaugeValue < minSpeed || gaugeValue > maxSpeed) {
             return;
         }
 
@@ -186,11 +184,11 @@ public class SpeedDashboardView extends View {
         }
 
         LogUtils.log("SpeedDashboardView", "mMax = " + maxSpeed + " isAnimFinish = " + animFinished + " speedUnit = " + speedUnit);
-        float fromValue = displayedSpeed;
-        float toValue = mScale;
-        // displayedSpeed holds the target from here on, so the next animation starts from this
+        float fromValue = targetSpeed;
+        float toValue = gaugeValue;
+        // targetSpeed holds the target from here on, so the next animation starts from this
         // target even if this one is cancelled midway.
-        displayedSpeed = toValue;
+        targetSpeed = toValue;
         ValueAnimator monitorAnim = ValueAnimator.ofFloat(fromValue, toValue);
         monitorAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -204,7 +202,7 @@ public class SpeedDashboardView extends View {
         // the thumb.
         float fromAngle = speedToAngle(fromValue);
         startAngle = arcStartAngle + fromAngle;
-        float toAngle = speedToAngle(displayedSpeed);
+        float toAngle = speedToAngle(targetSpeed);
         ValueAnimator angleAnim = ValueAnimator.ofFloat(startAngle, arcStartAngle + toAngle);
         angleAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -283,17 +281,17 @@ public class SpeedDashboardView extends View {
     /**
      * 设置显示的速度（单位：Mbps）
      */
-    public void setSpeedValue(float mSpeed) {
+    public void setSpeedValue(float speed) {
         // Jumps to the value without animation. speedBytes, and so the centre text, stays
         // unchanged. Equal or out-of-range values are ignored.
-        if (displayedSpeed == mSpeed) {
+        if (targetSpeed == speed) {
             return;
         }
-        if (mSpeed < minSpeed || mSpeed > maxSpeed) {
+        if (speed < minSpeed || speed > maxSpeed) {
             return;
         }
-        displayedSpeed = mSpeed;
-        speedValue = mSpeed;
+        targetSpeed = speed;
+        speedValue = speed;
         postInvalidate();
     }
 
@@ -303,12 +301,12 @@ public class SpeedDashboardView extends View {
      * gives 96°, 40 gives 192° and 80 gives 1.2 × 40 + 192 = 240°, the full sweep.
      */
     public final float speedToAngle(float speed) {
-        float mAngleUnit = (arcSweep * 1.0f) / tickCount;
+        float angleUnit = (arcSweep * 1.0f) / tickCount;
         float result;
         if (speed > 40) {
-            result = (mAngleUnit * 2 / 40) * (speed - 40) + mAngleUnit * 8;
+            result = (angleUnit * 2 / 40) * (speed - 40) + angleUnit * 8;
         } else {
-            result = mAngleUnit * 10 / 50 * (speed - 0);
+            result = angleUnit * 10 / 50 * (speed - 0);
         }
         return result;
     }
@@ -325,7 +323,7 @@ public class SpeedDashboardView extends View {
             point[0] = (float) (centerX + radius * Math.cos(radAngle));
             point[1] = (float) (centerY + radius * Math.sin(radAngle));
         } else if (angle == 90) {
-            point[0] = (float) (centerX);
+            point[0] = centerX;
             point[1] = (float) (centerY + radius);
         } else if (angle > 90 && angle < 180) {
             radAngle = Math.PI * (180 - angle) / 180;
@@ -333,13 +331,13 @@ public class SpeedDashboardView extends View {
             point[1] = (float) (centerY + radius * Math.sin(radAngle));
         } else if (angle == 180) {
             point[0] = (float) (centerX - radius);
-            point[1] = (float) (centerY);
+            point[1] = centerY;
         } else if (angle > 180 && angle < 270) {
             radAngle = Math.PI * (angle - 180) / 180;
             point[0] = (float) (centerX - radius * Math.cos(radAngle));
             point[1] = (float) (centerY - radius * Math.sin(radAngle));
         } else if (angle == 270) {
-            point[0] = (float) (centerX);
+            point[0] = centerX;
             point[1] = (float) (centerY - radius);
         } else {
             radAngle = Math.PI * (360 - angle) / 180;
@@ -488,15 +486,15 @@ public class SpeedDashboardView extends View {
         paint.setTextAlign(Paint.Align.CENTER);
         // The centre text comes from speedBytes, not the animated speedValue, so it changes at
         // once while the arc animates.
-        String[] arr = SpeedFormatUtils.formatSpeed(speedBytes);
+        String[] formatted = SpeedFormatUtils.formatSpeed(speedBytes);
         if (speedUnit == SPEED_UNIT_MBPS) {
             // Each byte unit maps to its bit unit (B/s to bps, KB/s to Kbps, MB/s to Mbps, GB/s
             // to Gbps), with the number multiplied by 8. For example, "1.5" MB/s shows as 12.0Mbps.
-            String finalSpeedUnit = arr[1].replace("B/s", "bps");
-            canvas.drawText(NumberUtils.toFloat(arr[0]) * 8.0F + finalSpeedUnit,
+            String finalSpeedUnit = formatted[1].replace("B/s", "bps");
+            canvas.drawText(NumberUtils.toFloat(formatted[0]) * 8.0F + finalSpeedUnit,
                     centerX, centerY + dpToPx(5), paint);
         } else {
-            canvas.drawText(arr[0] + arr[1], centerX, centerY + dpToPx(5), paint);
+            canvas.drawText(formatted[0] + formatted[1], centerX, centerY + dpToPx(5), paint);
         }
 
         // 其他文字
