@@ -263,9 +263,9 @@ public class BatteryView3D extends LinearLayout implements View.OnClickListener 
         }
         // Allows 1.5 minutes per missing percent, with fractions of a minute dropped. Example:
         // total 100 and level 40 give 60 × 1.5 = 90 min, shown as 01:30.
-        int cPower = BatteryUtils.getBatteryTotal(context);
-        int nPower = BatteryUtils.getBatteryLevel(context);
-        int leftBattery = cPower - nPower;
+        int batteryTotal = BatteryUtils.getBatteryTotal(context);
+        int batteryLevel = BatteryUtils.getBatteryLevel(context);
+        int leftBattery = batteryTotal - batteryLevel;
 
         double time = leftBattery * 1.5;
         double hours = time / 60;
@@ -276,18 +276,14 @@ public class BatteryView3D extends LinearLayout implements View.OnClickListener 
         // Pads to two digits. Values of 10 or more are printed as they are, so 100 hours or more
         // would show three digits.
         if (hoursLeft < 10) {
-            String hStr = "0" + hoursLeft;
-            hourNum.setText(hStr);
+            hourNum.setText("0" + hoursLeft);
         } else {
-            String hStr = "" + hoursLeft;
-            hourNum.setText(hStr);
+            hourNum.setText("" + hoursLeft);
         }
         if (minutesLeft < 10) {
-            String mStr = "0" + minutesLeft;
-            minuteNum.setText(mStr);
+            minuteNum.setText("0" + minutesLeft);
         } else {
-            String mStr = "" + minutesLeft;
-            minuteNum.setText(mStr);
+            minuteNum.setText("" + minutesLeft);
         }
 
         LogUtils.log("BatteryView","ChangingRemainingTime  leftBattery = "+ leftBattery+" BatteryStatus = "+batteryStatus);
@@ -332,18 +328,14 @@ public class BatteryView3D extends LinearLayout implements View.OnClickListener 
         int minutesLeft = remainingTime % 60;
 
         if (hoursLeft < 10) {
-            String hStr = "0" + hoursLeft;
-            hourNum.setText(hStr);
+            hourNum.setText("0" + hoursLeft);
         } else {
-            String hStr = "" + hoursLeft;
-            hourNum.setText(hStr);
+            hourNum.setText("" + hoursLeft);
         }
         if (minutesLeft < 10) {
-            String mStr = "0" + minutesLeft;
-            minuteNum.setText(mStr);
+            minuteNum.setText("0" + minutesLeft);
         } else {
-            String mStr = "" + minutesLeft;
-            minuteNum.setText(mStr);
+            minuteNum.setText("" + minutesLeft);
         }
 
         LogUtils.log("BatteryView","UsedRemainingTime  leftBattery = "+ batteryLevel+" BatteryStatus = "+batteryStatus);
@@ -365,7 +357,7 @@ public class BatteryView3D extends LinearLayout implements View.OnClickListener 
         batteryViewAnim = rootView.findViewById(R.id.battery_view_anim);
         ImageView batteryViewBottom = rootView.findViewById(R.id.battery_view_bottom);
         chargeLayout = rootView.findViewById(R.id.chargeLay);
-        RelativeLayout timeLayout1 = rootView.findViewById(R.id.battery_time_tips_lay);
+        RelativeLayout timeTipsLayout = rootView.findViewById(R.id.battery_time_tips_lay);
         batteryTips = rootView.findViewById(R.id.battery_tips);
         timeLayout = rootView.findViewById(R.id.battery_time_lay);
         addAnimationView = rootView.findViewById(R.id.add_animation_view);
@@ -456,7 +448,7 @@ public class BatteryView3D extends LinearLayout implements View.OnClickListener 
         this.rechargeListener = listener;
     }
 
-    public final void checkActivity(int i){
+    public final void checkActivity(int level){
         if(context != null && context instanceof Activity){
             Activity activity = (Activity) context;
             if(!activity.isFinishing() && !activity.isDestroyed() && batteryViewAnim == null){
