@@ -48,7 +48,7 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
     public LottieAnimationView animationView;
     public TextView rmbText;
     public View mRootLay;
-    public OrientationEventListener mOrienta;
+    public OrientationEventListener orientationListener;
     public ObjectAnimator objectAnimator;
 
     public FloatTxView(@NonNull Context context) {
@@ -77,25 +77,25 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
         // as a child of this view.
         mRootLay = LayoutInflater.from(context).inflate(R.layout.float_tx_view, null);
         rmbText = mRootLay.findViewById(R.id.rmb_text);
-        RelativeLayout rlt = mRootLay.findViewById(R.id.float_tx_lay);
+        RelativeLayout floatTxLayout = mRootLay.findViewById(R.id.float_tx_lay);
         animationView = mRootLay.findViewById(R.id.animation_view);
         setupWindow();
         setRmb("0");
-        mOrienta = new OrientationEventListener(context, SensorManager.SENSOR_DELAY_NORMAL) {
+        orientationListener = new OrientationEventListener(context, SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
-            public void onOrientationChanged(int i) {
+            public void onOrientationChanged(int angle) {
                 int rotation = 0;
                 // An unknown orientation (-1) is treated as upright.
-                if (i == -1) {
-                    i = 0;
+                if (angle == ORIENTATION_UNKNOWN) {
+                    angle = 0;
                 }
-                if (i > 315 || i < 45) {
+                if (angle > 315 || angle < 45) {
                     rotation = 0;
-                } else if (i >= 45 && i < 135) {
+                } else if (angle >= 45 && angle < 135) {
                     rotation = 90;
-                } else if (i >= 135 && i < 225) {
+                } else if (angle >= 135 && angle < 225) {
                     rotation = 180;
-                } else if (i >= 225 && i <= 315) {
+                } else if (angle >= 225 && angle <= 315) {
                     rotation = 270;
                 }
                 // rotateTo ignores repeats, so the frequent sensor callbacks only start an
@@ -103,12 +103,12 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
                 rotateTo(rotation);
             }
         };
-        if (mOrienta.canDetectOrientation()) {
+        if (orientationListener.canDetectOrientation()) {
             LogUtils.d("FloatTxView", "canDetectOrientation");
-            mOrienta.enable();
+            orientationListener.enable();
         } else {
             LogUtils.d("FloatTxView", "Cannot detect orientation");
-            mOrienta.disable();
+            orientationListener.disable();
         }
     }
 
@@ -125,19 +125,19 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
             if (orientation == 90) {
                 // The view is rotated opposite to the device, so the content stays upright: device
                 // 90 gives -90 degrees, device 270 gives +90.
-                objectAnimator = ObjectAnimator.ofFloat(mRootLay, "rotation", new float[]{-90F});
+                objectAnimator = ObjectAnimator.ofFloat(mRootLay, "rotation", -90F);
                 objectAnimator.setDuration(300);
                 objectAnimator.start();
             } else if (orientation == 180) {
-                objectAnimator = ObjectAnimator.ofFloat(mRootLay, "rotation", new float[]{180F});
+                objectAnimator = ObjectAnimator.ofFloat(mRootLay, "rotation", 180F);
                 objectAnimator.setDuration(300);
                 objectAnimator.start();
             } else if (orientation == 270) {
-                objectAnimator = ObjectAnimator.ofFloat(mRootLay, "rotation", new float[]{90F});
+                objectAnimator = ObjectAnimator.ofFloat(mRootLay, "rotation", 90F);
                 objectAnimator.setDuration(300);
                 objectAnimator.start();
             } else {
-                objectAnimator = ObjectAnimator.ofFloat(mRootLay, "rotation", new float[]{0});
+                objectAnimator = ObjectAnimator.ofFloat(mRootLay, "rotation", 0);
                 objectAnimator.setDuration(300);
                 objectAnimator.start();
             }
@@ -148,11 +148,9 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
         if (rmbText == null) {
             return;
         }
-        if (rmbText != null) {
-            // The amount is inserted into the R.string.money format rather than shown raw.
-            rmbText.setText(context.getString(R.string.money, rmb));
-            rmbText.setVisibility(View.VISIBLE);
-        }
+        // The amount is inserted into the R.string.money format rather than shown raw.
+        rmbText.setText(context.getString(R.string.money, rmb));
+        rmbText.setVisibility(View.VISIBLE);
         if (animationView != null) {
             animationView.setVisibility(View.VISIBLE);
         }
@@ -163,7 +161,7 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
 
     public int mScreenWidth;
 
-    public WindowManager.LayoutParams mywmParams;
+    public WindowManager.LayoutParams windowParams;
 
     public float rawX;
     public float rawY;
@@ -176,36 +174,36 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
             return;
         }
         mScreenWidth = ScreenUtils.getScreenWidth(context);
-        mywmParams = new WindowManager.LayoutParams();
+        windowParams = new WindowManager.LayoutParams();
         //设置window type
         if (context instanceof Activity) {
-            mWindowManager = (WindowManager) ((Activity) context).getWindowManager();
-            mywmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+            mWindowManager = ((Activity) context).getWindowManager();
+            windowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         } else {
             mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                mywmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+                windowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                mywmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+                windowParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                mywmParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+                windowParams.type = WindowManager.LayoutParams.TYPE_TOAST;
             } else {
-                mywmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+                windowParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             }
         }
-        mywmParams.format = PixelFormat.RGBA_8888;
+        windowParams.format = PixelFormat.RGBA_8888;
         // Not focusable, so key input keeps going to the windows underneath.
-        mywmParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+        windowParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
-        mywmParams.gravity = Gravity.LEFT | Gravity.TOP;    //调整悬浮窗口至左上角
+        windowParams.gravity = Gravity.LEFT | Gravity.TOP;    //调整悬浮窗口至左上角
         // Starts at the right edge, two thirds of the way down. For example, a 1920 px tall screen
         // puts y at 1280.
-        mywmParams.x = mScreenWidth;        //以屏幕左上角为原点，设置x、y初始值
-        mywmParams.y = ScreenUtils.getScreenHeight(context) * 2 / 3;
+        windowParams.x = mScreenWidth;        //以屏幕左上角为原点，设置x、y初始值
+        windowParams.y = ScreenUtils.getScreenHeight(context) * 2 / 3;
 
-        mywmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        mywmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        windowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         //设置悬浮窗口长宽数据
         mRootLay.measure(View.MeasureSpec.makeMeasureSpec(0,
@@ -215,7 +213,7 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
         // view again when it is not attached.
         try {
             LogUtils.i("FloatTxView", "initView addView mRootLay ");
-            mWindowManager.addView(mRootLay, mywmParams);
+            mWindowManager.addView(mRootLay, windowParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -226,9 +224,9 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
                 float y = event.getRawY();
                 // Every event recomputes the target so the view's centre sits under the finger,
                 // raised by 25 px. The new position is only applied once a drag is detected.
-                mywmParams.x = (int) event.getRawX()
+                windowParams.x = (int) event.getRawX()
                         - mRootLay.getMeasuredWidth() / 2;
-                mywmParams.y = (int) event.getRawY()
+                windowParams.y = (int) event.getRawY()
                         - mRootLay.getMeasuredHeight() / 2 - 25;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -244,9 +242,9 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
                         // as a drag, so the window stays put.
                         if (Math.abs(rawX - downX) > 20 || Math.abs(rawY - downY) > 20) {
                             if (!isRootAttached()) {
-                                mWindowManager.addView(mRootLay, mywmParams);
+                                mWindowManager.addView(mRootLay, windowParams);
                             }
-                            mWindowManager.updateViewLayout(mRootLay, mywmParams);
+                            mWindowManager.updateViewLayout(mRootLay, windowParams);
                         }
                         break;
                     case MotionEvent.ACTION_UP:
@@ -310,12 +308,12 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
                     // Runs on a background thread. Each step is clamped to 0 or mScreenWidth, and
                     // the loop stops there.
                     while (scrolling) {
-                        mywmParams.x = mywmParams.x + scrollSpeed;
-                        if (mywmParams.x <= 0) {
-                            mywmParams.x = 0;
+                        windowParams.x = windowParams.x + scrollSpeed;
+                        if (windowParams.x <= 0) {
+                            windowParams.x = 0;
                             scrolling = false;
-                        } else if (mywmParams.x >= mScreenWidth) {
-                            mywmParams.x = mScreenWidth;
+                        } else if (windowParams.x >= mScreenWidth) {
+                            windowParams.x = mScreenWidth;
                             scrolling = false;
                         }
                         // The window is only touched in a runnable posted to the view's thread,
@@ -328,9 +326,9 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
                                     return;
                                 }
                                 if (!isRootAttached()) {
-                                    mWindowManager.addView(mRootLay, mywmParams);
+                                    mWindowManager.addView(mRootLay, windowParams);
                                 }
-                                mWindowManager.updateViewLayout(mRootLay, mywmParams);
+                                mWindowManager.updateViewLayout(mRootLay, windowParams);
                             }
                         });
 
@@ -365,9 +363,9 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
 
     public void onDestroy() {
         // The sensor listener is disabled first so no rotation starts during teardown.
-        if (mOrienta != null) {
-            mOrienta.disable();
-            mOrienta = null;
+        if (orientationListener != null) {
+            orientationListener.disable();
+            orientationListener = null;
 
         }
         if (objectAnimator != null) {
