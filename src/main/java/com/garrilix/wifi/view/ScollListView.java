@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
@@ -79,11 +80,11 @@ public class ScollListView extends ListView implements AbsListView.OnScrollListe
         inflater = LayoutInflater.from(context);
         footerView = new ListViewFoot(context);
         headerLayout = (LinearLayout) inflater.inflate(R.layout.mylist_header_layout, null);
-        arrowImageView = (ImageView) headerLayout.findViewById(R.id.mylist_header_layout_arrowImageView);
+        arrowImageView = headerLayout.findViewById(R.id.mylist_header_layout_arrowImageView);
 
-        progressBar = (ProgressBar) headerLayout.findViewById(R.id.mylist_header_layout_progressBar);
-        tipsTextView = (TextView) headerLayout.findViewById(R.id.mylist_header_layout_tipsTextView);
-        lastUpdatedTextView = (TextView) headerLayout.findViewById(R.id.mylist_header_layout_lastUpdatedTextView);
+        progressBar = headerLayout.findViewById(R.id.mylist_header_layout_progressBar);
+        tipsTextView = headerLayout.findViewById(R.id.mylist_header_layout_tipsTextView);
+        lastUpdatedTextView = headerLayout.findViewById(R.id.mylist_header_layout_lastUpdatedTextView);
 
         // The header is measured before it is attached so its height is known. That height drives
         // the hiding padding and the pull thresholds.
@@ -99,13 +100,13 @@ public class ScollListView extends ListView implements AbsListView.OnScrollListe
 
         setOnScrollListener(this);
 
-        // Pivot type 1 with 0.5 rotates the arrow about its own centre. setFillAfter keeps it
+        // RELATIVE_TO_SELF with 0.5 rotates the arrow about its own centre. setFillAfter keeps it
         // turned after the animation ends.
-        rotateUpAnimation = new RotateAnimation(0.0F, -180.0F, 1, 0.5F, 1, 0.5F);
+        rotateUpAnimation = new RotateAnimation(0.0F, -180.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         rotateUpAnimation.setInterpolator(new LinearInterpolator());
         rotateUpAnimation.setDuration(250L);
         rotateUpAnimation.setFillAfter(true);
-        rotateDownAnimation = new RotateAnimation(-180.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+        rotateDownAnimation = new RotateAnimation(-180.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         rotateDownAnimation.setInterpolator(new LinearInterpolator());
         rotateDownAnimation.setDuration(250L);
         rotateDownAnimation.setFillAfter(true);
@@ -119,8 +120,8 @@ public class ScollListView extends ListView implements AbsListView.OnScrollListe
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView view, int state) {
-        checkLoadMore(view, state);
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        checkLoadMore(view, scrollState);
     }
 
     @Override
@@ -137,12 +138,12 @@ public class ScollListView extends ListView implements AbsListView.OnScrollListe
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    int phoneY = (int) ev.getY();
+                    int currentY = (int) ev.getY();
                     // This also starts a drag when the list reaches the top partway through a
                     // gesture with no matching ACTION_DOWN.
                     if (!dragging && firstVisibleItem == 0) {
                         dragging = true;
-                        startY = phoneY;
+                        startY = currentY;
                     }
                     if (state != REFRESHING && dragging && state != LOADING) {
                         if (state == RELEASE_To_REFRESH) {
@@ -152,28 +153,28 @@ public class ScollListView extends ListView implements AbsListView.OnScrollListe
                             // The pull distance is divided by 3 with integer division, so the
                             // finger must travel three times the header height before release will
                             // refresh. With headerHeight 60, that is 180 px.
-                            if ((phoneY - startY) / 3 < headerHeight && phoneY - startY > 0) {
+                            if ((currentY - startY) / 3 < headerHeight && currentY - startY > 0) {
                                 state = PULL_To_REFRESH;
                                 updateHeaderView();
-                            } else if (phoneY - startY <= 0) {
+                            } else if (currentY - startY <= 0) {
                                 state = DONE;
                                 updateHeaderView();
                             }
                         }
                         if (state == PULL_To_REFRESH) {
                             setSelection(0);
-                            if ((phoneY - startY) / 3 >= headerHeight) {
+                            if ((currentY - startY) / 3 >= headerHeight) {
                                 state = RELEASE_To_REFRESH;
                                 // The flag makes a later return to PULL_To_REFRESH play the
                                 // arrow's rotate-down animation.
                                 flipped = true;
                                 updateHeaderView();
-                            } else if (phoneY - startY <= 0) {
+                            } else if (currentY - startY <= 0) {
                                 state = DONE;
                                 updateHeaderView();
                             }
                         }
-                        if (state == DONE && phoneY - startY > 0) {
+                        if (state == DONE && currentY - startY > 0) {
                             state = PULL_To_REFRESH;
                             updateHeaderView();
                         }
@@ -181,10 +182,10 @@ public class ScollListView extends ListView implements AbsListView.OnScrollListe
                             // At 1/3 of the drag, the top padding goes from -headerHeight toward
                             // 0. With headerHeight 60 and a 90 px drag, the padding is -30 and
                             // half the header shows.
-                            headerLayout.setPadding(0, (-1 * headerHeight) + (phoneY - startY) / 3, 0, 0);
+                            headerLayout.setPadding(0, (-1 * headerHeight) + (currentY - startY) / 3, 0, 0);
                         }
                         if (state == RELEASE_To_REFRESH) {
-                            headerLayout.setPadding(0, (phoneY - startY) / 3 - headerHeight, 0, 0);
+                            headerLayout.setPadding(0, (currentY - startY) / 3 - headerHeight, 0, 0);
                         }
                     }
                     break;
@@ -222,8 +223,8 @@ public class ScollListView extends ListView implements AbsListView.OnScrollListe
         }
     }
 
-    public static void updateHeaderFromTask(ScollListView RefreshListView) {
-        RefreshListView.updateHeaderView();
+    public static void updateHeaderFromTask(ScollListView listView) {
+        listView.updateHeaderView();
     }
 
     public Runnable hideHeaderRunnable = new Runnable() {
@@ -294,14 +295,14 @@ public class ScollListView extends ListView implements AbsListView.OnScrollListe
         }
     }
 
-    public final void checkLoadMore(AbsListView view, int state) {
+    public final void checkLoadMore(AbsListView view, int scrollState) {
         if (!loadEnabled)
             return;
         try {
             // Loading more fires only when scrolling settles and the last visible row is the
             // footer. isLoading blocks repeats until setFootLoading(true) clears it. If the footer
             // is not in the list, the lookup fails to match and no load starts.
-            if (state == OnScrollListener.SCROLL_STATE_IDLE) {
+            if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
                 if (!isLoading && view.getLastVisiblePosition() == view.getPositionForView(footerView)) {
                     // Set first, so a listener that re-arms at once through setFootLoading(true)
                     // is not overwritten.
@@ -383,7 +384,7 @@ public class ScollListView extends ListView implements AbsListView.OnScrollListe
             p = new ViewGroup.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         }
         // A parent spec of 0 is UNSPECIFIED with size 0, so the width is left unconstrained.
-        int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0 + 0, p.width);
+        int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, p.width);
         int lpHeight = p.height;
         int childHeightSpec;
         if (lpHeight > 0) {
