@@ -239,12 +239,12 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
                         break;
                     }
                     case MotionEvent.ACTION_UP: {
-                        float v = Math.abs(touchX - downX);
-                        float v1 = Math.abs(touchY - downY);
+                        float dx = Math.abs(touchX - downX);
+                        float dy = Math.abs(touchY - downY);
 
                         // 移动超过阈值时才贴边，否则视为点击
-                        if (!((v < 20)
-                                && (v1 < 20))) {
+                        if (!((dx < 20)
+                                && (dy < 20))) {
                             snapToEdge((int) rawX);
                             // The view followed the finger and is still pressed; unpressed, its
                             // own handling of this release does not take the drag for a click.
@@ -286,7 +286,7 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
                 int newOrientation = 0;
                 // An angle of -1 means the device is lying flat, and that case is treated as
                 // portrait.
-                if (angle == -1) { // -1是手机平放的时候的角度。
+                if (angle == ORIENTATION_UNKNOWN) { // -1是手机平放的时候的角度。
                     angle = 0;
                 }
 
