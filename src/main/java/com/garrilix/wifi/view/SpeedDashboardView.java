@@ -490,8 +490,8 @@ public class SpeedDashboardView extends View {
         if (speedUnit == SPEED_UNIT_MBPS) {
             // Each byte unit maps to its bit unit (B/s to bps, KB/s to Kbps, MB/s to Mbps, GB/s
             // to Gbps), with the number multiplied by 8. For example, "1.5" MB/s shows as 12.0Mbps.
-            String finalSpeedUnit = formatted[1].replace("B/s", "bps");
-            canvas.drawText(NumberUtils.toFloat(formatted[0]) * 8.0F + finalSpeedUnit,
+            String bitUnit = formatted[1].replace("B/s", "bps");
+            canvas.drawText(NumberUtils.toFloat(formatted[0]) * 8.0F + bitUnit,
                     centerX, centerY + dpToPx(5), paint);
         } else {
             canvas.drawText(formatted[0] + formatted[1], centerX, centerY + dpToPx(5), paint);
