@@ -57,10 +57,6 @@ public class SpeedTester {
         stopped = true;
     }
 
-    public void cancel() {
-        stop();
-    }
-
     /** Runs one phase and returns its rate in bytes per second. */
     private long measure(final boolean upload, final long down) {
         final AtomicLong bytes = new AtomicLong();

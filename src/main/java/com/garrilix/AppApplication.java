@@ -276,13 +276,9 @@ public class AppApplication extends Application {
      */
     public static String getSessionId() {
         if (TextUtils.isEmpty(sessionId)) {
-            sessionId = DensityUtils2.getString("sid", appContext);
+            sessionId = DensityUtils2.getParam("sid", appContext);
         }
         return sessionId;
-    }
-
-    public static AppApplication getInstance() {
-        return instance;
     }
 
     public static AppApplication instance;
@@ -316,11 +312,11 @@ public class AppApplication extends Application {
         initMsdk();
         // Runs 3 s after start and only in the main process, so the counter below is bumped once
         // per launch, not once per process.
-        ThreadUtils.runDelayed(new DelayedTask() {
+        ThreadUtils.postDelayed(new DelayedTask() {
             @Override
             public void run() {
                 if (isMainProcess) {
-                    FoxSDK.init(getInstance(), AdCodeConfig.appId, AdCodeConfig.appKey);
+                    FoxSDK.init(getApp(), AdCodeConfig.appId, AdCodeConfig.appKey);
                     // If the stored day does not match, the counter restarts at 0. It is then read
                     // and incremented, so a stored 2 becomes an appStartTimes of 3.
                     if (!DailyTaskUtils.isSameDay(DailyTaskUtils.TASK_APP_START)) {

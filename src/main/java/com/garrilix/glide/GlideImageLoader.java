@@ -23,7 +23,7 @@ public class GlideImageLoader extends ImageLoader {
             // Only String paths ending in ".gif" are treated as GIFs. Uri or resource-id paths
             // always take the plain branch.
             if (path instanceof String && ((String) path).endsWith(".gif")) {
-                LogUtils.logInfo("imageUrl", "gif imageUrl = " + path);
+                LogUtils.i("imageUrl", "gif imageUrl = " + path);
                 // Uses the application context, not the caller's context.
                 Glide.with(AppApplication.getAppContext()).asGif()
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)

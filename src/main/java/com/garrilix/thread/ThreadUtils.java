@@ -17,10 +17,6 @@ public class ThreadUtils {
         MAIN.postDelayed(task, delayMillis);
     }
 
-    public static void runDelayed(DelayedTask task, long delayMillis) {
-        MAIN.postDelayed(task, delayMillis);
-    }
-
     public static void runOnBackground(DelayedTask task) {
         BACKGROUND.execute(task);
     }

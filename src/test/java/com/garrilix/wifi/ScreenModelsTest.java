@@ -69,7 +69,7 @@ public class ScreenModelsTest extends ServerTestCase {
     @Test
     public void luckyDrawHandsTheScreenItsBannersAndAnUnknownUserAnError() throws Exception {
         LuckyDrawModel model = new LuckyDrawModel(new Host());
-        model.init(newUser(), "7");
+        model.draw(newUser(), "7");
         await(() -> calls.size() == 1);
         assertEquals("banners 2 http://127.0.0.1:18080/Uploads/img/lottery.png app://index_guideLottery@main", calls.get(0));
 

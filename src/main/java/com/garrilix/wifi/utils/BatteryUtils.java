@@ -27,10 +27,6 @@ public class BatteryUtils {
         return extra(context, BatteryManager.EXTRA_SCALE, 100);
     }
 
-    public static int getBatteryTotal(Context context) {
-        return getBatteryScale(context);
-    }
-
     public static boolean isCharging(Context context) {
         int status = extra(context, BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
         return status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;

@@ -6,20 +6,12 @@ import android.provider.Settings;
 
 /**
  * Switches that decide what the app may show. The floating net-flow window needs the overlay
- * permission, which the callers ask for under several names.
+ * permission.
  */
 public class ConfigFlagUtils {
 
     public static boolean hasOverlayPermission(Context context) {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
-    }
-
-    public static boolean isPermissionGranted(Context context) {
-        return hasOverlayPermission(context);
-    }
-
-    public static boolean isNetFlowEnabled(Context context) {
-        return hasOverlayPermission(context);
     }
 
     /**

@@ -26,8 +26,4 @@ public class DailyTaskUtils {
     public static boolean isSameDay(int task) {
         return getToday().equals(Hawk.get(dateKey(task), ""));
     }
-
-    public static boolean isWithinDailyLimit(int task) {
-        return isSameDay(task);
-    }
 }

@@ -16,8 +16,4 @@ public class DeepLinkUtils {
     public static String parseAction(String url) {
         return Uri.parse(url).getHost();
     }
-
-    public static String parseDeepLink(String url) {
-        return parseAction(url);
-    }
 }

@@ -4,33 +4,12 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 /**
- * Reads of the values UserManager keeps (the callers use several names for the one read), the
- * version name, and dp conversion.
+ * Reads of the values UserManager keeps, the version name, and dp conversion.
  */
 public class DensityUtils2 {
 
     public static String getParam(String key, Context context) {
         return UserManager.getInstance(context).getString(key, "");
-    }
-
-    public static String getString(String key, Context context) {
-        return getParam(key, context);
-    }
-
-    public static String getSpValue(String key, Context context) {
-        return getParam(key, context);
-    }
-
-    public static String getPrefValue(String key, Context context) {
-        return getParam(key, context);
-    }
-
-    public static String getValue(String key, Context context) {
-        return getParam(key, context);
-    }
-
-    public static String getStoredValue(String key, Context context) {
-        return getParam(key, context);
     }
 
     public static String getVersionName(Context context) {

@@ -31,12 +31,4 @@ public class DeviceUtils {
     public static boolean isSpecialDevice() {
         return isOppo() || isVivo();
     }
-
-    public static boolean isSpecialRom() {
-        return isSpecialDevice();
-    }
-
-    public static boolean isTargetDevice() {
-        return isSpecialDevice();
-    }
 }

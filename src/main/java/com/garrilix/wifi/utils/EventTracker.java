@@ -5,7 +5,7 @@ import android.content.Context;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Counts the app's events in the analytics SDK. The callers use three names for the one call.
+ * Counts the app's events in the analytics SDK.
  */
 public class EventTracker {
     private static final EventTracker instance = new EventTracker();
@@ -16,13 +16,5 @@ public class EventTracker {
 
     public void onEvent(Context context, String event) {
         MobclickAgent.onEvent(context, event);
-    }
-
-    public void trackEvent(Context context, String event) {
-        onEvent(context, event);
-    }
-
-    public void track(Context context, String event) {
-        onEvent(context, event);
     }
 }

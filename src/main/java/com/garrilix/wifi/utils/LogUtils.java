@@ -3,8 +3,7 @@ package com.garrilix.wifi.utils;
 import android.util.Log;
 
 /**
- * The app's logger. The callers use several names for the same call; each goes to the log level
- * its name says.
+ * The app's logger; each call goes to the log level its name says.
  */
 public class LogUtils {
 
@@ -12,31 +11,7 @@ public class LogUtils {
         Log.d(tag, msg);
     }
 
-    public static void logD(String tag, String msg) {
-        Log.d(tag, msg);
-    }
-
-    public static void logDebug(String tag, String msg) {
-        Log.d(tag, msg);
-    }
-
-    public static void log(String tag, String msg) {
-        Log.d(tag, msg);
-    }
-
     public static void i(String tag, String msg) {
-        Log.i(tag, msg);
-    }
-
-    public static void info(String tag, String msg) {
-        Log.i(tag, msg);
-    }
-
-    public static void logI(String tag, String msg) {
-        Log.i(tag, msg);
-    }
-
-    public static void logInfo(String tag, String msg) {
         Log.i(tag, msg);
     }
 
@@ -44,11 +19,11 @@ public class LogUtils {
         Log.v(tag, msg);
     }
 
-    public static void warn(String tag, String msg) {
+    public static void w(String tag, String msg) {
         Log.w(tag, msg);
     }
 
-    public static void logE(String tag, String msg) {
+    public static void e(String tag, String msg) {
         Log.e(tag, msg);
     }
 }

@@ -5,19 +5,11 @@ package com.garrilix.wifi.utils;
  */
 public class NumberUtils {
 
-    public static float toFloat(String text) {
+    public static float parseFloat(String text) {
         try {
             return Float.parseFloat(text);
         } catch (NumberFormatException | NullPointerException e) {
             return 0f;
         }
-    }
-
-    public static float parseFloat(String text) {
-        return toFloat(text);
-    }
-
-    public static float getRewardValue(String reward) {
-        return toFloat(reward);
     }
 }

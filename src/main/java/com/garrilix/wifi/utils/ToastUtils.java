@@ -5,8 +5,8 @@ import android.widget.Toast;
 import com.garrilix.AppApplication;
 
 /**
- * Short messages to the user. The callers use several names; showDuration shows a long toast for
- * durations above the short one's two seconds.
+ * Short messages to the user; showDuration shows a long toast for durations above the short one's
+ * two seconds.
  */
 public class ToastUtils {
 
@@ -16,22 +16,6 @@ public class ToastUtils {
 
     public static void show(int resId) {
         show(AppApplication.getAppContext().getString(resId));
-    }
-
-    public static void showToast(String text) {
-        show(text);
-    }
-
-    public static void showToast(int resId) {
-        show(resId);
-    }
-
-    public static void showSuccess(String text) {
-        show(text);
-    }
-
-    public static void showError(String text) {
-        show(text);
     }
 
     public static void showDuration(String text, int durationMillis) {

@@ -27,10 +27,6 @@ public class WifiUtils {
         return info == null ? "" : info.getSSID().replace("\"", "");
     }
 
-    public static String getConnectedSsid() {
-        return getSsid();
-    }
-
     public static String getSignalText(Context context) {
         WifiInfo info = connectionInfo(context);
         if (info == null || info.getRssi() <= INVALID_RSSI) {

@@ -74,7 +74,7 @@ public class BannerAdView extends FrameLayout {
                 // Only an exact lowercase ".gif" suffix takes the GIF path. Any other URL, or
                 // null, goes through the plain load.
                 if (bannerAdInfo.getIcon()!=null&&bannerAdInfo.getIcon().endsWith(".gif")) {
-                    LogUtils.log("imageUrl","gif imageUrl = "+bannerAdInfo.getIcon());
+                    LogUtils.d("imageUrl","gif imageUrl = "+bannerAdInfo.getIcon());
                     // Glide is bound to the application context, so loads are not cancelled with
                     // the Activity; that is why the Activity state is checked first.
                     Glide.with(AppApplication.getAppContext())
@@ -97,7 +97,7 @@ public class BannerAdView extends FrameLayout {
             desc.setText(bannerAdInfo.getContent());
             // "+gold" and the reward icon show only for a positive reward not yet collected.
             // Otherwise the button text is shown and the icon is hidden.
-            if (NumberUtils.getRewardValue(bannerAdInfo.getRewardGold())>0&&!bannerAdInfo.isHasGot()) {
+            if (NumberUtils.parseFloat(bannerAdInfo.getRewardGold())>0&&!bannerAdInfo.isHasGot()) {
                 rewardText.setText("+" + bannerAdInfo.getRewardGold());
                 rewardIcon.setVisibility(VISIBLE);
             }else{

@@ -66,7 +66,7 @@ public class BatteryView extends LinearLayout{
             return;
         this.batteryStatus = batteryStatus;
         int batteryLevel = BatteryUtils.getBatteryLevel(context);
-        LogUtils.log("BatteryView", "updateBatteryUI  level = " + batteryLevel + " BatteryStatus = " + this.batteryStatus);
+        LogUtils.d("BatteryView", "updateBatteryUI  level = " + batteryLevel + " BatteryStatus = " + this.batteryStatus);
         boolean isCharging = BatteryUtils.isCharging(this.context);
         if (isCharging) {
             this.batteryStatus = 2;
@@ -213,7 +213,7 @@ public class BatteryView extends LinearLayout{
             builder.append(minutes).append("分钟");
         }
 
-        LogUtils.log("BatteryView", "UsedRemainingTime  leftBattery = " + batteryLevel + " BatteryStatus = " + batteryStatus);
+        LogUtils.d("BatteryView", "UsedRemainingTime  leftBattery = " + batteryLevel + " BatteryStatus = " + batteryStatus);
         return builder.toString();
     }
 
@@ -224,7 +224,7 @@ public class BatteryView extends LinearLayout{
         if (addGoldView != null) {
             addGoldView.setText(String.valueOf((int) (currCount)));
         }
-        LogUtils.log("BatteryView", "setAddGold maxRewardGold = " + maxRewardGold + ",rechargeRewardGoldCount = " + currCount
+        LogUtils.d("BatteryView", "setAddGold maxRewardGold = " + maxRewardGold + ",rechargeRewardGoldCount = " + currCount
                 + ",gold = " + addGold + "--" + currCount / maxRewardGold);
     }
 
@@ -374,7 +374,7 @@ public class BatteryView extends LinearLayout{
             builder.append(minutes).append("分钟");
         }
 
-        LogUtils.log("BatteryView", "ChangingRemainingTime  leftBattery = " + leftBattery + " BatteryStatus = " + batteryStatus);
+        LogUtils.d("BatteryView", "ChangingRemainingTime  leftBattery = " + leftBattery + " BatteryStatus = " + batteryStatus);
         return builder.toString();
     }
 }

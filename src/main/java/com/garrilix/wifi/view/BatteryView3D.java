@@ -82,7 +82,7 @@ public class BatteryView3D extends LinearLayout implements View.OnClickListener 
         }
         batteryStatus = status;
         int batteryLevel = BatteryUtils.getBatteryLevel(context);
-        LogUtils.log("BatteryView","updateBatteryUI  level = "+ batteryLevel+" BatteryStatus = "+batteryStatus);
+        LogUtils.d("BatteryView","updateBatteryUI  level = "+ batteryLevel+" BatteryStatus = "+batteryStatus);
         boolean isCharging = BatteryUtils.isCharging(context);
         if (isCharging) {
             // 正在充电
@@ -263,7 +263,7 @@ public class BatteryView3D extends LinearLayout implements View.OnClickListener 
         }
         // Allows 1.5 minutes per missing percent, with fractions of a minute dropped. Example:
         // total 100 and level 40 give 60 × 1.5 = 90 min, shown as 01:30.
-        int batteryTotal = BatteryUtils.getBatteryTotal(context);
+        int batteryTotal = BatteryUtils.getBatteryScale(context);
         int batteryLevel = BatteryUtils.getBatteryLevel(context);
         int leftBattery = batteryTotal - batteryLevel;
 
@@ -286,7 +286,7 @@ public class BatteryView3D extends LinearLayout implements View.OnClickListener 
             minuteNum.setText("" + minutesLeft);
         }
 
-        LogUtils.log("BatteryView","ChangingRemainingTime  leftBattery = "+ leftBattery+" BatteryStatus = "+batteryStatus);
+        LogUtils.d("BatteryView","ChangingRemainingTime  leftBattery = "+ leftBattery+" BatteryStatus = "+batteryStatus);
     }
 
     /**
@@ -338,7 +338,7 @@ public class BatteryView3D extends LinearLayout implements View.OnClickListener 
             minuteNum.setText("" + minutesLeft);
         }
 
-        LogUtils.log("BatteryView","UsedRemainingTime  leftBattery = "+ batteryLevel+" BatteryStatus = "+batteryStatus);
+        LogUtils.d("BatteryView","UsedRemainingTime  leftBattery = "+ batteryLevel+" BatteryStatus = "+batteryStatus);
 
     }
 
@@ -391,7 +391,7 @@ public class BatteryView3D extends LinearLayout implements View.OnClickListener 
 
         // When the daily check with 10 fails, the balance is zeroed and today's date is stored.
         // The check must run after the views are bound so resetGold can clear the ticker.
-        if (!DailyTaskUtils.isWithinDailyLimit(10)){
+        if (!DailyTaskUtils.isSameDay(DailyTaskUtils.TASK_ADD_GOLD)){
             resetGold();
             Hawk.put("KEY_ADD_GOLD_DATE", DailyTaskUtils.getToday());
         }
@@ -433,7 +433,7 @@ public class BatteryView3D extends LinearLayout implements View.OnClickListener 
         if (rewardFinishTips != null){
             rewardFinishTips.setVisibility(GONE);
         }
-        LogUtils.log("BatteryView","setAddGold gold = "+ addGold);
+        LogUtils.d("BatteryView","setAddGold gold = "+ addGold);
 
     }
 

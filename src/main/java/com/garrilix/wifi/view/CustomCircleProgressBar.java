@@ -123,13 +123,13 @@ public class CustomCircleProgressBar extends View {
             @Override
             public void onAnimationStart(Animator animation) {
                 isAnimating = true;
-                LogUtils.log("GameAddGoldView", "onAnimationStart needReward = " + needReward + " isAnimation = " + isAnimating);
+                LogUtils.d("GameAddGoldView", "onAnimationStart needReward = " + needReward + " isAnimation = " + isAnimating);
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 isAnimating = false;
-                LogUtils.log("GameAddGoldView", "onAnimationEnd needReward = " + needReward + " isAnimation = " + isAnimating);
+                LogUtils.d("GameAddGoldView", "onAnimationEnd needReward = " + needReward + " isAnimation = " + isAnimating);
                 // needReward is read when the animation ends, so it reflects the last setProgress
                 // call. A cancelled animation never rewards.
                 if (!needReward) {
@@ -265,7 +265,7 @@ public class CustomCircleProgressBar extends View {
      */
     synchronized public void setProgress(int increment) {
         if (isAnimating) {
-            LogUtils.log("GameAddGoldView", "setProgress  isAnimation = " + isAnimating);
+            LogUtils.d("GameAddGoldView", "setProgress  isAnimation = " + isAnimating);
             return;
         }
         int targetProgress = progressBase + increment;

@@ -16,10 +16,6 @@ public class CustomDialog extends Dialog {
         setCancelable(cancelable);
     }
 
-    public void setContent(View view) {
-        setContentView(view);
-    }
-
     public void setCustomView(View view) {
         setContentView(view);
     }

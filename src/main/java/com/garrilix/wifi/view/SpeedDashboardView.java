@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.NumberUtils;
-import com.tools.speedlib.utils.SpeedFormatUtils;
+import com.tools.speedlib.utils.SpeedFormatter;
 
 
 /**
@@ -183,7 +183,7 @@ public class SpeedDashboardView extends View {
             return;
         }
 
-        LogUtils.log("SpeedDashboardView", "mMax = " + maxSpeed + " isAnimFinish = " + animFinished + " speedUnit = " + speedUnit);
+        LogUtils.d("SpeedDashboardView", "mMax = " + maxSpeed + " isAnimFinish = " + animFinished + " speedUnit = " + speedUnit);
         float fromValue = targetSpeed;
         float toValue = gaugeValue;
         // targetSpeed holds the target from here on, so the next animation starts from this
@@ -486,12 +486,12 @@ public class SpeedDashboardView extends View {
         paint.setTextAlign(Paint.Align.CENTER);
         // The centre text comes from speedBytes, not the animated speedValue, so it changes at
         // once while the arc animates.
-        String[] formatted = SpeedFormatUtils.formatSpeed(speedBytes);
+        String[] formatted = SpeedFormatter.formatSpeed(speedBytes);
         if (speedUnit == SPEED_UNIT_MBPS) {
             // Each byte unit maps to its bit unit (B/s to bps, KB/s to Kbps, MB/s to Mbps, GB/s
             // to Gbps), with the number multiplied by 8. For example, "1.5" MB/s shows as 12.0Mbps.
             String bitUnit = formatted[1].replace("B/s", "bps");
-            canvas.drawText(NumberUtils.toFloat(formatted[0]) * 8.0F + bitUnit,
+            canvas.drawText(NumberUtils.parseFloat(formatted[0]) * 8.0F + bitUnit,
                     centerX, centerY + dpToPx(5), paint);
         } else {
             canvas.drawText(formatted[0] + formatted[1], centerX, centerY + dpToPx(5), paint);

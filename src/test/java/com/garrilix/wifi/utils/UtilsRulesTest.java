@@ -24,12 +24,12 @@ public class UtilsRulesTest {
 
         Hawk.put("KEY_APP_START_TIMES_DATE", DailyTaskUtils.getToday());
         assertTrue(DailyTaskUtils.isSameDay(9));
-        assertFalse(DailyTaskUtils.isWithinDailyLimit(10));
+        assertFalse(DailyTaskUtils.isSameDay(DailyTaskUtils.TASK_ADD_GOLD));
 
         Hawk.put("KEY_ADD_GOLD_DATE", "2020-01-01");
-        assertFalse(DailyTaskUtils.isWithinDailyLimit(10));
+        assertFalse(DailyTaskUtils.isSameDay(DailyTaskUtils.TASK_ADD_GOLD));
         Hawk.put("KEY_ADD_GOLD_DATE", DailyTaskUtils.getToday());
-        assertTrue(DailyTaskUtils.isWithinDailyLimit(10));
+        assertTrue(DailyTaskUtils.isSameDay(DailyTaskUtils.TASK_ADD_GOLD));
     }
 
     @Test
@@ -37,7 +37,7 @@ public class UtilsRulesTest {
         assertEquals("12.5", GoldFormatter.formatGold(12.50));
         assertEquals("3", GoldFormatter.formatGold(3.0));
         assertEquals("0.13", GoldFormatter.formatGold(0.126));
-        assertEquals(1.5f, NumberUtils.toFloat("1.5"), 0f);
+        assertEquals(1.5f, NumberUtils.parseFloat("1.5"), 0f);
         assertEquals(0f, NumberUtils.parseFloat("--"), 0f);
         assertEquals("01:30", TimeUtils.formatDuration(90 * 1000));
         assertEquals("01:02:05", TimeUtils.formatDuration(3725 * 1000L));

@@ -24,10 +24,6 @@ public class LuckyDrawModel {
         this.listener = host;
     }
 
-    public void init(String sid, String position) {
-        draw(sid, position);
-    }
-
     public void draw(String sid, String position) {
         Map<String, String> params = new HashMap<>();
         params.put("sid", sid);

@@ -30,7 +30,7 @@ public class BatteryChangeActivity extends BaseFragmentActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); //保持常亮
         setContentView(R.layout.activity_fragment);
         setupFragment();
-        EventTracker.getInstance().trackEvent(this, "count_into_dimension");
+        EventTracker.getInstance().onEvent(this, "count_into_dimension");
     }
 
     public final void setupFragment() {

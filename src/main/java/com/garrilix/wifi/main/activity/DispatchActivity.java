@@ -33,7 +33,7 @@ public class DispatchActivity extends FragmentActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!AppStateUtils.isAvailable()) {
+        if (!AppStateUtils.isForeground()) {
             finish();
             return;
         }
@@ -106,13 +106,13 @@ public class DispatchActivity extends FragmentActivity {
         LogUtils.i("JLSdk","dispatchActivity mType = "+ type +" mTaskId = "+ taskId +" mData = "+ data+" mDownLoadTaskId = "+ adTaskId + " mPosition = "+position);
         switch (type) {
             case "share":
-                EventTracker.getInstance().trackEvent(this, "count_into_Friend");
+                EventTracker.getInstance().onEvent(this, "count_into_Friend");
                 break;
             case "jlvideo":
             case "index_rewardVideo":
             case "rewardVideo":
             case "index_tencentVideo":
-                EventTracker.getInstance().trackEvent(this, "count_into_quwei_video");
+                EventTracker.getInstance().onEvent(this, "count_into_quwei_video");
                 break;
             case "jump2mp":
                 // Concatenation turns a null data into the text "null", which is what gets copied.
@@ -140,7 +140,7 @@ public class DispatchActivity extends FragmentActivity {
             // error toast follows it.
             ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(CLIPBOARD_SERVICE);
             clipboardManager.setText("" + officialAccount);
-            ToastUtils.showSuccess("公众号已复制成功，请到微信搜索关注");
+            ToastUtils.show("公众号已复制成功，请到微信搜索关注");
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             ComponentName cmp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
@@ -148,7 +148,7 @@ public class DispatchActivity extends FragmentActivity {
             intent.setComponent(cmp);
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastUtils.showError("检查到您手机没有安装微信，请安装后使用该功能");
+            ToastUtils.show("检查到您手机没有安装微信，请安装后使用该功能");
         }
     }
 

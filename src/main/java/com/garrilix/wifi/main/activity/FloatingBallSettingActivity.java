@@ -154,7 +154,7 @@ public class FloatingBallSettingActivity extends BaseActivity implements View.On
                 if (authorizedLayout != null) {
                     authorizedLayout.setVisibility(View.VISIBLE);
                 }
-                EventTracker.getInstance().trackEvent(this, "count_set_xfc");
+                EventTracker.getInstance().onEvent(this, "count_set_xfc");
             }
         }
     }

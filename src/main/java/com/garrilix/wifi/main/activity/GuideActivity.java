@@ -82,7 +82,7 @@ public class GuideActivity extends BaseFragmentActivity implements WeakHandler.I
         if (msg.what == 10000) {
             if(!navigated){
                 navigateToSplash();
-                LogUtils.logD("WelcomeActivity","获取配置信息超时，跳到开屏页面");
+                LogUtils.d("WelcomeActivity","获取配置信息超时，跳到开屏页面");
             }
         }
     }
@@ -139,7 +139,7 @@ public class GuideActivity extends BaseFragmentActivity implements WeakHandler.I
         // permissions were granted.
         if (requestCode == 1000) {
             startLoading();
-            LogUtils.logI(tag, "onRequestPermissionsResult ");
+            LogUtils.i(tag, "onRequestPermissionsResult ");
         }
     }
 
@@ -196,7 +196,7 @@ public class GuideActivity extends BaseFragmentActivity implements WeakHandler.I
      * retry.
      */
     public final void showUserAgreement() {
-        ThreadUtils.runDelayed(new DelayedTask() {
+        ThreadUtils.postDelayed(new DelayedTask() {
             @Override
             public void run() {
                 if (!stateSaved && !isFinishing() && !isDestroyed()

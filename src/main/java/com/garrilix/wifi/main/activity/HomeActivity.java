@@ -259,7 +259,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
         }, 2000);
 
         //埋点
-        EventTracker.getInstance().track(this, "count_into_home");
+        EventTracker.getInstance().onEvent(this, "count_into_home");
         // Subscriber methods in this class receive events only from this point on.
         EventBus.getDefault().register(this);
 
@@ -924,7 +924,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 
         // One dialog instance is kept. It is shown only when AppStateUtils allows it and the
         // dialog is not already showing.
-        if (AppStateUtils.canShowDialog()) {
+        if (AppStateUtils.isForeground()) {
             if (exitDialog == null) {
                 exitDialog = ExitDialog.newInstance();
                 exitDialog.show(getSupportFragmentManager(), tag);
@@ -987,7 +987,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
             mFloatTxView.setVisibility(View.GONE);
         }
         if (showRmb) {
-            if (AppStateUtils.canShowFloatTx()) {
+            if (AppStateUtils.isForeground()) {
                 // The request runs only when showRmb is true. The stored switch is passed on, so
                 // the amount is written into the view only when the view may be shown.
                 ThreadUtils.postDelayed(new FloatTxRequestTask(this, isShow), 500);

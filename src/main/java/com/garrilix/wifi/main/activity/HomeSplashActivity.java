@@ -106,7 +106,7 @@ public class HomeSplashActivity extends BaseFragmentActivity {
     public void onCloseHomeSplashEvent(CloseHomeSplashEvent event) {
         if (event != null) {
             navigateNext();
-            LogUtils.logE("HomeActivity", "onCloseHomeSplashEvent");
+            LogUtils.e("HomeActivity", "onCloseHomeSplashEvent");
         }
     }
 
@@ -123,7 +123,7 @@ public class HomeSplashActivity extends BaseFragmentActivity {
             toLLTab = intent.getExtras().getBoolean(HomeActivity.toLLTabKey,false);
         }
 
-        LogUtils.logI("JLHomeActivity", "mToLLTab = " + toLLTab);
+        LogUtils.i("JLHomeActivity", "mToLLTab = " + toLLTab);
         bottomLayout = findViewById(R.id.bottom_lay);
         adContainer = findViewById(R.id.ad_splash_content);
         splashPresenter = new SplashPresenter(this,adContainer,bottomLayout);

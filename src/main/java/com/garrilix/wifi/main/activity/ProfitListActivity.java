@@ -67,7 +67,7 @@ public class ProfitListActivity extends BaseActivity implements View.OnClickList
         initViews();
         sessionId = accountHelper.getString("sid", "");
         loadRecords(sessionId, true);
-        EventTracker.getInstance().trackEvent(context, "count_show_syjl");
+        EventTracker.getInstance().onEvent(context, "count_show_syjl");
     }
 
     @Override
@@ -110,7 +110,7 @@ public class ProfitListActivity extends BaseActivity implements View.OnClickList
                 // No stored records and no new data: the user gets a toast and the list is bound
                 // to the empty result.
                 if ((records.isEmpty() && (data == null || data.isEmpty()))) {
-                    ToastUtils.showToast("数据为空");
+                    ToastUtils.show("数据为空");
                     adapter = new RecordAdapter(context, data);
                     listView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
@@ -147,7 +147,7 @@ public class ProfitListActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
                 loadingDialog.dismiss();
-                ToastUtils.showToast("数据加载失败，请重试...");
+                ToastUtils.show("数据加载失败，请重试...");
             }
         });
 

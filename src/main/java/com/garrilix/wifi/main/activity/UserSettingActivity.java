@@ -84,7 +84,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
         initStatusBar();
         initViews();
 
-        EventTracker.getInstance().trackEvent(this, "count_into_function");
+        EventTracker.getInstance().onEvent(this, "count_into_function");
     }
 
     public final void initStatusBar() {
@@ -115,7 +115,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                 }
             } else {
                 Hawk.put("KEY_SHOW_NET_FLOW_WINDOW", true);
-                EventTracker.getInstance().trackEvent(this, "count_set_xfc");
+                EventTracker.getInstance().onEvent(this, "count_set_xfc");
             }
 
         }
@@ -578,7 +578,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                     // as a toast and keeps the user on this page.
                     if (status == 200) {                                               //注销成功
                         showDestroyAccountSuccessDialog();
-                        EventTracker.getInstance().trackEvent(UserSettingActivity.this, "count_into_destruction");
+                        EventTracker.getInstance().onEvent(UserSettingActivity.this, "count_into_destruction");
                     } else {
                         ToastUtils.show(content);
                     }

@@ -58,7 +58,7 @@ public class WelcomeActivity extends FragmentActivity implements RequestCallback
 
     public final void fetchConfig() {
         configModel = new AppConfigManager(this);
-        String sid = DensityUtils2.getSpValue("sid", WelcomeActivity.this);
+        String sid = DensityUtils2.getParam("sid", WelcomeActivity.this);
         configModel.requestConfig(sid);
         timeoutHandler = new WeakHandler(this);
         // Message code 10000 is posted with a 5000 ms delay. handleMsg moves on if nothing has
@@ -112,7 +112,7 @@ public class WelcomeActivity extends FragmentActivity implements RequestCallback
                 // callback already moved on.
                 if (!hasNavigated) {
                     enterNextPage();
-                    LogUtils.warn("WelcomeActivity", "获取配置信息超时，跳到开屏页面");
+                    LogUtils.w("WelcomeActivity", "获取配置信息超时，跳到开屏页面");
                 }
                 break;
         }
@@ -120,14 +120,14 @@ public class WelcomeActivity extends FragmentActivity implements RequestCallback
 
     @Override
     public void onError(String errMsg) {
-        LogUtils.info("WelcomeActivity", "onFail  errMsg = " + errMsg + " isToSplash = " + isToSplash);
+        LogUtils.i("WelcomeActivity", "onFail  errMsg = " + errMsg + " isToSplash = " + isToSplash);
         // A failure still moves on, because the config is not required to leave this screen.
         if (isToSplash && !AppApplication.isNetFlowEnabled) enterNextPage();
     }
 
     @Override
     public void onResponse(int type, String result) {
-        LogUtils.info("WelcomeActivity", "onSuccess  isToSplash = " + isToSplash);
+        LogUtils.i("WelcomeActivity", "onSuccess  isToSplash = " + isToSplash);
         if (isToSplash && !AppApplication.isNetFlowEnabled) enterNextPage();
     }
 
@@ -139,7 +139,7 @@ public class WelcomeActivity extends FragmentActivity implements RequestCallback
 
         initStatusBar();
         Hawk.put("KEY_SHOW_INTERACTION_AD", true);
-        LogUtils.info("WelcomeActivity", "onCreate ");
+        LogUtils.i("WelcomeActivity", "onCreate ");
     }
 
     @Override
@@ -171,7 +171,7 @@ public class WelcomeActivity extends FragmentActivity implements RequestCallback
                 // the config fetch and the next page.
                 isToSplash = true;
                 fetchConfig();
-                LogUtils.info("WelcomeActivity", "onRequestPermissionsResult ");
+                LogUtils.i("WelcomeActivity", "onRequestPermissionsResult ");
                 break;
         }
     }
@@ -182,7 +182,7 @@ public class WelcomeActivity extends FragmentActivity implements RequestCallback
         // The startup work below runs once per instance, not on every return to the foreground.
         if (!hasResumed) {
             hasResumed = true;
-            LogUtils.info("WelcomeActivity getAppConfig", "onResume ");
+            LogUtils.i("WelcomeActivity getAppConfig", "onResume ");
 
             startPollingService();
 
@@ -202,7 +202,7 @@ public class WelcomeActivity extends FragmentActivity implements RequestCallback
                 fetchConfig();
             }
 
-            RewardVideoPresenter.attach(this);
+            RewardVideoPresenter.preload(this);
 
             if (AppUtils.needsTimeTracking(WelcomeActivity.this)) {
                 UsedTimeManager.getInstance(getApplicationContext()).record(0, 1);
@@ -213,7 +213,7 @@ public class WelcomeActivity extends FragmentActivity implements RequestCallback
                     OperatorUtils.initOperator();
                     AppUtils.bindAppContext(AppApplication.getAppContext());
 
-                    LogUtils.info("WelcomeActivity", " NExecutor.post ");
+                    LogUtils.i("WelcomeActivity", " NExecutor.post ");
                 }
             });
         }

@@ -74,7 +74,7 @@ public class WithDrawDataActivity extends BaseActivity {
                 // On a first empty result, the adapter wraps the received list, which may be null,
                 // instead of records.
                 if(records.isEmpty() && (list == null || list.isEmpty())){
-                    ToastUtils.showToast("没有提现记录");
+                    ToastUtils.show("没有提现记录");
                     adapter = new RecordAdapter(context, list);
                     listView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
@@ -110,7 +110,7 @@ public class WithDrawDataActivity extends BaseActivity {
                 if (isFinishing() || isDestroyed()) return;
                 if (loadingDialog == null) return;
                 loadingDialog.dismiss();
-                ToastUtils.showToast("数据加载失败，请重试...");
+                ToastUtils.show("数据加载失败，请重试...");
             }
         });
         // A head load always asks for page "1". Later loads send the current pageIndex as a

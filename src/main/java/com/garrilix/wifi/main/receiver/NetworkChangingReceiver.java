@@ -23,7 +23,7 @@ public class NetworkChangingReceiver extends BroadcastReceiver {
             if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 // Each connectivity broadcast schedules its own post 500 ms later, so broadcasts
                 // in quick succession give one NetworkChangeEvent each rather than a merged one.
-                ThreadUtils.runDelayed(new DelayedTask() {
+                ThreadUtils.postDelayed(new DelayedTask() {
                     @Override
                     public void run() {
                         EventBus.getDefault().post(new NetworkChangeEvent());

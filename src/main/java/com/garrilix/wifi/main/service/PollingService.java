@@ -325,7 +325,7 @@ public class PollingService extends Service implements WeakHandler.IHandler {
 
     public final void reportFlowSpeed(int rxSpeed) {
         // On API 23 and above, reports only when ConfigFlagUtils says permission is granted.
-        if (!(Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ConfigFlagUtils.isPermissionGranted(this))) {
+        if (!(Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ConfigFlagUtils.hasOverlayPermission(this))) {
             return;
         }
         // NetSpeedConfig is prepared and initialised lazily on the first report.

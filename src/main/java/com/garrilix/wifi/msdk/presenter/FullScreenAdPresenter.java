@@ -35,10 +35,6 @@ public class FullScreenAdPresenter {
         return instance;
     }
 
-    public static FullScreenAdPresenter get(Activity activity) {
-        return getInstance(activity);
-    }
-
     public void loadAd(Activity activity) {
         if (loaded) {
             show(activity);
@@ -48,10 +44,6 @@ public class FullScreenAdPresenter {
         if (fullVideoAd == null) {
             fetch(activity);
         }
-    }
-
-    public void load(Activity activity) {
-        loadAd(activity);
     }
 
     public void destroy() {

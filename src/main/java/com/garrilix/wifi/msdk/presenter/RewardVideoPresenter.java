@@ -50,10 +50,6 @@ public class RewardVideoPresenter {
         getInstance(activity);
     }
 
-    public static void attach(Activity activity) {
-        getInstance(activity);
-    }
-
     public void setVideoParams(int position, String taskId, String action) {
         this.position = position;
         this.taskId = taskId;

@@ -42,7 +42,7 @@ import com.garrilix.wifi.view.SpeedDashboardView;
 import com.garrilix.wifi.web.X5WebViewActivity;
 import com.tools.speedlib.SpeedTester;
 import com.tools.speedlib.listener.SpeedListener;
-import com.tools.speedlib.utils.SpeedUtils;
+import com.tools.speedlib.utils.SpeedFormatter;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -285,7 +285,7 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
      * 开始测试延迟
      */
     public final void startLatencyTest() {
-        ThreadUtils.runDelayed(new DelayedTask() {
+        ThreadUtils.postDelayed(new DelayedTask() {
             @Override
             public void run() {
                 // A screen closed during the delay starts no tester.
@@ -307,7 +307,7 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
                         }
                         long finalSpeed=downSpeed*3;
                         updateDashboard(finalSpeed);
-                        String[] dSpeed = SpeedUtils.formatSpeed(finalSpeed);
+                        String[] dSpeed = SpeedFormatter.formatSpeed(finalSpeed);
                         netSpeedText.setText(Html.fromHtml(getString(R.string.net_speed, dSpeed[0], dSpeed[1])));
                         downloadSpeedText.setText(dSpeed[0] + dSpeed[1]);
 
@@ -323,7 +323,7 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
                         }
                         long finalSpeed=downSpeed*3;
                         updateDashboard(finalSpeed);
-                        String[] dSpeed = SpeedUtils.formatSpeed(finalSpeed);
+                        String[] dSpeed = SpeedFormatter.formatSpeed(finalSpeed);
                         netSpeedText.setText(Html.fromHtml(getString(R.string.net_speed, dSpeed[0], dSpeed[1])));
                         downloadSpeedText.setText(dSpeed[0] + dSpeed[1]);
                         // The end of the download test is what starts the upload test. Without
@@ -360,7 +360,7 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
                     return;
                 }
                 long finalSpeed=upSpeed*3;
-                String[] uSpeed = SpeedUtils.formatSpeed(finalSpeed);
+                String[] uSpeed = SpeedFormatter.formatSpeed(finalSpeed);
                 updateDashboard(finalSpeed);
                 uploadSpeedText.setText(uSpeed[0] + uSpeed[1]);
 
@@ -375,7 +375,7 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
                     return;
                 }
                 long finalSpeed=upSpeed*3;
-                String[] uSpeed = SpeedUtils.formatSpeed(finalSpeed);
+                String[] uSpeed = SpeedFormatter.formatSpeed(finalSpeed);
                 uploadSpeedText.setText(uSpeed[0] + uSpeed[1]);
                 updateDashboard(finalSpeed);
                 setTips("网络测速完成");
@@ -418,8 +418,8 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
 
 
         luckyModel = new LuckyDrawModel(this);
-        String sid = DensityUtils2.getString("sid",mContext);
-        luckyModel.init(sid,"7");
+        String sid = DensityUtils2.getParam("sid",mContext);
+        luckyModel.draw(sid,"7");
 
     }
 
@@ -500,7 +500,7 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
         // Deep links go to DispatchActivity with the parsed content. Any other URL opens the web
         // activity with an empty title and task H5.
         if(DeepLinkUtils.isDeepLink(url)) {
-            String linkContent = DeepLinkUtils.parseDeepLink(url);
+            String linkContent = DeepLinkUtils.parseAction(url);
             DispatchActivity.startDispatch(mContext, linkContent, "");
         }else {
             Intent intent = new Intent(mContext, X5WebViewActivity.class);

@@ -147,7 +147,7 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
         restartDetection();
         if (!AppApplication.isAdEnabled) {
             // Runs only when the flag above is still false.
-            new LuckyDrawModel(NetActivity.this).draw(DensityUtils2.getStoredValue("sid", this), "10");
+            new LuckyDrawModel(NetActivity.this).draw(DensityUtils2.getParam("sid", this), "10");
         }
     }
 
@@ -275,7 +275,7 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
      */
     public final void checkNetworkType() {
         NetworkUtils.NetworkType netType = NetworkUtils.getNetworkType();
-        String ssid = WifiUtils.getConnectedSsid();
+        String ssid = WifiUtils.getSsid();
         if (items != null && items.size() > 0 && items.get(0) instanceof WifiNetBean) {
             WifiNetBean bean = ((WifiNetBean) items.get(0));
             if (netType == NetworkUtils.NetworkType.NETWORK_NO) {
@@ -523,7 +523,7 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
             if (!isDestroyed() && !isFinishing()) {
                 String url = banners.get(position).getUrl();
                 if (DeepLinkUtils.isDeepLink(url)) {
-                    DispatchActivity.startDispatch(this, DeepLinkUtils.parseDeepLink(url), "");
+                    DispatchActivity.startDispatch(this, DeepLinkUtils.parseAction(url), "");
                 } else {
                     Intent intent = new Intent(this, X5WebViewActivity.class);
                     Bundle bundle = new Bundle();
@@ -548,7 +548,7 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
             onContinueEvent(new CloseFullScreenVideoEvent());
             return;
         }
-        FullScreenAdPresenter.get(NetActivity.this).load(NetActivity.this);
+        FullScreenAdPresenter.getInstance(NetActivity.this).loadAd(NetActivity.this);
     }
 
     public final void setupBanner() {

@@ -24,7 +24,7 @@ public class SetMobileFlowActivity extends BaseActivity {
         }
         findViewById(R.id.back).setOnClickListener(v -> finish());
         findViewById(R.id.save_btn).setOnClickListener(v -> {
-            Hawk.put("KEY_MOBILE_FLOW_COUNT", NumberUtils.toFloat(flowEdit.getText().toString()));
+            Hawk.put("KEY_MOBILE_FLOW_COUNT", NumberUtils.parseFloat(flowEdit.getText().toString()));
             finish();
         });
     }

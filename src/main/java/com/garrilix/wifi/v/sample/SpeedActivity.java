@@ -69,7 +69,7 @@ public class SpeedActivity extends BaseFragmentActivity implements View.OnClickL
     public int unitType = 1; // 默认使用 Mbps
 
     public TextView netSpeedText;
-    public TextView bandwidthText;
+    public TextView loanText;
 
 
     public TextView tipsText;
@@ -101,7 +101,7 @@ public class SpeedActivity extends BaseFragmentActivity implements View.OnClickL
         // Registered only after initViews, so the MAIN-thread handlers below always find the views
         // assigned.
         EventBus.getDefault().register(this);
-        EventTracker.getInstance().trackEvent(context, "count_into_net_speed");
+        EventTracker.getInstance().onEvent(context, "count_into_net_speed");
     }
 
     @Override
@@ -200,7 +200,7 @@ public class SpeedActivity extends BaseFragmentActivity implements View.OnClickL
         downloadSpeedText = findViewById(R.id.download_speed);
         uploadSpeedText = findViewById(R.id.upload_speed);
         backLayout = findViewById(R.id.back);
-        bandwidthText = findViewById(R.id.daikuan);
+        loanText = findViewById(R.id.daikuan);
         netSpeedText = findViewById(R.id.net_speed);
         dashboardView = findViewById(R.id.dashboard_view);
         testLayout = findViewById(R.id.testLay);
@@ -300,7 +300,7 @@ public class SpeedActivity extends BaseFragmentActivity implements View.OnClickL
             preTestLayout.setVisibility(View.GONE);
             showTips("正在检查网络延迟");
             startDownloadTest();
-            EventTracker.getInstance().trackEvent(this, "count_click_cs");
+            EventTracker.getInstance().onEvent(this, "count_click_cs");
         } else if (id == R.id.test_again) {
             if (NetworkUtils.getNetworkType() == NetworkUtils.NetworkType.NETWORK_NO) {
                 ToastUtils.show("请先链接网络，再测速");
@@ -315,7 +315,7 @@ public class SpeedActivity extends BaseFragmentActivity implements View.OnClickL
             startButton.setVisibility(View.GONE);
             showTips("正在检查网络延迟");
             startDownloadTest();
-            EventTracker.getInstance().trackEvent(this, "count_click_cs");
+            EventTracker.getInstance().onEvent(this, "count_click_cs");
         } else if (id == R.id.unit_mbps) {
             selectUnit(1);
             // Persisted so initViews restores the same unit next time. Only 1, 2 and 3 are ever
@@ -336,7 +336,7 @@ public class SpeedActivity extends BaseFragmentActivity implements View.OnClickL
      * upload tester inside onFinished.
      */
     public final void startDownloadTest() {
-                ThreadUtils.runDelayed(new DelayedTask() {
+                ThreadUtils.postDelayed(new DelayedTask() {
                     @Override
                     public void run() {
                         // A screen closed during the delay starts no tester.
@@ -459,18 +459,18 @@ public class SpeedActivity extends BaseFragmentActivity implements View.OnClickL
     }
 
     public final void updateBandwidthText(long speedBytes) {
-        if (bandwidthText != null) {
+        if (loanText != null) {
             // Integer division truncates. For example, 1,310,720 gives 8 × 1,310,720 / 1024 / 1024
             // = 10. Any value below 131,072 shows 0.
             int megabits = (int) (8L * speedBytes / 1024 / 1024);
-            bandwidthText.setText("相当于" + megabits + "M宽带");
+            loanText.setText("相当于" + megabits + "M宽带");
         }
     }
 
     public final void startUploadTest() {
         // Stops the download tester before the field is overwritten. Otherwise it would no longer
         // be reachable by cancelSpeedTest.
-        speedTest.cancel();
+        speedTest.stop();
         showTips("正在测试上传速度");
 
         SpeedTester.Builder builder = new SpeedTester.Builder();
@@ -555,7 +555,7 @@ public class SpeedActivity extends BaseFragmentActivity implements View.OnClickL
 
     public final void cancelSpeedTest() {
         if (speedTest != null) {
-            speedTest.cancel();
+            speedTest.stop();
         }
     }
 
@@ -599,7 +599,7 @@ public class SpeedActivity extends BaseFragmentActivity implements View.OnClickL
         if (isFinishing() || isDestroyed()) {
             return;
         }
-        if (!AppStateUtils.isAppForeground()) {
+        if (!AppStateUtils.isForeground()) {
             return;
         }
         if (Hawk.get("KEY_NET_SPEED_REMAIN", false)) {

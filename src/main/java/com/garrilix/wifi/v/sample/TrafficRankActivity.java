@@ -370,18 +370,18 @@ public class TrafficRankActivity extends BaseFragmentActivity implements RadioGr
                     // the first-row branch.
                     if (position == 0) {
                         lineView.setVisibility(View.INVISIBLE);
-                        params.topMargin = DensityUtils.dp2px(TrafficRankActivity.this, 10);
-                        params.bottomMargin = DensityUtils.dp2px(TrafficRankActivity.this, 0);
+                        params.topMargin = DensityUtils.dpToPx(TrafficRankActivity.this, 10);
+                        params.bottomMargin = DensityUtils.dpToPx(TrafficRankActivity.this, 0);
                         itemView.setBackgroundResource(R.drawable.bg_shape_white_top);
                     } else if (position == list.size() - 1) {
                         lineView.setVisibility(View.VISIBLE);
-                        params.topMargin = DensityUtils.dp2px(TrafficRankActivity.this, 0);
-                        params.bottomMargin = DensityUtils.dp2px(TrafficRankActivity.this, 10);
+                        params.topMargin = DensityUtils.dpToPx(TrafficRankActivity.this, 0);
+                        params.bottomMargin = DensityUtils.dpToPx(TrafficRankActivity.this, 10);
                         itemView.setBackgroundResource(R.drawable.bg_shape_white_bottom);
                     } else {
                         lineView.setVisibility(View.VISIBLE);
-                        params.bottomMargin = DensityUtils.dp2px(TrafficRankActivity.this, 0);
-                        params.topMargin = DensityUtils.dp2px(TrafficRankActivity.this, 0);
+                        params.bottomMargin = DensityUtils.dpToPx(TrafficRankActivity.this, 0);
+                        params.topMargin = DensityUtils.dpToPx(TrafficRankActivity.this, 0);
                         itemView.setBackgroundColor(Color.WHITE);
                     }
                     // The system row has no package, so it gets the platform default icon. An app

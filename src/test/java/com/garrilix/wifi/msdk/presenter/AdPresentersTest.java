@@ -91,7 +91,7 @@ public class AdPresentersTest {
 
     @Test
     public void fullScreenAdPostsItsCloseWhenItHasPlayed() {
-        fullScreen.load(activity);
+        fullScreen.loadAd(activity);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, events.size());

@@ -50,16 +50,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        LogUtils.logDebug("WXPayEntryActivity", "onPayFinish, errCode = " + baseResp.errCode);
+        LogUtils.d("WXPayEntryActivity", "onPayFinish, errCode = " + baseResp.errCode);
         if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             // 0 is logged as success and -1 as failure. Any other code, such as -2, is logged as
             // cancelled.
             if (baseResp.errCode == 0) {
-                LogUtils.logDebug("WXPayEntryActivity", "支付成功");
+                LogUtils.d("WXPayEntryActivity", "支付成功");
             } else if (baseResp.errCode == -1) {
-                LogUtils.logDebug("WXPayEntryActivity", "支付失败");
+                LogUtils.d("WXPayEntryActivity", "支付失败");
             } else {
-                LogUtils.logDebug("WXPayEntryActivity", "取消支付");
+                LogUtils.d("WXPayEntryActivity", "取消支付");
             }
             // Only pay responses reach this line. The raw errCode is passed through unchanged.
             EventBus.getDefault().post(new PayResultsEvent(baseResp.errCode));

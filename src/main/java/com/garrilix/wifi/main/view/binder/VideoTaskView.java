@@ -67,7 +67,7 @@ public class VideoTaskView extends FrameLayout implements View.OnClickListener {
 
     public final void showVideoAd(Context context) {
         LogUtils.v("VideoTaskItemViewBinder", "--showVideoAd--调用激励视频");
-        if (context != null&&AppStateUtils.canShowAd()) {
+        if (context != null&&AppStateUtils.isForeground()) {
             // The context must be an Activity here. The callback is cleared, so no video result
             // comes back to this view.
             RewardVideoPresenter rewardVideoPresenter = RewardVideoPresenter.getInstance((Activity) context);

@@ -194,8 +194,8 @@ public class MarketMainView implements View.OnClickListener {
 
     public void onResume() {
 
-        // On resume, the screen is refreshed only while AppStateUtils.isAvailable() is true.
-        if(AppStateUtils.isAvailable()){
+        // On resume, the screen is refreshed only while AppStateUtils.isForeground() is true.
+        if(AppStateUtils.isForeground()){
             updateFlowData();
         }
 
@@ -256,7 +256,7 @@ public class MarketMainView implements View.OnClickListener {
             mobileFlowProgressLay.setVisibility(View.VISIBLE);
             residueMobileFlowView.setText(residueMobileFlowResult);
 
-            LogUtils.log(logTag, "maxMobileFlowCount = " + maxMobileFlowCount + " allMonthUsedMobileFlowCount = " + allMonthUsedMobileFlowCount
+            LogUtils.d(logTag, "maxMobileFlowCount = " + maxMobileFlowCount + " allMonthUsedMobileFlowCount = " + allMonthUsedMobileFlowCount
                     + " residueMobileFlowCount = " + residueMobileFlowCount + " residueMobileFlowResult = " + residueMobileFlowResult);
 
             if (residueMobileFlowCount > 0) {
