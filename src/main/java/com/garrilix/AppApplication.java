@@ -92,7 +92,7 @@ public class AppApplication extends Application {
     }
 
     public static boolean isNetFlowEnabled = true;
-    public static boolean isAdEnabled = false;
+    public static boolean isAdDisabled = false;
 
 
     public static boolean isNetFlowWindowShown = false;

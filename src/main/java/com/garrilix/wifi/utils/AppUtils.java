@@ -13,7 +13,7 @@ public class AppUtils {
     /**
      * Usage time is tracked only once the user has given the app usage access.
      */
-    public static boolean needsTimeTracking(Context context) {
+    public static boolean hasUsageStatsPermission(Context context) {
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         return appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(),
                 context.getPackageName()) == AppOpsManager.MODE_ALLOWED;

@@ -128,9 +128,9 @@ public class HomeSplashActivity extends BaseFragmentActivity {
         adContainer = findViewById(R.id.ad_splash_content);
         splashPresenter = new SplashPresenter(this,adContainer,bottomLayout);
 
-        // With isAdEnabled set, the ad, config and reward preload are all skipped and the screen
+        // With isAdDisabled set, the ad, config and reward preload are all skipped and the screen
         // moves on at once.
-        if(AppApplication.isAdEnabled){
+        if(AppApplication.isAdDisabled){
             navigateNext();
             return;
         }else {

@@ -204,7 +204,7 @@ public class WelcomeActivity extends FragmentActivity implements RequestCallback
 
             RewardVideoPresenter.preload(this);
 
-            if (AppUtils.needsTimeTracking(WelcomeActivity.this)) {
+            if (AppUtils.hasUsageStatsPermission(WelcomeActivity.this)) {
                 UsedTimeManager.getInstance(getApplicationContext()).record(0, 1);
             }
             ThreadUtils.runOnBackground(new DelayedTask() {

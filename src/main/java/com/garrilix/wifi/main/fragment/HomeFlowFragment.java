@@ -61,7 +61,7 @@ public class HomeFlowFragment extends Fragment implements TrafficPermissionListe
 
     @Override
     public void requestPermission() {
-        if (AppUtils.needsTimeTracking(requireContext())) {
+        if (AppUtils.hasUsageStatsPermission(requireContext())) {
             marketMainView.startTrafficRank(true);
         } else {
             startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), REQUEST_USAGE_ACCESS);
@@ -72,7 +72,7 @@ public class HomeFlowFragment extends Fragment implements TrafficPermissionListe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_USAGE_ACCESS) {
-            marketMainView.startTrafficRank(AppUtils.needsTimeTracking(requireContext()));
+            marketMainView.startTrafficRank(AppUtils.hasUsageStatsPermission(requireContext()));
         }
     }
 }

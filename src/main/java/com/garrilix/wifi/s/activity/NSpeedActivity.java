@@ -64,7 +64,7 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
     public LinearLayout doneLayout;
     public RelativeLayout testLayout;
     public SpeedDashboardView dashboardView;
-    public TextView tipsText, startButton, testAgainButton, netDelayText, downloadSpeedText, uploadSpeedText, loanText, netSpeedText;
+    public TextView tipsText, startButton, testAgainButton, netDelayText, downloadSpeedText, uploadSpeedText, bandwidthText, netSpeedText;
     public SpeedTester speedTester;
     public Banner topBanner,bottomBanner;
     public List<String> bannerImages = new ArrayList<>();
@@ -218,7 +218,7 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
         uploadSpeedText = findViewById(R.id.upload_speed);
         backLayout = findViewById(R.id.back);
 
-        loanText = findViewById(R.id.daikuan);
+        bandwidthText = findViewById(R.id.daikuan);
         netSpeedText = findViewById(R.id.net_speed);
 
         dashboardView = findViewById(R.id.dashboard_view);
@@ -412,7 +412,7 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
     public final void initLuckyModel(){
         // The lucky draw model is created only when the ad flag is off, so luckyModel stays null
         // otherwise.
-        if(AppApplication.isAdEnabled){
+        if(AppApplication.isAdDisabled){
             return;
         }
 
@@ -428,11 +428,11 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
     }
 
     public final void showBandwidth(long bandwidth) {
-        if(loanText != null){
+        if(bandwidthText != null){
             // Converts bytes per second to whole megabits. Example: 2621440 B/s gives
             // 20971520 / 1048576 = 20, shown as 20M.
             int megabits = (int) (bandwidth*8/(1024*1024));
-            loanText.setText("相当于"+megabits+"M宽带");
+            bandwidthText.setText("相当于"+megabits+"M宽带");
         }
     }
 

@@ -126,7 +126,7 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
         // An unset key reads as 1. That sets the flag, and while the flag is true the banner,
         // lucky draw and full-screen ad are all skipped.
         if (Hawk.get("KEY_TO_MAIN_ACTIVITY", 1) == 1) {
-            AppApplication.isAdEnabled = true;
+            AppApplication.isAdDisabled = true;
         }
         RelativeLayout topLayout = findViewById(R.id.topLay);
         ImageView backImage = findViewById(R.id.back_iv);
@@ -145,7 +145,7 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
         latencyDelay =  randomInt(1000,1800);
         serverDelay =  randomInt(1000,1800);
         restartDetection();
-        if (!AppApplication.isAdEnabled) {
+        if (!AppApplication.isAdDisabled) {
             // Runs only when the flag above is still false.
             new LuckyDrawModel(NetActivity.this).draw(DensityUtils2.getParam("sid", this), "10");
         }
@@ -201,7 +201,7 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
         if (recyclerView != null) {
             recyclerView.removeAllViews();
         }
-        if (banner != null && !AppApplication.isAdEnabled) {
+        if (banner != null && !AppApplication.isAdDisabled) {
             banner.setVisibility(View.VISIBLE);
         }
         if (restartText != null) {
@@ -543,7 +543,7 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
     }
 
     public final void loadAd() {
-        if (AppApplication.isAdEnabled) {
+        if (AppApplication.isAdDisabled) {
             // Without the ad the run ends here, as it would when the ad closes.
             onContinueEvent(new CloseFullScreenVideoEvent());
             return;
@@ -554,7 +554,7 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
     public final void setupBanner() {
         // Skipped while the flag is true. It is checked before the data guard, so the banner is
         // never configured in that state.
-        if (AppApplication.isAdEnabled) {
+        if (AppApplication.isAdDisabled) {
             return;
         }
         if (banner == null || photoUrls == null || banners == null || banners.isEmpty()) {

@@ -69,7 +69,7 @@ public class SpeedActivity extends BaseFragmentActivity implements View.OnClickL
     public int unitType = 1; // 默认使用 Mbps
 
     public TextView netSpeedText;
-    public TextView loanText;
+    public TextView bandwidthText;
 
 
     public TextView tipsText;
@@ -200,7 +200,7 @@ public class SpeedActivity extends BaseFragmentActivity implements View.OnClickL
         downloadSpeedText = findViewById(R.id.download_speed);
         uploadSpeedText = findViewById(R.id.upload_speed);
         backLayout = findViewById(R.id.back);
-        loanText = findViewById(R.id.daikuan);
+        bandwidthText = findViewById(R.id.daikuan);
         netSpeedText = findViewById(R.id.net_speed);
         dashboardView = findViewById(R.id.dashboard_view);
         testLayout = findViewById(R.id.testLay);
@@ -459,11 +459,11 @@ public class SpeedActivity extends BaseFragmentActivity implements View.OnClickL
     }
 
     public final void updateBandwidthText(long speedBytes) {
-        if (loanText != null) {
+        if (bandwidthText != null) {
             // Integer division truncates. For example, 1,310,720 gives 8 × 1,310,720 / 1024 / 1024
             // = 10. Any value below 131,072 shows 0.
             int megabits = (int) (8L * speedBytes / 1024 / 1024);
-            loanText.setText("相当于" + megabits + "M宽带");
+            bandwidthText.setText("相当于" + megabits + "M宽带");
         }
     }
 

@@ -43,9 +43,9 @@ public class NSpeedActivityTest extends ScreenTestCase {
         assertEquals("网络测速完成", activity.tipsText.getText().toString());
         assertTrue(activity.downloadSpeedText.getText().toString().matches("[\\d.]+[KMG]?B/s"));
         assertTrue(activity.uploadSpeedText.getText().toString().matches("[\\d.]+[KMG]?B/s"));
-        assertTrue(activity.loanText.getText().toString().matches("相当于\\d+M宽带"));
+        assertTrue(activity.bandwidthText.getText().toString().matches("相当于\\d+M宽带"));
         activity.showBandwidth(1L << 30);
-        assertEquals("相当于8192M宽带", activity.loanText.getText().toString());
+        assertEquals("相当于8192M宽带", activity.bandwidthText.getText().toString());
     }
 
     @Test
