@@ -4,7 +4,7 @@ import com.garrilix.AppApplication;
 
 /**
  * Whether the app is in the foreground, that is has a started screen. Dialogs, ads, the float
- * button and dispatched links are only shown then; the callers ask here.
+ * button and dispatched links are only shown then.
  */
 public class AppStateUtils {
 

@@ -6,7 +6,7 @@ import java.util.Date;
 
 /**
  * The day checks behind the daily counters. Each counter stores the day it last counted under its
- * own key; the callers name the counter by number: 9 the app starts, 10 the charging gold.
+ * own key: TASK_APP_START the app starts, TASK_ADD_GOLD the charging gold.
  */
 public class DailyTaskUtils {
     public static final int TASK_APP_START = 9;

@@ -76,7 +76,7 @@ public class BatteryView3D extends LinearLayout implements View.OnClickListener 
      * Does nothing until initView has bound the views. The status argument is stored, but it is
      * replaced by 2 whenever the device is charging.
      */
-    public void updateBatteryUi(int status) {
+    public void updateBatteryUI(int status) {
         if(context == null  || changeTips == null || percentageText == null || timeLayout == null || batteryTips == null){
             return ;
         }
@@ -397,7 +397,7 @@ public class BatteryView3D extends LinearLayout implements View.OnClickListener 
         }
 
         // Runs last because its null checks need the views found above.
-        updateBatteryUi(0);
+        updateBatteryUI(0);
     }
 
     @Override
@@ -438,7 +438,7 @@ public class BatteryView3D extends LinearLayout implements View.OnClickListener 
     }
 
     /**
-     * Only stores the value. The next updateBatteryUi overwrites it.
+     * Only stores the value. The next updateBatteryUI overwrites it.
      */
     public void setBatteryStatus(int status) {
         batteryStatus = status;

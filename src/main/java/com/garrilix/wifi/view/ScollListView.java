@@ -223,17 +223,13 @@ public class ScollListView extends ListView implements AbsListView.OnScrollListe
         }
     }
 
-    public static void updateHeaderFromTask(ScollListView listView) {
-        listView.updateHeaderView();
-    }
-
     public Runnable hideHeaderRunnable = new Runnable() {
 
         @Override
         public void run() {
             try {
                 state = DONE;
-                updateHeaderFromTask(ScollListView.this);
+                updateHeaderView();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -83,7 +83,7 @@ public class BatteryViewsTest {
         FlowExchangeBean[] claim = new FlowExchangeBean[1];
         view.setListener(bean -> claim[0] = bean);
         view.setAddGold(12.5);
-        view.updateBatteryUi(0);
+        view.updateBatteryUI(0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("+12.5", view.addGoldTicker.getText());
         assertEquals("点击领取奖励", view.chargeText.getText().toString());

@@ -56,7 +56,7 @@ public class HomeMainFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBatteryChangeEvent(BatteryChangeEvent event) {
-        batteryView.updateBatteryUi(event.getStatus());
+        batteryView.updateBatteryUI(event.getStatus());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
