@@ -558,9 +558,11 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                 // The callback can arrive after the page is finishing or destroyed. The guard
                 // keeps it from touching dialogs or services then.
                 if (!UserSettingActivity.this.isFinishing() && !UserSettingActivity.this.isDestroyed()) {
-                    // Local state is reset only when the server deleted the account (status 200):
-                    // polling stops and sid is cleared.
-                    if (status == 200) {
+                    loadingDialog.dismiss();
+                    // Only status 200 counts as success: the server deleted the account, so
+                    // polling stops and sid is cleared. Any other status shows the server content
+                    // as a toast and keeps the user on this page.
+                    if (status == 200) {                                               //注销成功
                         NetSpeedConfig.isNetFlowWindowShown = false;
                         stopService(new Intent(UserSettingActivity.this, PollingService.class));
 
@@ -572,11 +574,6 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                         Hawk.put("KEY_SHOW_GUIDE", true);
 
                         UserManager.getInstance(UserSettingActivity.this).put("sid", "");
-                    }
-                    loadingDialog.dismiss();
-                    // Only status 200 counts as success. Any other status shows the server content
-                    // as a toast and keeps the user on this page.
-                    if (status == 200) {                                               //注销成功
                         showDestroyAccountSuccessDialog();
                         EventTracker.getInstance().onEvent(UserSettingActivity.this, "count_into_destruction");
                     } else {
